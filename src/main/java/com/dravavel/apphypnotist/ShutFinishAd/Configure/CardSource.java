@@ -1,0 +1,15 @@
+package com.dravavel.apphypnotist.ShutFinishAd.Configure;
+
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCard;
+
+/**
+ * Implementations return null from the getters when there is nothing to show.
+ */
+public interface CardSource {
+    boolean shouldShowAd2();
+
+    MissionCard getMissionCard();
+
+    AdCard2 getAdCard();
+}

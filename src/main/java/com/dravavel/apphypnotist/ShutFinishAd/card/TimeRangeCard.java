@@ -1,0 +1,34 @@
+package com.dravavel.apphypnotist.ShutFinishAd.card;
+
+/**
+ * Card holding a start and end time. Its type stays 0 unless set, which lies outside both encoded
+ * groups.
+ */
+public class TimeRangeCard extends AdCard2 {
+    private int type;
+    private long startTime;
+    private long endTime;
+
+    public TimeRangeCard() {
+    }
+
+    public TimeRangeCard(long startTime, long endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+
+        setType(0);
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dravavel.apphypnotist.ShutFinishAd.loader;
+
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+
+/**
+ * Source of one card. load starts fetching, getCard may return null until a card is ready, and
+ * isAvailable reports readiness.
+ */
+public interface AdSource {
+    void load();
+
+    AdCard2 getCard();
+
+    boolean isAvailable();
+}

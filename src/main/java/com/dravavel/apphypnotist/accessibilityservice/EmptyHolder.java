@@ -1,0 +1,7 @@
+package com.dravavel.apphypnotist.accessibilityservice;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,58 @@
+package com.dravavel.apphypnotist.apprecommend;
+
+import android.util.Log;
+
+import com.dravavel.apphypnotist.apprecommend.model.RecommendItem;
+import com.dravavel.apphypnotist.apprecommend.model.RecommendRecord;
+import com.dravavel.apphypnotist.database.RealmHelper;
+
+import io.realm.Realm;
+
+/**
+ * Consumes one entry of a game. The game stays queued while more than one entry is left, and moves
+ * to the played records with its last one.
+ */
+class GameAdRemoveTask implements Runnable {
+
+	final GameAdHelper helper;
+
+	final String gameId;
+
+	GameAdRemoveTask(GameAdHelper helper, String gameId) {
+		this.helper = helper;
+		this.gameId = gameId;
+	}
+
+	@Override
+	public void run() {
+		Realm realm = new RealmHelper(helper.context,
+				"game_ad_ream").getRealm();
+
+		RecommendItem game = realm.b(RecommendItem.class).a("id", gameId)
+				.c();
+		if (game != null) {
+			// start transaction
+			realm.c();
+			if (game.getPageEntries().size() > 1) {
+				// 该游戏还有IP可以玩
+				Log.i("GameAdHelper", "nextIpOfTheGame gameIpsArray 0 deleteFromRealm");
+				game.getPageEntries().b(0).deleteFromRealm();
+			} else {
+				// 该游戏IP已经玩完
+				Log.i("GameAdHelper", "nextIpOfTheGame game deleteFromRealm");
+				// 将该游戏记录如已玩游戏数据库
+				RecommendRecord record = new RecommendRecord();
+				// The package name must be read before deleteFromRealm, since a deleted Realm
+				// object can no longer be accessed.
+				record.setPackageName(game.getPkg());
+				realm.a(record);
+
+				// 将该游戏从待玩游戏数据库中移除
+				game.deleteFromRealm();
+			}
+			realm.d();
+		}
+		// Closed on every path, including when no game matches the id.
+		realm.close();
+	}
+}

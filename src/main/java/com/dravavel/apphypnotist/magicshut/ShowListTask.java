@@ -1,0 +1,24 @@
+package com.dravavel.apphypnotist.magicshut;
+
+import android.view.View;
+
+/**
+ * Shows the small ball layout. It touches a view, so it must run on the UI thread.
+ */
+class ShowListTask implements Runnable
+{
+
+	final ListHolder holder;
+	
+	ShowListTask(ListHolder holder)
+	{
+		this.holder = holder;
+	}
+	
+	@Override
+	public void run()
+	{
+		holder.activity.smallBallLayout.setVisibility(View.VISIBLE);
+	}
+
+}

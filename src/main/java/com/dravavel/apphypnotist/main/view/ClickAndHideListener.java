@@ -1,0 +1,20 @@
+package com.dravavel.apphypnotist.main.view;
+
+import android.view.View;
+
+/**
+ * Closes all guides before opening PocketShut.
+ */
+class ClickAndHideListener implements View.OnClickListener {
+    final MainFragment fragment;
+
+    ClickAndHideListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.hideGuides();
+        this.fragment.openPocketShut();
+    }
+}

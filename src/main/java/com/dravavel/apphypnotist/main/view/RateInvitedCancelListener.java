@@ -1,0 +1,30 @@
+package com.dravavel.apphypnotist.main.view;
+
+import android.view.View;
+
+/**
+ * Calls onCancel when a listener is set; otherwise it only dismisses the dialog.
+ */
+class RateInvitedCancelListener implements View.OnClickListener
+{
+    final RateInvitedDialog owner;
+
+    RateInvitedCancelListener(RateInvitedDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (owner.listener != null)
+        {
+            owner.listener.onCancel();
+        }
+        else
+        {
+            owner.dialog.dismiss();
+        }
+    }
+
+}

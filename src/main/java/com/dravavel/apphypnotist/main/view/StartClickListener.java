@@ -1,0 +1,19 @@
+package com.dravavel.apphypnotist.main.view;
+
+import android.view.View;
+
+/**
+ * Closes the action bar guide on tap.
+ */
+class StartClickListener implements View.OnClickListener {
+    final MainFragment fragment;
+
+    StartClickListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.hideActionBarGuide();
+    }
+}
