@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.dravavel.apphypnotist.common.util.TextViewUtil;
 import com.dravavel.apphypnotist.magicshut.NotificationMonitor;
 import com.yirga.shutapp.R;
@@ -98,7 +98,7 @@ public class CardAdapter extends BaseAdapter {
 
     private void loadData() {
         // Text is ellipsized to a fixed width of 180 dp, not to the measured TextView width.
-        textWidth = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 180);
+        textWidth = ScreenUtil.dpToPx(AppContext.getInstance().getContext(), 180);
         cards = store.getNotifications();
         cardKeys = store.getNotificationKeys();
     }

@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
 
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 
 public class CardStackView extends ViewGroup implements Animation.AnimationListener {
     /**
@@ -81,8 +81,8 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
      * the card moves, then travel a further swipeThreshold to count as a swipe.
      */
     private void initThresholds() {
-        swipeThreshold = DensityUtil.dpToPx(getContext(), 30);
-        touchSlop = DensityUtil.dpToPx(getContext(), 10);
+        swipeThreshold = ScreenUtil.dpToPx(getContext(), 30);
+        touchSlop = ScreenUtil.dpToPx(getContext(), 10);
     }
 
     /**
@@ -487,6 +487,6 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     }
 
     private float getOffset(int index) {
-        return index < offsets.length ? DensityUtil.dpToPx(getContext(), offsets[index]) : 0;
+        return index < offsets.length ? ScreenUtil.dpToPx(getContext(), offsets[index]) : 0;
     }
 }

@@ -30,7 +30,7 @@ class AddNotificationTask implements Runnable
 		}catch (Exception e){
 
 		}
-		if (lastNotify!= null && lastNotify.contains("com.example.shutapp")){
+		if (lastNotify!= null && lastNotify.contains("com.yirga.shutapp")){
 			owner.notificationKeys.remove(lastNotify);
 			owner.notificationKeys.add(info.uniqueKey);
 			owner.notificationKeys.add(lastNotify);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -53,11 +54,11 @@ public class NLService extends NotificationListenerService {
 		// for any other or null intent, the listener binder from super, which the system needs to
 		// deliver notifications.
 		if(intent != null){
-			if("com.example.shutapp.Addons.action.BIND_LOCAL_ACTION".equals(intent.getAction())){
+			if("com.yirga.shutapp.Addons.action.BIND_LOCAL_ACTION".equals(intent.getAction())){
 				LogHelper.logInfo(tag, "onBind Leave:return local");	
 				return new LocalBinder();
 			}
-			else if("com.example.shutapp.Addons.action.BIND_REMOTE_ACTION".equals(intent.getAction())){
+			else if("com.yirga.shutapp.Addons.action.BIND_REMOTE_ACTION".equals(intent.getAction())){
 				LogHelper.logInfo(tag, "onBind Leave:return remote");	
 				return new RemoteBinder();
 			}			
@@ -137,7 +138,7 @@ public class NLService extends NotificationListenerService {
 		 * Lollipop and later cancel by key, older releases by package, tag and id, so callers
 		 * should pass both forms. Any exception is caught here and not rethrown.
 		 */
-		public void cancelNotification(String pkg, int id, String tag, String key){
+		public void cancelNotification(String pkg, int id, String tag, String key) throws RemoteException {
 			LogHelper.logInfo(NLService.this.tag, "NLServiceLocalBinder::cancelNotification");
 			try {
 				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

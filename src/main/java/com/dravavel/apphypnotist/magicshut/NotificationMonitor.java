@@ -26,7 +26,7 @@ import java.util.Map;
  * notificationKeys. Changes to both collections run as tasks posted to the handler that
  * setCallback creates, so they all happen on that handler's thread.
  */
-public class NotificationMonitor implements NLService.NotificationListener
+public class NotificationMonitor implements NLService.NotificationCallback
 {
 	final String	        tag	         = getClass().getSimpleName();
 
@@ -150,13 +150,13 @@ public class NotificationMonitor implements NLService.NotificationListener
 		{
 			return;
 		}
-		final Intent intent = new Intent();
+		final Intent intent = new Intent(context, NLService.class);
 		// The app name picks in-process or remote binding. onServiceConnected branches on the same
 		// check, so the two must stay in step.
-		if ("com.example.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
+		if ("com.yirga.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
 		{
 			LogHelper.logInfo(tag, "bind local service m_oNLServiceConnection="+serviceConnection);
-			intent.setAction("com.example.shutapp.Addons.action.BIND_LOCAL_ACTION");
+			intent.setAction("com.yirga.shutapp.Addons.action.BIND_LOCAL_ACTION");
 			// One connection object is reused, because unbindService needs the same instance that
 			// was bound.
 			if (serviceConnection == null)
@@ -168,7 +168,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 		else
 		{
 			LogHelper.logInfo(tag, "bind remote service m_oNLServiceConnection="+serviceConnection);
-			intent.setAction("com.example.shutapp.Addons.action.BIND_REMOTE_ACTION");
+			intent.setAction("com.yirga.shutapp.Addons.action.BIND_REMOTE_ACTION");
 			if (serviceConnection == null)
 			{
 				serviceConnection = new NLServiceConnection();
@@ -255,7 +255,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 				try
 				{
 					NotificationInfo nf = notifications.get(key);
-					if (!nf.packageName.equals("com.example.shutapp")){
+					if (!nf.packageName.equals("com.yirga.shutapp")){
 						notificationBinder.cancelNotification(nf.packageName, nf.id, nf.tag, nf.userHandle);
 					}
 					result = true;
@@ -289,7 +289,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 				{
 					
 					// This app's own notifications are never cancelled through the binder.
-					if (notificationBinder != null && !nf.packageName.equals("com.example.shutapp"))
+					if (notificationBinder != null && !nf.packageName.equals("com.yirga.shutapp"))
 					{
 						notificationBinder.cancelNotification(nf.packageName, nf.id, nf.tag, nf.userHandle);
 					}
@@ -343,8 +343,8 @@ public class NotificationMonitor implements NLService.NotificationListener
 		// Keeps a notification only if it passes both tests. From this app's own package, it is
 		// kept unless its title is exactly the empty string. From other packages, it is kept only
 		// if the package is in the whitelist, matched case-sensitively.
-		if ((!packageName.equalsIgnoreCase("com.example.shutapp") || title == null || !title.equals(""))&&(whiteList != null 
-				&& whiteList.contains(newNf.packageName) || packageName.equalsIgnoreCase("com.example.shutapp"))){
+		if ((!packageName.equalsIgnoreCase("com.yirga.shutapp") || title == null || !title.equals(""))&&(whiteList != null 
+				&& whiteList.contains(newNf.packageName) || packageName.equalsIgnoreCase("com.yirga.shutapp"))){
 			ReportUtil.reportKey("nf_receive_notification");
 			if (handler != null)
 			{
@@ -409,7 +409,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{
 			LogHelper.logInfo(tag, "onServiceConnected");
-			if ("com.example.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
+			if ("com.yirga.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
 			{
 				// The cast holds only for an in-process bind, hence the app name check.
 				notificationBinder = (NLService.LocalBinder)service;

@@ -165,6 +165,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 	 */
 	class PinnedAppListAdapter extends za.co.immedia.pinnedheaderlistview.a_2
 	{
+		final NotificationWhiteListActivity1 activity = NotificationWhiteListActivity1.this;
 		private List<String> packages;
 		private int sectionCount = 0;
 
@@ -304,6 +305,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 	 * Used only when no app is whitelisted; rows map one-to-one to packages.
 	 */
 	class AppListAdapter extends BaseAdapter {
+		final NotificationWhiteListActivity1 activity = NotificationWhiteListActivity1.this;
 
 		private List<String> packages;
 

@@ -8,9 +8,9 @@ import android.view.View;
 class ShowListTask implements Runnable
 {
 
-	final ListHolder holder;
+	final StepOneAnimationListener holder;
 	
-	ShowListTask(ListHolder holder)
+	ShowListTask(StepOneAnimationListener holder)
 	{
 		this.holder = holder;
 	}

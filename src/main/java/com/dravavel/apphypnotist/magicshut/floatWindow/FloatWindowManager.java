@@ -34,7 +34,7 @@ public class FloatWindowManager {
         if (service == null) {
             removeWindowRemote2(context, window);
         } else {
-            service.addWindowByClass(window);
+            service.removeWindow(window);
         }
     }
 
@@ -62,6 +62,6 @@ public class FloatWindowManager {
 
     private static void removeWindowRemote2(Context context, Class<? extends IFloatWindow> window) {
         Log.d("FwManager", "        removeWindowRemote(), " + window);
-        MagicShutService.showWindowByClass(context, window);
+        MagicShutService.hideWindow(context, window);
     }
 }

@@ -100,7 +100,7 @@ public class SystemWindowController implements WindowController {
         if(context != null) {
             // Only receivers holding this permission get the broadcast; the id tells them which
             // window appeared.
-            context.sendBroadcast(intent, "com.example.shutapp.permission.signature");
+            context.sendBroadcast(intent, "com.yirga.shutapp.permission.signature");
         }
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dravavel.apphypnotist.common.report.ReportUtil;
 import com.dravavel.apphypnotist.common.util.AppContext;
-import com.dravavel.apphypnotist.common.util.DisplayUtil;
 import com.dravavel.apphypnotist.common.util.FontUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
@@ -110,7 +109,7 @@ public class BigWindow extends FrameLayout
     final void removeSelf()
     {
         Log.d(tag, "removeSelf()");
-        FloatWindowManager.removeWindow(getContext(), WindowBigBall.class);
+        FloatWindowManager.removeWindow2(getContext(), WindowBigBall.class);
     }
 
     /*********************
@@ -135,7 +134,7 @@ public class BigWindow extends FrameLayout
         // Assumed top-left of the animation view: centred horizontally and 78dp below the status
         // bar. Example: screen 1080 wide and view 600 wide gives tx = 540 - 300 = 240.
         int tx = point.x / 2 - width / 2;
-        int ty = statusBarHeight + DisplayUtil.dipToPx(AppContext.getInstance().getContext(), 78.0F);
+        int ty = statusBarHeight + com.dravavel.apphypnotist.common.util.ScreenUtil.dpToPx(AppContext.getInstance().getContext(), 78.0F);
 
         // Pivot relative to the view. A ball on the right half uses its right edge and one on the
         // left uses its left edge; vertically it is the ball's centre. Example: x=900, tx=240,

@@ -3,7 +3,7 @@ package com.dravavel.apphypnotist.magicshut.floatWindow.smallball;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.yirga.shutapp.R;
 
 /**
@@ -21,6 +21,6 @@ public class MagicSmallWindow extends SmallBallView
     int getDrawIn()
     {
         // 8dp converted to pixels for the screen density. Example: density 3 gives 24 px.
-        return DensityUtil.dpToPx(getContext(),8);
+        return ScreenUtil.dpToPx(getContext(),8);
     }
 }

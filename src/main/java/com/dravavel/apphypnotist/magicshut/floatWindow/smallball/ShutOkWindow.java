@@ -116,7 +116,7 @@ public class ShutOkWindow extends FrameLayout
 
     final void closeWindow()
     {
-        FloatWindowManager.removeWindow(getContext(), WindowShutOkBall.class);
+        FloatWindowManager.removeWindow2(getContext(), WindowShutOkBall.class);
     }
 
     public void animateToBall()

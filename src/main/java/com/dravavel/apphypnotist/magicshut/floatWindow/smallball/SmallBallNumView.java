@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowBigBall;
 import com.yirga.shutapp.R;
@@ -51,9 +51,9 @@ public class SmallBallNumView extends SmallBallView implements View.OnClickListe
         // Counts below 4 draw in 30 dp and larger counts draw in 8 dp, converted to pixels for the
         // screen density.
         if (num < 4) {
-            return DensityUtil.dpToPx(getContext(), 30);
+            return ScreenUtil.dpToPx(getContext(), 30);
         } else {
-            return DensityUtil.dpToPx(getContext(), 8);
+            return ScreenUtil.dpToPx(getContext(), 8);
         }
     }
 

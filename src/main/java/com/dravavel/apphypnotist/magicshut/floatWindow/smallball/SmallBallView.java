@@ -17,7 +17,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.dravavel.apphypnotist.common.report.ReportUtil;
-import com.dravavel.apphypnotist.common.util.DensityUtil;
 import com.dravavel.apphypnotist.common.util.OverlayUtil;
 import com.dravavel.apphypnotist.magicshut.SwipeGestureDetector;
 import com.dravavel.apphypnotist.magicshut.floatWindow.layout.BallPositionStore;
@@ -89,10 +88,10 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
         statusBarHeight = ScreenUtil.getStatusBarHeight(getContext().getApplicationContext());
 
         // Minimum extent the window reserves around the ball; see calculateLayoutBounds.
-        ballPadding = DensityUtil.dip2px(context, 37);
+        ballPadding = com.dravavel.apphypnotist.common.util.ScreenUtil.dpToPx(context, 37);
 
         // Floor for fling speed in px/s; slower swipes are scaled up to it in onSwipe.
-        flingSpeedLimit = DensityUtil.dip2pxFloat(context, 1500.0F);
+        flingSpeedLimit = com.dravavel.apphypnotist.common.util.ScreenUtil.dpToPx(context, 1500.0F);
         flingTracker = new SwipeGestureDetector(context);
         flingTracker.setListener(this);
 
@@ -387,7 +386,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
 
 
     private boolean isTap(float downX, float downY, float upX, float upY) {
-        int deadLine = DensityUtil.dip2px(getContext(), 4);
+        int deadLine = com.dravavel.apphypnotist.common.util.ScreenUtil.dpToPx(getContext(), 4);
         float xx = Math.abs(downX - upX);
         float yy = Math.abs(downY - upY);
         // Both axes must move strictly less than 4dp, e.g. under 12px at density 3.
@@ -492,8 +491,8 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
 
         // see if Y will hit boundary
         boolean hit = Float.compare(Math.abs(diff), Math.abs(deltaY) / 3) < 0;
-        springX.setVelocity(velocityX, hit);
-        springY.setVelocity(velocityY, true);
+        springX.setVelocity(velocityX);
+        springY.setVelocity(velocityY);
 
         // update spring end value
         springX.setEndValue(targetX);
@@ -530,8 +529,8 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
         // tune the initial velocity
         springX.setCurrentValue(startX, false);
         springY.setCurrentValue(startY, false);
-        springX.setVelocity(velocityX, false);
-        springY.setVelocity(velocityY, false);
+        springX.setVelocity(velocityX);
+        springY.setVelocity(velocityY);
 
         // update spring end value
         springX.setEndValue(targetX);

@@ -26,4 +26,16 @@ public class WindowTypes {
     public static final int codeTwelve = codeBase + 12;
     public static final int codeThirteen = codeBase + 13;
     public static final int codeFourteen = codeBase + 14;
+
+    public static final int bigBall = codeOne;
+    public static final int notification = codeTwo;
+    public static final int notificationGuide = codeThree;
+    public static final int shutOkBall = codeFour;
+    public static final int smallBallCry = codeFive;
+    public static final int smallBallEmail = codeSix;
+    public static final int smallBallNewCollection = codeSeven;
+    public static final int newCollection = codeEight;
+    public static final int one = codeNine;
+    public static final int pokemon = codeTwelve;
+    public static final int smallBallPokemon = codeFourteen;
 }

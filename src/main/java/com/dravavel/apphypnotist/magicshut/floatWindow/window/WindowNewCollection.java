@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dravavel.apphypnotist.cardstackview.CardStackView;
 import com.dravavel.apphypnotist.common.util.AppSettings;
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.dravavel.apphypnotist.common.util.FontUtil;
 import com.dravavel.apphypnotist.common.util.TextViewUtil;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
@@ -104,7 +104,7 @@ public class WindowNewCollection implements IFloatWindow {
         /**
          * Removal is by class, not by this instance.
          */
-        private void destroySelf4() {
+        void destroySelf4() {
             Log.d("CardStackLayout", "destroySelf()");
             FloatWindowManager.removeWindow2(getContext(), WindowNewCollection.class);
         }
@@ -152,10 +152,11 @@ public class WindowNewCollection implements IFloatWindow {
          * Always reports exactly one card, with no backing data item.
          */
         class CardAdapter extends BaseAdapter {
+            final CollectionView collectionView = CollectionView.this;
             /**
              * The message is cut to three card widths of text: 540 dp at 180 dp per card.
              */
-            private final int cardWidth = DensityUtil.dpToPx(getContext(), 180);
+            private final int cardWidth = ScreenUtil.dpToPx(getContext(), 180);
 
             @Override
             public int getCount() {

@@ -57,7 +57,7 @@ public class WindowNotification implements IFloatWindow, Updatable {
     @Override
     public void update(Updatable update) {
         if (view != null) {
-            view.refresh2();
+            view.refresh();
         }
     }
 

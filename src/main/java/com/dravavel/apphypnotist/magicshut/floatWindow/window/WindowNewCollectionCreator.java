@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
 
 /**
- * Builds the same type as WindowSmallBallNewCollectionCreator and reads nothing from the parcel.
+ * Reads nothing from the parcel; the window comes back in its default state.
  */
-final class WindowSmallBallNewCollectionAltCreator implements Parcelable.Creator<IFloatWindow> {
+final class WindowNewCollectionCreator implements Parcelable.Creator<IFloatWindow> {
     @Override
     public IFloatWindow createFromParcel(Parcel source) {
-        return new WindowSmallBallNewCollection();
+        return new WindowNewCollection();
     }
     @Override
     public IFloatWindow[] newArray(int size) {
         // The array is typed to the concrete class, so storing other types throws.
-        return new WindowSmallBallNewCollection[size];
+        return new WindowNewCollection[size];
     }
 }
