@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the proxy interface that Realm's annotation processor generates for the model
+ * RecommendRecord (name as the obfuscated build has it): the model's stored-field accessors.
+ */
+package io.realm;
+
+public interface l {
+    String a();
+    void a(String value);
+    long a_();
+    void a(long value);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the proxy interface that Realm's annotation processor generates for the model
+ * RecommendState (name as the obfuscated build has it): the model's stored-field accessors.
+ */
+package io.realm;
+
+public interface r {
+    String a();
+    void a(String value);
+    int b();
+    void a(int value);
+    long c();
+    void a(long value);
+}

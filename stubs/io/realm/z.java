@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the proxy interface that Realm's annotation processor generates for the model
+ * AppGroup (name as the obfuscated build has it): the model's stored-field accessors.
+ */
+package io.realm;
+
+public interface z {
+    RealmList a();
+    void a(RealmList value);
+    int b();
+    void a(int value);
+}
