@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
-import com.dravavel.apphypnotist.data.entity.StringEntity;
+import com.dravavel.apphypnotist.database.StringEntity2;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -8,34 +8,34 @@ import io.realm.z;
 
 public class AppGroup extends RealmObject implements Comparable, z {
     /**
-     * New groups start with an empty item list and sort 8.
+     * New groups start with an empty item list and thresholdAppsCount 8.
      */
     public AppGroup() {
-        items = new RealmList<>();
-        sort = 8;
+        words = new RealmList<>();
+        thresholdAppsCount = 8;
     }
 
-    public RealmList<StringEntity> items;
-    public int sort;
+    public RealmList<StringEntity2> words;
+    public int thresholdAppsCount;
 
     @Override
     public RealmList a() {
-        return items;
+        return words;
     }
 
     @Override
     public void a(RealmList list) {
-        items = list;
+        words = list;
     }
 
     @Override
     public int b() {
-        return sort;
+        return thresholdAppsCount;
     }
 
     @Override
     public void a(int i) {
-        sort = i;
+        thresholdAppsCount = i;
     }
 
     @Override
@@ -44,11 +44,22 @@ public class AppGroup extends RealmObject implements Comparable, z {
     }
 
     /**
-     * Sorts ascending by sort, so 3 comes before 8. compareTo throws ClassCastException when given
+     * Sorts ascending by thresholdAppsCount, so 3 comes before 8. compareTo throws ClassCastException when given
      * another type.
      */
     public int compareBySort(AppGroup appGroup){
         return b() - appGroup.b();
     }
 
+    public RealmList<StringEntity2> getWords() {
+        return words;
+    }
+
+    public int getSort() {
+        return thresholdAppsCount;
+    }
+
+    public void setThresholdAppsCount(int thresholdAppsCount) {
+        this.thresholdAppsCount = thresholdAppsCount;
+    }
 }

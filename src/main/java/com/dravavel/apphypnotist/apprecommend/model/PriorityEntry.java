@@ -4,34 +4,34 @@ import io.realm.RealmObject;
 import io.realm.x;
 
 public class PriorityEntry extends RealmObject implements Comparable, x {
-    public String name;
-    public int priority;
+    public String word;
+    public int thresholdAppsCount;
 
     /**
-     * Entries whose priority is never set keep 8.
+     * Entries whose thresholdAppsCount is never set keep 8.
      */
     public PriorityEntry() {
-        priority = 8;
+        thresholdAppsCount = 8;
     }
 
     @Override
     public int a() {
-        return priority;
+        return thresholdAppsCount;
     }
 
     @Override
     public void a(int i) {
-        priority = i;
+        thresholdAppsCount = i;
     }
 
     @Override
     public String b() {
-        return name;
+        return word;
     }
 
     @Override
     public void a(String str) {
-        name = str;
+        word = str;
     }
 
     @Override
@@ -40,10 +40,26 @@ public class PriorityEntry extends RealmObject implements Comparable, x {
     }
 
     /**
-     * Sorts in ascending order, so a lower priority value comes first. compareTo throws
+     * Sorts in ascending order, so a lower thresholdAppsCount value comes first. compareTo throws
      * ClassCastException for anything that is not a PriorityEntry.
      */
     public int compareByPriority(PriorityEntry priorityEntry) {
         return a() - priorityEntry.a();
+    }
+
+    public int getPriority() {
+        return thresholdAppsCount;
+    }
+
+    public void setThresholdAppsCount(int thresholdAppsCount) {
+        this.thresholdAppsCount = thresholdAppsCount;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
     }
 }

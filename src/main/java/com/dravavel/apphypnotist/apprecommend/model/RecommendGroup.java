@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
-import com.dravavel.apphypnotist.data.entity.StringEntity;
+import com.dravavel.apphypnotist.database.StringEntity2;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -12,52 +12,76 @@ public class RecommendGroup extends RealmObject implements t {
      * RealmList setters swap in whatever list object they are given, and that object may be null.
      */
     public RecommendGroup() {
-        items = new RealmList<>();
-        extraItems = new RealmList<>();
+        pic1List = new RealmList<>();
+        pic2List = new RealmList<>();
     }
 
-    public String groupId;
-    public int sort;
-    public RealmList<StringEntity> items;
-    public RealmList<StringEntity> extraItems;
+    public String ipId;
+    public int priority;
+    public RealmList<StringEntity2> pic1List;
+    public RealmList<StringEntity2> pic2List;
 
     @Override
     public String a() {
-        return groupId;
+        return ipId;
     }
 
     @Override
     public void a(String str) {
-        groupId = str;
+        ipId = str;
     }
 
     @Override
     public int b() {
-        return sort;
+        return priority;
     }
 
     @Override
     public void a(int i) {
-        sort = i;
+        priority = i;
     }
 
     @Override
     public RealmList c() {
-        return items;
+        return pic1List;
     }
 
     @Override
     public void a(RealmList list) {
-        items = list;
+        pic1List = list;
     }
 
     @Override
     public RealmList d() {
-        return extraItems;
+        return pic2List;
     }
 
     @Override
     public void b(RealmList list) {
-        extraItems = list;
+        pic2List = list;
+    }
+
+    public String getIpId() {
+        return ipId;
+    }
+
+    public void setIpId(String ipId) {
+        this.ipId = ipId;
+    }
+
+    public int getSort() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public RealmList<StringEntity2> getPic1List() {
+        return pic1List;
+    }
+
+    public RealmList<StringEntity2> getPic2List() {
+        return pic2List;
     }
 }

@@ -4,34 +4,42 @@ import io.realm.RealmObject;
 import io.realm.l;
 
 /**
- * createTime defaults to the construction time in epoch milliseconds, so a record that is never
+ * timeStamp defaults to the construction time in epoch milliseconds, so a record that is never
  * given a time still has one.
  */
 public class RecommendRecord extends RealmObject implements l {
-    public String packageName;
-    public long createTime;
+    public String zipFileName;
+    public long timeStamp;
 
     public RecommendRecord() {
-        createTime = System.currentTimeMillis();
+        timeStamp = System.currentTimeMillis();
     }
 
     @Override
     public long a_() {
-        return createTime;
+        return timeStamp;
     }
 
     @Override
     public void a(String str) {
-        packageName = str;
+        zipFileName = str;
     }
 
     @Override
     public void a(long time) {
-        createTime = time;
+        timeStamp = time;
     }
 
     @Override
     public String a() {
-        return packageName;
+        return zipFileName;
+    }
+
+    public String getZipFileName() {
+        return zipFileName;
+    }
+
+    public void setPackageName(String zipFileName) {
+        this.zipFileName = zipFileName;
     }
 }

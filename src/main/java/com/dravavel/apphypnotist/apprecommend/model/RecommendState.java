@@ -4,37 +4,37 @@ import io.realm.RealmObject;
 import io.realm.r;
 
 public class RecommendState extends RealmObject implements r {
-    public String title;
-    public int limit;
+    public String url;
+    public int leftRetryTimes;
     public long updateTime;
 
     /**
-     * New states start with limit 6 and updateTime set to the construction time in epoch
+     * New states start with leftRetryTimes 6 and updateTime set to the construction time in epoch
      * milliseconds; a(long) overwrites the time.
      */
     public RecommendState() {
-        limit = 6;
+        leftRetryTimes = 6;
         updateTime = System.currentTimeMillis();
     }
 
     @Override
     public String a() {
-        return title;
+        return url;
     }
 
     @Override
     public void a(String str) {
-        title = str;
+        url = str;
     }
 
     @Override
     public int b() {
-        return limit;
+        return leftRetryTimes;
     }
 
     @Override
     public void a(int i) {
-        limit = i;
+        leftRetryTimes = i;
     }
 
     @Override
@@ -45,5 +45,21 @@ public class RecommendState extends RealmObject implements r {
     @Override
     public void a(long time) {
         updateTime = time;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getLeftRetryTimes() {
+        return leftRetryTimes;
+    }
+
+    public void setLeftRetryTimes(int leftRetryTimes) {
+        this.leftRetryTimes = leftRetryTimes;
     }
 }

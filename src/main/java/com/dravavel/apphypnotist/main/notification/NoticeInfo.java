@@ -1,9 +1,10 @@
 package com.dravavel.apphypnotist.main.notification;
 
 import io.realm.ac;
-import io.realm.ap;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
-public class NoticeInfo extends ap implements ac {
+public class NoticeInfo extends RealmObject implements ac {
 
     @Override
     public String toString() {
@@ -41,6 +42,7 @@ public class NoticeInfo extends ap implements ac {
         return info1;
     }
 
+    @PrimaryKey
     public int notice_id;
     public boolean show;
     public String title;

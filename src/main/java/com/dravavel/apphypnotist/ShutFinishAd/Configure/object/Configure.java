@@ -3,6 +3,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.Configure.object;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.j;
+import io.realm.annotations.PrimaryKey;
 
 @SuppressWarnings("all")
 public class Configure extends RealmObject implements j {
@@ -17,6 +18,7 @@ public class Configure extends RealmObject implements j {
      */
     public RealmList<AdCard> adCards;
     public int adswitch;
+    @PrimaryKey
     public int configureId;
     public String msg;
     /**
