@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.FontUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.main.view.AnimationBigCup;
 import com.loopj.android.http.AsyncHttpClient;
 import com.yirga.shutapp.R;
@@ -75,16 +76,16 @@ public class ARCollectionsActivity extends Activity {
 			String language = Locale.getDefault().getLanguage();
 			LogHelper.logInfo("ARCollectionsActivity", "language="+language);
 			if (language.startsWith("pt")){
-				apiUrl.append("http://203.0.113.10:8080")
+				apiUrl.append(ServerUrl.of("http://203.0.113.10:8080"))
 				.append("/apps/collections/collectionsList-pt.xml");
 			}else{
-				apiUrl.append("http://203.0.113.10:8080")
+				apiUrl.append(ServerUrl.of("http://203.0.113.10:8080"))
 				.append("/apps/collections/collectionsList.xml");
 			}
 			
 			
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			httpClient.a(apiUrl.toString(),
+			httpClient.get(apiUrl.toString(),
 					new CollectionsResponseHandler(this, serverCount));
 		}
 

@@ -26,6 +26,7 @@ import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.DeviceUtil;
 import com.dravavel.apphypnotist.common.util.FontUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.main.view.AnimationBigCup;
 import com.android.volley.toolbox.NetworkImageView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -98,7 +99,7 @@ public class AppRecomActivity extends Activity
             String appListString = LocalCollectionReader.readFile(context, "Applications.json");
             if(appListString != null)
             {
-                localSuccess = parseApps(appListString);
+                localSuccess = parseAppListJsonString(appListString);
             }
             else
             {
@@ -153,7 +154,7 @@ public class AppRecomActivity extends Activity
         super.onDestroy();
     }
 
-    private boolean parseApps(String appListString)
+    boolean parseAppListJsonString(String appListString)
     {
         boolean result = false;
         if(appListString != null)
@@ -228,7 +229,7 @@ public class AppRecomActivity extends Activity
         }
     
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(this, "http://203.0.113.10:10134/fetch/fetch_pkg_list.do?a=b", jsonObject, "application/string", new AppListResponseHandler(this));
+        client.post(this, ServerUrl.of("http://203.0.113.10:10134/fetch/fetch_pkg_list.do?a=b"), jsonObject, "application/string", new AppListResponseHandler(this));
     }
     
     private void showWelcome()
@@ -249,7 +250,7 @@ public class AppRecomActivity extends Activity
         bigCoffeeView.setAnimationListener(new AppRecomWelcomeAnimListener( this,
                                                                             bigCoffeeView, 
                                                                             rlWelcome));
-        bigCoffeeView.startCupAnimation(false);
+        bigCoffeeView.startAnimation(false);
     }
     
     final void showNetError()
@@ -271,7 +272,7 @@ public class AppRecomActivity extends Activity
                                                                             smallCoffeeView, 
                                                                             rlLoading, 
                                                                             rlNetError));
-        smallCoffeeView.startCupAnimation(true);
+        smallCoffeeView.startAnimation(true);
     }
     
     private void setupActionBar()
@@ -381,7 +382,7 @@ public class AppRecomActivity extends Activity
                 TranslateAnimation.RELATIVE_TO_SELF, 0f);
         slideAnimation.setDuration(500);
         slideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        slideAnimation.setAnimationListener(new AppRecomAnimationListener2(this));
+        slideAnimation.setAnimationListener(new DownloadButtonAnimationListener(this));
 
         scaleOutAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,

@@ -25,11 +25,12 @@ import com.dravavel.apphypnotist.common.util.PackageUtil;
 import com.dravavel.apphypnotist.common.util.RomDetector;
 import com.dravavel.apphypnotist.common.util.RootDetector;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.common.util.TextViewUtil;
 import com.dravavel.apphypnotist.database.RealmHelper;
 import com.dravavel.apphypnotist.main.notification.NotificationTimer;
 import com.dravavel.apphypnotist.pocketshut.PocketShutManager2;
-import com.loopj.android.http.n;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -196,12 +197,14 @@ public class AppRecomService extends Service {
     }
     
     class ArStatisticsTask extends TimerTask {
+        final AppRecomService service = AppRecomService.this;
+
         @Override
         public void run() {
             LogHelper.logInfo(TAG, "ARpullStatisicsDataTask TimerTask running");
             try{
-                n client = new n();
-                client.a("http://203.0.113.10:8080/apps/collections/collections_statistics",
+                SyncHttpClient client = new SyncHttpClient();
+                client.get(ServerUrl.of("http://203.0.113.10:8080/apps/collections/collections_statistics"),
                         new CollectionCountHandler(this));
             }catch(Exception e)
             {
@@ -281,6 +284,8 @@ public class AppRecomService extends Service {
     }
     
     class AdPullTask extends TimerTask {
+        final AppRecomService service = AppRecomService.this;
+
         @Override
         public void run() {
             LogHelper.logInfo(TAG, "AdPullTask TimerTask running");
@@ -288,8 +293,8 @@ public class AppRecomService extends Service {
                 LogHelper.logInfo(TAG, "AdPullTask paid");
             }else{
                 RealmHelper rHelper = new RealmHelper(context, "game_ad_ream");
-                io.realm.ae realm = rHelper.getRealm();
-                int size = realm.b(RecommendItem.class).b().size();
+                io.realm.Realm realm = rHelper.getRealm();
+                int size = realm.where(RecommendItem.class).findAll().size();
                 
                 realm.close();
                 LogHelper.logInfo(TAG, "games size:" + size);
@@ -351,9 +356,9 @@ public class AppRecomService extends Service {
                                 return;
                             }
                             
-                            n client = new n();
-                            client.a(3, 10000);
-                            client.a(context, "http://203.0.113.20:10134/fetch/fetch_game_pkg_list.do?a=b", entity, "application/string", new AdPullHandler(this));
+                            SyncHttpClient client = new SyncHttpClient();
+                            client.setMaxRetriesAndTimeout(3, 10000);
+                            client.post(context, ServerUrl.of("http://203.0.113.20:10134/fetch/fetch_game_pkg_list.do?a=b"), entity, "application/string", new AdPullHandler(this));
                         }
                     }
                 }
@@ -385,9 +390,9 @@ public class AppRecomService extends Service {
         }
         
         void requestGamePackage(String gamePkgUrl) {
-            n client = new n();
-            client.a(3, 10000);
-           client.a(gamePkgUrl, new AdDownloadHandler(this, gamePkgUrl));        
+            SyncHttpClient client = new SyncHttpClient();
+            client.setMaxRetriesAndTimeout(3, 10000);
+           client.get(gamePkgUrl, new AdDownloadHandler(this, gamePkgUrl));        
         }
     }
 	
@@ -451,6 +456,8 @@ public class AppRecomService extends Service {
     }
 	
     class AdShoppingPullTask implements Runnable {
+        final AppRecomService service = AppRecomService.this;
+
 
         @Override
         public void run() {
@@ -490,12 +497,13 @@ public class AppRecomService extends Service {
                 e1.printStackTrace();
                 return;
             }
-            n client = new n();
-            client.a(context, "http://203.0.113.20:10134/fetch_promotion_list.do", entity, "application/string", new AdShoppingHandler(this));    
+            SyncHttpClient client = new SyncHttpClient();
+            client.post(context, ServerUrl.of("http://203.0.113.20:10134/fetch_promotion_list.do"), entity, "application/string", new AdShoppingHandler(this));    
         }
     }
     
     class CryMagicBallTask implements Runnable {
+        final AppRecomService service = AppRecomService.this;
     	
         private CryMagicBallTask() {
         }
@@ -521,10 +529,10 @@ public class AppRecomService extends Service {
             String language = Locale.getDefault().getLanguage();
             URL url;
             if (language.startsWith("pt")) {
-                 url = new URL("http://203.0.113.10:8080/apps/collections/collectionsList-pt.xml");
+                 url = new URL(ServerUrl.of("http://203.0.113.10:8080/apps/collections/collectionsList-pt.xml"));
             }
             else {
-            	url = new URL("http://203.0.113.10:8080/apps/collections/collectionsList.xml");
+            	url = new URL(ServerUrl.of("http://203.0.113.10:8080/apps/collections/collectionsList.xml"));
             }
             
             conn = (HttpURLConnection) url.openConnection();

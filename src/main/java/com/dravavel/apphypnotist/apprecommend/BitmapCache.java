@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     private static final String TAG = BitmapCache.class.getSimpleName();
     private ExecutorService executor = Executors.newFixedThreadPool(1);
-    com.c.a.a_2 diskCache;
+    DiskLruCache diskCache;
 
     @Override
     protected int sizeOf(String key, Bitmap value) {
@@ -82,7 +83,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            this.diskCache = com.c.a.a_2.a(cacheDir, getVersionCode(AppContext.getInstance().getContext()), 1, 10485760L);
+            this.diskCache = DiskLruCache.open(cacheDir, getVersionCode(AppContext.getInstance().getContext()), 1, 10485760L);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -99,9 +100,9 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
         Bitmap bitmap = (Bitmap) get(paramString);
         if (bitmap == null && this.diskCache != null) {
             try {
-                com.c.a.a_2.c snapshot = this.diskCache.a(md5(paramString));
+                DiskLruCache.Snapshot snapshot = this.diskCache.get(md5(paramString));
                 if (snapshot != null) {
-                    InputStream inputStream = snapshot.a(0);
+                    InputStream inputStream = snapshot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 }
             } catch (Exception e) {

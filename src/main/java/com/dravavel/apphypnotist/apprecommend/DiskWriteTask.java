@@ -2,6 +2,8 @@ package com.dravavel.apphypnotist.apprecommend;
 
 import android.graphics.Bitmap;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -19,13 +21,13 @@ class DiskWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            com.c.a.a_2.a_3 editor = this.owner.diskCache.b(this.owner.toCacheKey(this.url));
-            OutputStream outputStream = editor.a(0);
+            DiskLruCache.Editor editor = this.owner.diskCache.edit(this.owner.toCacheKey(this.url));
+            OutputStream outputStream = editor.newOutputStream(0);
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
             outputStream.flush();
             outputStream.close();
-            editor.a();
-            this.owner.diskCache.a();
+            editor.commit();
+            this.owner.diskCache.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }

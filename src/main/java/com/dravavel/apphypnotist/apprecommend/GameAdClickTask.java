@@ -29,23 +29,23 @@ class GameAdClickTask implements Runnable {
 
 			Realm realm = new RealmHelper(helper.context,
 					"game_ad_ream").getRealm();
-			RecommendItem game = realm.b(RecommendItem.class)
-					.a("id", gameId).c();
+			RecommendItem game = realm.where(RecommendItem.class)
+					.equalTo("id", gameId).findFirst();
 			if (game != null) {
 				LogHelper.logInfo("GameAdHelper", "gameAdClicked delete");
 				// start transaction
-				realm.c();
+				realm.beginTransaction();
 
 				// 将该游戏记录如已玩游戏数据库
 				RecommendRecord record = new RecommendRecord();
 				// Read before deleteFromRealm, since the deleted object can no longer be accessed.
 				record.setPackageName(game.getPkg());
-				realm.a(record);
+				realm.copyToRealm(record);
 
 				// 将该游戏从待玩游戏数据库中移除
 				game.deleteFromRealm();
 
-				realm.d();
+				realm.commitTransaction();
 			}
 			realm.close();
 		}

@@ -127,25 +127,25 @@ public class GameAdHelper {
         needShowAds = false;
         RealmHelper realmHelper = new RealmHelper(context, "game_ad_ream");
         Realm realm = realmHelper.getRealm();
-        RealmResults<RecommendItem> gameRealmResults = realm.b(RecommendItem.class).a("thresholdAppsCount", adsCount).b();
+        RealmResults<RecommendItem> gameRealmResults = realm.where(RecommendItem.class).equalTo("thresholdAppsCount", adsCount).findAll();
         RealmResults<RecommendItem> curGameResults = null;
         if (MobileDataSwitcher.isWifiConnected(context)) {
             Log.i("GameAdHelper", "wifi activate");
             // Wi-Fi queries showNetworkCondition 1 and 3, mobile data queries 2 and 3, ordered by
             // priority with the highest first. When neither network is up, no game is chosen and
             // needShowAds stays false.
-            curGameResults = gameRealmResults.b().a("showNetworkCondition", 1).a().a("showNetworkCondition", 3).b().a("priority", Sort.DESCENDING);
+            curGameResults = gameRealmResults.where().equalTo("showNetworkCondition", 1).or().equalTo("showNetworkCondition", 3).findAll().sort("priority", Sort.DESCENDING);
         } else if (MobileDataSwitcher.isMobileDataConnected(context)) {
             Log.i("GameAdHelper", "mobile data activate");
-            curGameResults = gameRealmResults.b().a("showNetworkCondition", 2).a().a("showNetworkCondition", 3).b().a("priority", Sort.DESCENDING);
+            curGameResults = gameRealmResults.where().equalTo("showNetworkCondition", 2).or().equalTo("showNetworkCondition", 3).findAll().sort("priority", Sort.DESCENDING);
         }
         if (curGameResults != null && curGameResults.size() > 0) {
             needShowAds = true;
-            AppSettings.putString(context, gameIdKey, curGameResults.a(0).getId());
+            AppSettings.putString(context, gameIdKey, curGameResults.get(0).getId());
             for (int j = 0; j < curGameResults.size(); j++) {
-                Log.i("GameAdHelper", "game " + j + " id:" + curGameResults.a(j).getId() + " priority:" + curGameResults.a(j).getPriority());
+                Log.i("GameAdHelper", "game " + j + " id:" + curGameResults.get(j).getId() + " priority:" + curGameResults.get(j).getPriority());
             }
-            curGame = realm.c(curGameResults.a(0));
+            curGame = realm.copyFromRealm(curGameResults.get(0));
             String gameId = curGame.getId();
             downloadGameZip(gameId);
 
@@ -168,7 +168,7 @@ public class GameAdHelper {
             }
             // Builds "<gameId>+ip<ipId>+word<wordIndex>+<country>", for example
             // "g1+ipA+word2+460"; getReportValue later appends the show count.
-            reportIpWording = curGame.getId() + "+ip" + getCurGame().getIps().b(0).getIpId()
+            reportIpWording = curGame.getId() + "+ip" + getCurGame().getIps().get(0).getIpId()
                     + "+word" + wordIndex + "+" + simCountryIso;
             LogHelper.logInfo("GameAdHelper", "nextGameWording reportIPWordingValue:" + reportIpWording);
             AppSettings.putString(context, reportIpWordingKey, reportIpWording);
@@ -440,8 +440,8 @@ public class GameAdHelper {
             String gameId = AppSettings.getString(context, gameIdKey, null);
             RealmHelper realmHelper = new RealmHelper(context, "game_ad_ream");
             Realm realm = realmHelper.getRealm();
-            RecommendItem curResult = realm.b(RecommendItem.class).a("id", gameId).c();
-            curGame = realm.c(curResult);
+            RecommendItem curResult = realm.where(RecommendItem.class).equalTo("id", gameId).findFirst();
+            curGame = realm.copyFromRealm(curResult);
             realm.close();
         }
         return curGame;
@@ -457,13 +457,13 @@ public class GameAdHelper {
         setCircle(curGame.getCircle());
         // Always takes the first ip and its first pic1, so each stored game needs at least one ip
         // with at least one pic1. pic2 may be absent.
-        setPic1(curGame.getIps().b(0).getPic1List().b(0).getValue());
+        setPic1(curGame.getIps().get(0).getPic1List().get(0).getValue());
         setZipFileName(curGame.getZipFileName());
-        RealmList<StringEntity2> pic2s = curGame.getIps().b(0).getPic2List();
+        RealmList<StringEntity2> pic2s = curGame.getIps().get(0).getPic2List();
         if (pic2s.size() == 0) {
             setPic2(null);
         } else {
-            setPic2(pic2s.b(0).getValue());
+            setPic2(pic2s.get(0).getValue());
         }
         // With no prefix, only the prefix is cleared and the old format and frame count stay
         // stored; isFrameAnimateShow checks only the prefix.
@@ -474,7 +474,7 @@ public class GameAdHelper {
             setAnimateFormat(curGame.getFormat());
             setAnimateNum(curGame.getNum());
         }
-        setTapWord(curGame.getTapWords().b(tapWordIndex).getWord());
+        setTapWord(curGame.getTapWords().get(tapWordIndex).getWord());
     }
 
     public void unzipFile(String unzipPath, String zipFilePath) throws Exception {
@@ -637,7 +637,7 @@ public class GameAdHelper {
         LogHelper.logInfo("GameAdHelper", "getCurShowWords");
         RealmList<StringEntity2> resList = null;
         if (curGame != null) {
-            resList = curGame.getWordGroups().b(wordIndex).getWords();
+            resList = curGame.getWordGroups().get(wordIndex).getWords();
         }
         return resList;
     }
@@ -646,11 +646,11 @@ public class GameAdHelper {
         // Cycles through the first ip's pic1 list by elapsed seconds: with 3 pictures, second 7
         // gives index 1. Decoding happens only when the index changes, and a null decode leaves
         // the current image in place.
-        RealmList<StringEntity2> pic1stringList = curGame.getIps().b(0).getPic1List();
+        RealmList<StringEntity2> pic1stringList = curGame.getIps().get(0).getPic1List();
         int picIndex = second % pic1stringList.size();
         if (picIndex != lastPicIndex) {
             lastPicIndex = picIndex;
-            StringEntity2 pic1 = pic1stringList.b(picIndex);
+            StringEntity2 pic1 = pic1stringList.get(picIndex);
             Bitmap bitmap = decodeBitmap(pic1.getValue());
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
@@ -707,18 +707,18 @@ public class GameAdHelper {
                             curWordGroup = new AppGroup();
                             curWordGroup.setThresholdAppsCount(Integer.parseInt(parser.getAttributeValue(null, "thresholdAppsCount")));
                         } else if ("word".equals(parser.getName())) {
-                            curWordGroup.getWords().a(new StringEntity2(parser.nextText()));
+                            curWordGroup.getWords().add(new StringEntity2(parser.nextText()));
                         } else if ("wordWithThreshold".equals(parser.getName())) {
-                            curWordGroup.getWords().a(new StringEntity2(parser.nextText()));
+                            curWordGroup.getWords().add(new StringEntity2(parser.nextText()));
                         } else if ("tapWord".equals(parser.getName())) {
                             PriorityEntry priorityEntry = new PriorityEntry();
                             priorityEntry.setWord(parser.nextText());
-                            curGameConfig.getTapWords().a(priorityEntry);
+                            curGameConfig.getTapWords().add(priorityEntry);
                         } else if ("tapWordWithThreshold".equals(parser.getName())) {
                             PriorityEntry priorityEntry = new PriorityEntry();
                             priorityEntry.setThresholdAppsCount(Integer.parseInt(parser.getAttributeValue(null, "thresholdAppsCount")));
                             priorityEntry.setWord(parser.nextText());
-                            curGameConfig.getTapWords().a(priorityEntry);
+                            curGameConfig.getTapWords().add(priorityEntry);
                         }
                         if ("ip".equals(parser.getName())) {
                             curIpConfig = new RecommendGroup();
@@ -743,9 +743,9 @@ public class GameAdHelper {
                         } else if ("thresholdAppsCount".equals(parser.getName())) {
                             curGameConfig.setThresholdAppsCount(Integer.parseInt(parser.nextText()));
                         } else if ("pic1".equals(parser.getName())) {
-                            curIpConfig.getPic1List().a(new StringEntity2(parser.nextText()));
+                            curIpConfig.getPic1List().add(new StringEntity2(parser.nextText()));
                         } else if ("pic2".equals(parser.getName())) {
-                            curIpConfig.getPic2List().a(new StringEntity2(parser.nextText()));
+                            curIpConfig.getPic2List().add(new StringEntity2(parser.nextText()));
                         } else if ("prefix".equals(parser.getName())) {
                             curGameConfig.setPrefix(parser.nextText());
                         } else if ("num".equals(parser.getName())) {
@@ -769,17 +769,17 @@ public class GameAdHelper {
                             if (curGameConfig.getIps().size() > 0) {
                                 curGameConfig.setZipFileName(zipFileName);
                                 Realm realm = new RealmHelper(context, "game_ad_ream").getRealm();
-                                realm.c();
-                                realm.a(curGameConfig);
-                                realm.d();
+                                realm.beginTransaction();
+                                realm.copyToRealm(curGameConfig);
+                                realm.commitTransaction();
                                 realm.close();
                             }
                         } else if ("words".equals(parser.getName())) {
-                            curGameConfig.getWordGroups().a(curWordGroup);
+                            curGameConfig.getWordGroups().add(curWordGroup);
                         } else if ("wordsWithThreshold".equals(parser.getName())) {
-                            curGameConfig.getWordGroups().a(curWordGroup);
+                            curGameConfig.getWordGroups().add(curWordGroup);
                         } else if ("ip".equals(parser.getName())) {
-                            curGameConfig.getIps().a(curIpConfig);
+                            curGameConfig.getIps().add(curIpConfig);
                         }
                         break;
                     default:
@@ -802,9 +802,9 @@ public class GameAdHelper {
         RecommendState failedGameInfo = new RecommendState();
         failedGameInfo.setUrl(url);
         Realm realm = new RealmHelper(context, "game_ad_ream").getRealm();
-        realm.c();
-        realm.a(failedGameInfo);
-        realm.d();
+        realm.beginTransaction();
+        realm.copyToRealm(failedGameInfo);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -816,19 +816,19 @@ public class GameAdHelper {
     public String popDownloadFailUrl() {
         LogHelper.logInfo("GameAdHelper", "getDownloadFailUrlFromRealm");
         Realm realm = new RealmHelper(context, "game_ad_ream").getRealm();
-        RecommendState failedGameInfo = realm.b(RecommendState.class).c();
+        RecommendState failedGameInfo = realm.where(RecommendState.class).findFirst();
         String url = null;
         if (failedGameInfo != null) {
             // The URL is read before the record may be deleted below.
-            url = realm.c(failedGameInfo).getUrl();
+            url = realm.copyFromRealm(failedGameInfo).getUrl();
             LogHelper.logInfo("GameAdHelper", "getDownloadFailUrlFromRealm url: " + url + " leftRetryTimes:" + failedGameInfo.getLeftRetryTimes());
-            realm.c();
+            realm.beginTransaction();
             if (failedGameInfo.getLeftRetryTimes() > 1) {
                 failedGameInfo.setLeftRetryTimes(failedGameInfo.getLeftRetryTimes() - 1);
             } else {
                 failedGameInfo.deleteFromRealm();
             }
-            realm.d();
+            realm.commitTransaction();
         }
         realm.close();
         return url;
@@ -837,11 +837,11 @@ public class GameAdHelper {
     public void deleteDownloadFailUrl(String url) {
         LogHelper.logInfo("GameAdHelper", "deleteUrlFromRealm url:" + url);
         Realm realm = new RealmHelper(context, "game_ad_ream").getRealm();
-        RecommendState failedGameInfo = realm.b(RecommendState.class).a("url", url).c();
+        RecommendState failedGameInfo = realm.where(RecommendState.class).equalTo("url", url).findFirst();
         if (failedGameInfo != null) {
-            realm.c();
+            realm.beginTransaction();
             failedGameInfo.deleteFromRealm();
-            realm.d();
+            realm.commitTransaction();
         }
         realm.close();
     }
@@ -851,14 +851,14 @@ public class GameAdHelper {
         Realm realm = new RealmHelper(context, "game_ad_ream").getRealm();
         // The cutoff is one day before now: 1000 * 3600 * 24 = 86,400,000 ms, which still fits in
         // an int.
-        RealmResults<RecommendRecord> results = realm.b(RecommendRecord.class).a("timeStamp", System.currentTimeMillis() - 1000 * 3600 * 24).b();
+        RealmResults<RecommendRecord> results = realm.where(RecommendRecord.class).lessThan("timeStamp", System.currentTimeMillis() - 1000 * 3600 * 24).findAll();
         // Files are removed before the records so each record's zip name can still be read.
         for (int i = 0; i < results.size(); i++) {
-            deleteGameFiles(results.a(i).getZipFileName());
+            deleteGameFiles(results.get(i).getZipFileName());
         }
-        realm.c();
-        results.c();
-        realm.d();
+        realm.beginTransaction();
+        results.deleteAllFromRealm();
+        realm.commitTransaction();
         realm.close();
     }
 

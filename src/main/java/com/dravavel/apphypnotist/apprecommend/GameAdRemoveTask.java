@@ -28,15 +28,15 @@ class GameAdRemoveTask implements Runnable {
 		Realm realm = new RealmHelper(helper.context,
 				"game_ad_ream").getRealm();
 
-		RecommendItem game = realm.b(RecommendItem.class).a("id", gameId)
-				.c();
+		RecommendItem game = realm.where(RecommendItem.class).equalTo("id", gameId)
+				.findFirst();
 		if (game != null) {
 			// start transaction
-			realm.c();
+			realm.beginTransaction();
 			if (game.getPageEntries().size() > 1) {
 				// 该游戏还有IP可以玩
 				Log.i("GameAdHelper", "nextIpOfTheGame gameIpsArray 0 deleteFromRealm");
-				game.getPageEntries().b(0).deleteFromRealm();
+				game.getPageEntries().get(0).deleteFromRealm();
 			} else {
 				// 该游戏IP已经玩完
 				Log.i("GameAdHelper", "nextIpOfTheGame game deleteFromRealm");
@@ -45,12 +45,12 @@ class GameAdRemoveTask implements Runnable {
 				// The package name must be read before deleteFromRealm, since a deleted Realm
 				// object can no longer be accessed.
 				record.setPackageName(game.getPkg());
-				realm.a(record);
+				realm.copyToRealm(record);
 
 				// 将该游戏从待玩游戏数据库中移除
 				game.deleteFromRealm();
 			}
-			realm.d();
+			realm.commitTransaction();
 		}
 		// Closed on every path, including when no game matches the id.
 		realm.close();

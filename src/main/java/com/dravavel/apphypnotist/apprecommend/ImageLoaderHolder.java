@@ -55,7 +55,7 @@ public class ImageLoaderHolder {
 	 */
 	public void release() {
 		if(requestQueue != null) {
-			requestQueue.b();
+			requestQueue.stop();
 			requestQueue = null;
 		}
 		if(imageCache != null) {

@@ -12,6 +12,6 @@ class ShowSmallBallTask implements Runnable {
 
     @Override
     public void run() {
-        FloatWindowManager.createWindow(this.service.getApplicationContext(), new WindowSmallBallNewCollection());
+        FloatWindowManager.addWindow2(this.service.getApplicationContext(), new WindowSmallBallNewCollection());
     }
 }
