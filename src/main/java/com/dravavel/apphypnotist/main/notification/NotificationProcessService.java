@@ -13,8 +13,9 @@ import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.DeviceUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
-import com.loopj.android.http.b;
-import com.loopj.android.http.g;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -158,9 +159,9 @@ public class NotificationProcessService extends Service {
                 e.printStackTrace();
             }
 
-            b client = new b();
-            client.a(3, 10000);
-            client.a(this, "http://203.0.113.1:10134/fetch/upload_noticefeedback.do", entity, "application/string", new g() {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setMaxRetriesAndTimeout(3, 10000);
+            client.post(this, ServerUrl.of("http://203.0.113.1:10134/fetch/upload_noticefeedback.do"), entity, "application/string", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.i(TAG,"   upload notificaiton info Successed");

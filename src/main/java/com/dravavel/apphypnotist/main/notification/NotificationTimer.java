@@ -16,13 +16,14 @@ import com.dravavel.apphypnotist.common.util.DeviceUtil;
 import com.dravavel.apphypnotist.common.util.JsonUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.google.gson.Gson;
-import com.loopj.android.http.g;
-import com.loopj.android.http.n;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.tencent.feedback.eup.c;
 import com.yirga.shutapp.R;
 
-import io.realm.as;
+import io.realm.RealmResults;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -87,9 +88,9 @@ public class NotificationTimer extends TimerTask {
             e.printStackTrace();
         }
 
-       n client = new n();
-        client.a(3, 10000);
-        client.a(mContext, "http://203.0.113.1:10134/fetch/fetch_notice.do", entity, "application/string", new g() {
+       SyncHttpClient client = new SyncHttpClient();
+        client.setMaxRetriesAndTimeout(3, 10000);
+        client.post(mContext, ServerUrl.of("http://203.0.113.1:10134/fetch/fetch_notice.do"), entity, "application/string", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.i(TAG,"   download notificaiton info Successed = " + responseBody.length);
@@ -139,11 +140,13 @@ public class NotificationTimer extends TimerTask {
     private void processTheModel(RealmHelper realmHelper,NoticeInfo info){
         //add model
         boolean needAdd = true;
-        as queryResult =  realmHelper.queryAll(NoticeInfo.class);
+        RealmResults queryResult =  realmHelper.queryAll(NoticeInfo.class);
         if(queryResult.size() >0){
             for(int i =0;i < queryResult.size(); i++){
-                NoticeInfo tempModel = (NoticeInfo)queryResult.a(i);
+                NoticeInfo tempModel = (NoticeInfo)queryResult.get(i);
+                realmHelper.getRealm().beginTransaction();
                 tempModel.setStringFieldNotNull();
+                realmHelper.getRealm().commitTransaction();
                 LogHelper.logInfo(TAG,"tempmodel is " + tempModel);
                 if(tempModel.realmGet$notice_id() == info.realmGet$notice_id()){
                     LogHelper.logInfo(TAG,"same notice id   return");
@@ -186,10 +189,10 @@ public class NotificationTimer extends TimerTask {
 
     private NoticeInfo chooseTheBestNoticeInfoModel(RealmHelper realmHelper){
         NoticeInfo finalModel = null;
-        as queryPriorityResult =  realmHelper.queryAllSorted(NoticeInfo.class, "weight", true);
+        RealmResults queryPriorityResult =  realmHelper.queryAllSorted(NoticeInfo.class, "weight", true);
         if(queryPriorityResult != null && queryPriorityResult.size() != 0){
             for (int i = 0; i < queryPriorityResult.size(); i++) {
-                NoticeInfo result = (NoticeInfo) queryPriorityResult.a(i);
+                NoticeInfo result = (NoticeInfo) queryPriorityResult.get(i);
                 if(result.realmGet$show() == true){
                     if(finalModel == null){
                         finalModel = result;
