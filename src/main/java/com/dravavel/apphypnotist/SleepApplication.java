@@ -116,7 +116,7 @@ public class SleepApplication extends Application {
 
     public int getInstallTime(){
         if(installTime == 0){
-            installTime = AppSettings.getInt(this, "installTime", 0);
+            installTime = AppSettings.getInt2(this, "installTime", 0);
         }
         return installTime;
     }

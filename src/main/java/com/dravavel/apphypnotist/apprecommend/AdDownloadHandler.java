@@ -26,7 +26,7 @@ class AdDownloadHandler extends AsyncHttpResponseHandler {
         // strip the archive extension
         String dirName = fileName.substring(0, fileName.length() - 4);
         GameAdHelper.getInstance(this.adTask.service.context).deleteGameFiles(dirName);
-        String realfilePath = FileNames.getDownloadPath(fileName);
+        String realfilePath = FileNames.getAbsolutePath(fileName);
         File rfp = new File(realfilePath);
         try {
             rfp.createNewFile();

@@ -23,7 +23,7 @@ class CollectionCountHandler extends AsyncHttpResponseHandler {
             int iTotalCollectionsCount = new JSONObject(jsonString).getInt("TotalCollectionsCount");
             LogHelper.logInfo(AppRecomService.TAG, "onSuccess iTotalCollectionsCount=" + iTotalCollectionsCount);
             AppSettings.putInt(this.collectionsCheckTask.service.getApplicationContext(), "ARServerCollectionsCount", iTotalCollectionsCount);
-            int iLocalCollectionsCount = AppSettings.getInt(this.collectionsCheckTask.service.context, "ARLocalCollectionsCount", 0);
+            int iLocalCollectionsCount = AppSettings.getInt2(this.collectionsCheckTask.service.context, "ARLocalCollectionsCount", 0);
             if (iLocalCollectionsCount < iTotalCollectionsCount) {
                 LogHelper.logInfo(AppRecomService.TAG, "collection notification");
                 LogHelper.logInfo(AppRecomService.TAG, "local collections : " + iLocalCollectionsCount);

@@ -26,7 +26,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The index counts back from the server count. For example, with 5 collections, position 0
 		// gives 5 and position 4 gives 1.
-		int clickedCollectionIndex = AppSettings.getInt(activity.context,
+		int clickedCollectionIndex = AppSettings.getInt2(activity.context,
 				"ARServerCollectionsCount", 0) - position;
 		// The key becomes "collectionClicked5" for index 5.
 		AppSettings.putBoolean(activity.context, "collectionClicked" + clickedCollectionIndex, true);

@@ -78,7 +78,7 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
         holder.titleView.setText(((ARCollectionsActivity.CollectionInfo) this.items.get(paramInt)).getDescription());
         holder.backgroundView.setImageUrl(((ARCollectionsActivity.CollectionInfo) this.items.get(paramInt)).getBgUrl(), this.imageLoader.getImageLoader(this.context));
         // collections are numbered from the server count downwards; hide the badge once clicked
-        if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt(this.context, "ARServerCollectionsCount", 0) - paramInt), false)) {
+        if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt2(this.context, "ARServerCollectionsCount", 0) - paramInt), false)) {
             holder.newBadge.setVisibility(4);
         } else {
             holder.newBadge.setVisibility(0);

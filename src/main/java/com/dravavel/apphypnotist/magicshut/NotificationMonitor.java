@@ -153,7 +153,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 		final Intent intent = new Intent();
 		// The app name picks in-process or remote binding. onServiceConnected branches on the same
 		// check, so the two must stay in step.
-		if ("com.example.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
+		if ("com.yirga.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getProcessName()))
 		{
 			LogHelper.logInfo(tag, "bind local service m_oNLServiceConnection="+serviceConnection);
 			intent.setAction("com.example.shutapp.Addons.action.BIND_LOCAL_ACTION");
@@ -409,7 +409,7 @@ public class NotificationMonitor implements NLService.NotificationListener
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{
 			LogHelper.logInfo(tag, "onServiceConnected");
-			if ("com.example.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getAppName()))
+			if ("com.yirga.shutapp.Addons".equalsIgnoreCase(AppContext.getInstance().getProcessName()))
 			{
 				// The cast holds only for an in-process bind, hence the app name check.
 				notificationBinder = (NLService.LocalBinder)service;

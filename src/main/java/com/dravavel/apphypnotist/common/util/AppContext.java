@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.List;
+import java.util.TimeZone;
 
 public class AppContext {
     private final static String TAG = AppContext.class.getSimpleName();
@@ -30,7 +31,7 @@ public class AppContext {
         return instance;
     }
 
-    public void setContext(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
@@ -38,7 +39,7 @@ public class AppContext {
         return context;
     }
 
-    public String getCurrentProcessName() {
+    public String getProcessName() {
         if (context != null) {
             int pid = android.os.Process.myPid();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -90,7 +91,7 @@ public class AppContext {
     public boolean isNewInstalled() {
         boolean b = true;
         if (AppSettings.getBoolean(context, "newinstalled", true)) {
-            int versionCode = AppSettings.getInt(context, "newinstalledversioncode", 0);
+            int versionCode = AppSettings.getInt2(context, "newinstalledversioncode", 0);
             if (versionCode != getVersionCode()) {
                 b = false;
             }
@@ -99,6 +100,26 @@ public class AppContext {
         }
         LogHelper.logDebug(TAG, "return new installed =" + b);
         return b;
+    }
+
+    /**
+     * Main-process bookkeeping: the install state, and the install time in seconds
+     * (key "installTime", read by SleepApplication.getInstallTime) on the first start.
+     */
+    public void initMainProcess() {
+        recordInstallState();
+        if (!AppSettings.hasKey(context, "installTime")) {
+            AppSettings.putInt(context, "installTime", (int) (System.currentTimeMillis() / 1000));
+        }
+    }
+
+    /**
+     * True when the device's time zone is China's.
+     */
+    public boolean isChinaUser() {
+        String id = TimeZone.getDefault().getID();
+        return "Asia/Shanghai".equals(id) || "Asia/Chongqing".equals(id) || "Asia/Harbin".equals(id)
+                || "Asia/Urumqi".equals(id) || "PRC".equals(id);
     }
 
     private int getVersionCode() {
@@ -126,7 +147,7 @@ public class AppContext {
         return  versionName;
      }
 
-    public String getCacheDirPath() {
+    public String getCachePath() {
         String cachePath = null;
         Context context = this.context;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())

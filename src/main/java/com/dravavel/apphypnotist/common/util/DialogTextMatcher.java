@@ -16,16 +16,18 @@ public class DialogTextMatcher {
     private String stopResText;
     private String okResText;
     private String yesResText;
+    private String uninstallResText;
 
     private String stopJsonText;
     private String okJsonText;
+    private String uninstallJsonText = "UNINSTALL";
     private String languageCode;
     private static DialogTextMatcher instance = new DialogTextMatcher();
     private final String STOP_KEY = "stop";
     private final String OK_KEY = "ok";
     private Context settingsContext;
     private JSONObject langJson = null;
-    private int stopResId, yesResId, okResId;
+    private int stopResId, yesResId, okResId, uninstallResId;
 
     public static DialogTextMatcher getInstance() {
         return instance;
@@ -37,6 +39,7 @@ public class DialogTextMatcher {
             stopResId = settingsContext.getResources().getIdentifier("force_stop", "string", "com.android.settings");
             yesResId = settingsContext.getResources().getIdentifier("yes", "string", "com.android.settings");
             okResId = settingsContext.getResources().getIdentifier("dlg_ok", "string", "com.android.settings");
+            uninstallResId = settingsContext.getResources().getIdentifier("uninstall_text", "string", "com.android.settings");
             LogHelper.logDebug("LocalLanguageUtil", "STOP_ID=" + stopResId + ";YES_ID=" + yesResId + ";OK_ID=" + okResId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +49,7 @@ public class DialogTextMatcher {
 
         loadLangJson();
 
-        initData();
+        reload();
     }
 
 
@@ -69,7 +72,7 @@ public class DialogTextMatcher {
     }
 
 
-    public void initData() {
+    public void reload() {
 
         try {
 
@@ -85,6 +88,11 @@ public class DialogTextMatcher {
             if (yesResId > 0) {
                 yesResText = settingsContext.getString(yesResId);
                 if (yesResText != null) yesResText = yesResText.toUpperCase();
+            }
+
+            if (uninstallResId > 0) {
+                uninstallResText = settingsContext.getString(uninstallResId);
+                if (uninstallResText != null) uninstallResText = uninstallResText.toUpperCase();
             }
 
             LogHelper.logDebug("LocalLanguageUtil", "m_sstop=" + stopResText + ";m_sok=" + okResText + ";m_syes=" + yesResText);
@@ -109,6 +117,10 @@ public class DialogTextMatcher {
                 } else {
                     okJsonText = "OK";
                 }
+                JSONObject uninstallObj = langJson.optJSONObject("uninstall");
+                if (uninstallObj != null && uninstallObj.has(languageCode)) {
+                    uninstallJsonText = uninstallObj.getString(languageCode).toUpperCase();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -121,7 +133,7 @@ public class DialogTextMatcher {
         return Locale.getDefault().getLanguage();
     }
 
-    public boolean isStopText(String text) {
+    public boolean isForceStopText(String text) {
         if (text == null) return false;
         text = text.toUpperCase();
         if (stopResText.contains(text) || stopJsonText.contains(text)) {
@@ -139,13 +151,22 @@ public class DialogTextMatcher {
 
     }
 
-    public boolean isYesText(String text) {
+    public boolean isConfirmText(String text) {
         if (text == null) return false;
         text = text.toUpperCase();
         if (yesResText.contains(text)) {
             return true;
         } else return false;
 
+    }
+
+    /**
+     * True when the text is the "Uninstall" label of the Settings app or of lang.json.
+     */
+    public boolean isUninstallText(String text) {
+        if (text == null) return false;
+        text = text.toUpperCase();
+        return text.equals(uninstallResText) || text.equals(uninstallJsonText);
     }
 
     public boolean containsShutApp(String text) {

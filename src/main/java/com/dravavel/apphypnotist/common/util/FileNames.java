@@ -6,13 +6,13 @@ import android.os.Environment;
 import java.io.File;
 
 public class FileNames {
-    public static String gameAdDirName = "gameAdPath";
+    public static String AD_DIR = "gameAdPath";
 
     public static String gamesXmlFileName = "games.xml";
 
     private static String TAG = "FileUtil";
 
-    public static String getOrCreateDir(String dirName){
+    public static String getDirPath(String dirName){
         String base = null;
         Context context = AppContext.getInstance().getContext();
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -32,11 +32,11 @@ public class FileNames {
         return res;
     }
 
-    public static String getGameXmlPath(String gamePackageName){
-        return getOrCreateDir(gameAdDirName) + File.separator + gamePackageName + File.separator + gamesXmlFileName;
+    public static String getGamePath(String gamePackageName){
+        return getDirPath(AD_DIR) + File.separator + gamePackageName + File.separator + gamesXmlFileName;
     }
 
-    public static String getGameDirPath(String gamePackageName){
-        return getOrCreateDir(gameAdDirName) + File.separator + gamePackageName;
+    public static String getAbsolutePath(String gamePackageName){
+        return getDirPath(AD_DIR) + File.separator + gamePackageName;
     }
 }

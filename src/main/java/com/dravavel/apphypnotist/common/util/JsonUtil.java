@@ -32,7 +32,7 @@ public class JsonUtil
 		if (json == null) return false;
 		if (json.equals("")) return false;
 		try {
-			new com.google.a.z().a(json).k();
+			com.google.gson.JsonParser.parseString(json).getAsJsonObject();
 		} catch (Exception e) {
 			Log.e(TAG, "bad json: " + json);
 			return false;

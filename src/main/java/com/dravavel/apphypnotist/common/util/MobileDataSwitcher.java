@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 public class MobileDataSwitcher {
 
 
-    public static void setMobileDataEnabled(Context context, boolean enabled) {
+    public static void setEnabled(Context context, boolean enabled) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
@@ -46,7 +46,7 @@ public class MobileDataSwitcher {
         }
     }
 
-    public static boolean isMobileDataEnabled(Context context) {
+    public static boolean isEnabled(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
@@ -107,7 +107,7 @@ public class MobileDataSwitcher {
 
     }
 
-    public static boolean isMobileConnected(Context context) {
+    public static boolean isMobileDataConnected(Context context) {
         boolean connected = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;

@@ -18,7 +18,7 @@ public class OverlayUtil {
         }
     }
 
-    public static int getOverlayWindowType(Context context) {
+    public static int getOverlayType(Context context) {
         int type = WindowManager.LayoutParams.TYPE_PHONE;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -28,7 +28,7 @@ public class OverlayUtil {
 
     }
 
-    public static void checkOverlayPermission(Context context){
+    public static void onFloatWindowAttached(Context context){
         boolean b = canDrawOverlays(context);
         if(!b){
             ReportUtil.reportKey("show_when_no_alert_window_permission");

@@ -8,11 +8,11 @@ public class TaskUtil {
     private static boolean enabled = false;
     public static void startTrace(){
         if(enabled){
-            Debug.startMethodTracing(AppContext.getInstance().getCacheDirPath() + File.separator + System.currentTimeMillis());
+            Debug.startMethodTracing(AppContext.getInstance().getCachePath() + File.separator + System.currentTimeMillis());
         }
     }
 
-    public static void stopTrace(){
+    public static void stopTask(){
         if(enabled){
             Debug.stopMethodTracing();
         }
