@@ -15,10 +15,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.dravavel.apphypnotist.ShutFinishAd.model.AdCard2;
-import com.dravavel.apphypnotist.ShutFinishAd.manager.AdsManager;
-import com.dravavel.apphypnotist.ShutFinishAd.card.CardAdapter;
-import com.dravavel.apphypnotist.ShutFinishAd.card.MyListView;
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.loader.AdsManager;
+import com.dravavel.apphypnotist.ShutFinishAd.card2.CardAdapter;
+import com.dravavel.apphypnotist.ShutFinishAd.card2.MyListView;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
 import com.yirga.shutapp.R;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.dravavel.apphypnotist.common.report.ReportUtil;
 import com.dravavel.apphypnotist.common.util.JsonUtil;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class AdResponseHandler extends g{
+class AdResponseHandler extends AsyncHttpResponseHandler{
 
     final DownloadService service;
     final String[] result;

@@ -10,9 +10,10 @@ import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.Configure;
 import com.dravavel.apphypnotist.SleepApplication;
 import com.dravavel.apphypnotist.common.util.DeviceUtil;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.database.RealmHelper;
 import com.google.gson.Gson;
-import com.loopj.android.http.n;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -109,14 +110,14 @@ public class DownloadService extends IntentService {
             e.printStackTrace();
             return configureJson;
         }
-        n client = new n();
+        SyncHttpClient client = new SyncHttpClient();
         final int MAX_TIMEOUT = 10000;
-        client.a(3,MAX_TIMEOUT);
+        client.setMaxRetriesAndTimeout(3,MAX_TIMEOUT);
         final String[] result = new String[1];
-        String url = "http://203.0.113.10:10134/fetch/fetch_cards.do";
+        String url = ServerUrl.of("http://203.0.113.10:10134/fetch/fetch_cards.do");
         final String ctype = "application/string";
         final AdResponseHandler handler = new AdResponseHandler( this, result );
-        client.a(getApplicationContext(), url, entity, ctype, handler );
+        client.post(getApplicationContext(), url, entity, ctype, handler );
         return result[0];
     }
 

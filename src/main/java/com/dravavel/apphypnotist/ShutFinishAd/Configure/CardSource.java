@@ -1,7 +1,7 @@
 package com.dravavel.apphypnotist.ShutFinishAd.Configure;
 
 import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
-import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 
 /**
  * Implementations return null from the getters when there is nothing to show.

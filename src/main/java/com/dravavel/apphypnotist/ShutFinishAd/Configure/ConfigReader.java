@@ -12,7 +12,7 @@ import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
-import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.database.RealmHelper;
 
@@ -219,7 +219,7 @@ public class ConfigReader implements CardSource {
         MissionCard card = null;
         if (null != taskCard) {
             card = new MissionCard();
-            card.setId(taskCard.realmGet$id());
+            card.setCardId(taskCard.realmGet$id());
             card.setTitle(taskCard.realmGet$wording());
             card.setType(CardTypes.encodeMissionType(taskCard.realmGet$type()));
             card.setUrl(taskCard.realmGet$url());

@@ -23,6 +23,10 @@ public class TimeRangeCard extends AdCard2 {
         return startTime;
     }
 
+    public long getEndTime() {
+        return endTime;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dravavel.apphypnotist.ShutFinishAd.model.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
 
 import java.util.ArrayList;
 
@@ -50,8 +50,18 @@ public class CardAdapter extends BaseAdapter {
         // The card's list position is stored on the card itself before its view is built.
         card.setPosition(position);
         
-        // A recycled convertView is returned as it is, without binding the card at this position.
-        return convertView == null ? CardViewFactory.create(context, card) : convertView;
+        // A recycled convertView is reused only for the card it was built for.
+        if (convertView != null && convertView.getTag() == card) {
+            return convertView;
+        }
+        View row = CardViewFactory.create(context, card);
+        row.setTag(card);
+        return row;
+    }
+
+    void removeItem(int position) {
+        items.remove(position);
+        notifyDataSetChanged();
     }
 
 }

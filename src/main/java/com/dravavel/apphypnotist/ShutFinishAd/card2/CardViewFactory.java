@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.ShutFinishAd.model.AdCard2;
-import com.dravavel.apphypnotist.ShutFinishAd.model.CardTypes;
-import com.dravavel.apphypnotist.ShutFinishAd.model.TimeRangeCard;
-import com.dravavel.apphypnotist.ShutFinishAd.model.ad.GoogleCard;
-import com.dravavel.apphypnotist.ShutFinishAd.model.mission.MissionCard;
-import com.dravavel.apphypnotist.ShutFinishAd.card.ad.AppInstallAdCardView;
-import com.dravavel.apphypnotist.ShutFinishAd.card.ad.CardAdPresenter;
-import com.dravavel.apphypnotist.ShutFinishAd.card.ad.NativeContentAdCardView;
-import com.dravavel.apphypnotist.ShutFinishAd.card.ad.SimpleAdCardView;
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.CardTypes;
+import com.dravavel.apphypnotist.ShutFinishAd.card.TimeRangeCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad2.AppInstallAdCardView;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad2.CardAdPresenter;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad2.NativeContentAdCardView;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad2.SimpleAdCardView;
 import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCardBinder;
 import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCardView;
 import com.dravavel.apphypnotist.common.report.ReportUtil;
@@ -64,7 +64,7 @@ public class CardViewFactory {
         // Group 0 cards must be TimeRangeCard instances or this cast throws ClassCastException.
         TimeRangeCard powerInfo = (TimeRangeCard)info;
     	power_text.setText(powerInfo.getStartTime() + "%");
-        network_text.setText(powerInfo.getStartTime() + "%");
+        network_text.setText(powerInfo.getEndTime() + "%");
         
         FontUtil.applyToGroup(FontUtil.getTypeface(), contentView);
         return contentView;	    

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dravavel.apphypnotist.common.util.DensityUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.yirga.shutapp.R;
 
 /**
@@ -37,7 +37,7 @@ public class RoundCornerFrameLayout extends FrameLayout {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        radius = DensityUtil.dpToPx(getContext(), 10.0F);
+        radius = ScreenUtil.dpToPx(getContext(), 10.0F);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCorner);
             // Index 0 is the first attribute of the RoundCorner styleable. The 10dp value stays as

@@ -3,9 +3,9 @@ package com.dravavel.apphypnotist.ShutFinishAd.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.dravavel.apphypnotist.ShutFinishAd.model.AdCard2;
-import com.dravavel.apphypnotist.ShutFinishAd.model.mission.MissionCard;
-import com.dravavel.apphypnotist.ShutFinishAd.manager.AdSource;
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 import com.dravavel.apphypnotist.common.util.AppContext;
 
 /**

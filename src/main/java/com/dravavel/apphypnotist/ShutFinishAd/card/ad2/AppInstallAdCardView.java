@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.RoundCornerFrameLayout;
-import com.dravavel.apphypnotist.ShutFinishAd.model.card.GoogleCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card2.RoundCornerFrameLayout;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
 import com.dravavel.apphypnotist.apprecommend.ImageLoaderHolder;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.ReadTracker;
-import com.dravavel.apphypnotist.ShutFinishAd.model.AdCard2;
-import com.dravavel.apphypnotist.ShutFinishAd.model.card.BatmobiCard;
-import com.dravavel.apphypnotist.ShutFinishAd.model.card.FacebookCard;
-import com.dravavel.apphypnotist.ShutFinishAd.model.card.TextAdCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
 import com.dravavel.apphypnotist.common.report.ReportUtil;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.RoundCornerFrameLayout;
+import com.dravavel.apphypnotist.ShutFinishAd.card2.RoundCornerFrameLayout;
 import com.dravavel.apphypnotist.apprecommend.ImageLoaderHolder;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.ReadTracker;
-import com.dravavel.apphypnotist.ShutFinishAd.model.CardTypes;
-import com.dravavel.apphypnotist.ShutFinishAd.model.mission.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.CardTypes;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 import com.dravavel.apphypnotist.common.report.ReportUtil;
 import com.dravavel.apphypnotist.main.drawer.WhitelistActivity;
 import com.dravavel.apphypnotist.main.view.IntentChooser;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.RoundCornerFrameLayout;
+import com.dravavel.apphypnotist.ShutFinishAd.card2.RoundCornerFrameLayout;
 import com.yirga.shutapp.R;
 
 /**

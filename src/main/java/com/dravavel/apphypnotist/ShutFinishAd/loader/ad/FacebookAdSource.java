@@ -44,7 +44,7 @@ public class FacebookAdSource implements AdSource, AdListener {
         // identity check in onAdLoaded.
         nativeAd = new NativeAd(context, placementId);
         nativeAd.setAdListener(this);
-        EnumSet.of(NativeAd.MediaCacheFlag.IMAGE);
+        nativeAd.loadAd(EnumSet.of(NativeAd.MediaCacheFlag.IMAGE));
         LogHelper.logInfo("FBAdManager", "start to down load ad");
         // Both flags are reset, so nothing counts as loaded until onAdLoaded accepts the new ad.
         AppSettings.putBoolean(context, loadSuccessKey, false);

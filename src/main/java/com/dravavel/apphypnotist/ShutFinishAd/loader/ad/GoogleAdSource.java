@@ -44,8 +44,8 @@ public class GoogleAdSource implements AdSource {
                 .forContentAd(new GoogleContentAdListener(this))
                 .withAdListener(new GoogleAdListener(this))
                 .withNativeAdOptions(new NativeAdOptions.Builder().build())
-                .build();
-        new AdRequest.Builder().build();
+                .build()
+                .loadAd(new AdRequest.Builder().build());
 
     }
 

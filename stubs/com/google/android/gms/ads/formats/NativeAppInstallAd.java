@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): only the members the app calls.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+public class NativeAppInstallAd extends NativeAd {
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+
+    public NativeAppInstallAd(Context context, AdListener listener, String[] ad) {
+        super(context, listener, ad);
+    }
+}
