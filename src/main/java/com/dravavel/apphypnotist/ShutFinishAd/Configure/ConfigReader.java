@@ -17,7 +17,7 @@ import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.database.RealmHelper;
 
 import io.realm.RealmList;
-import io.realm.as;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -42,11 +42,11 @@ public class ConfigReader implements CardSource {
      */
     private void loadConfigure() {
         RealmHelper dbHelper = new RealmHelper(context, "shut_finish_ad_realm");
-        as values = dbHelper.queryAll(Configure.class);
+        RealmResults<Configure> values = dbHelper.queryAll(Configure.class);
         if (values.size() > 0) {
-            Configure config = (Configure) values.a(0);
+            Configure config = (Configure) values.get(0);
             if (isConfigureValid(config)) {
-                this.config = dbHelper.getRealm().c(config);
+                this.config = dbHelper.getRealm().copyFromRealm(config);
             }
             Log.d("ConfigReader", "configure: " + this.config);
         }

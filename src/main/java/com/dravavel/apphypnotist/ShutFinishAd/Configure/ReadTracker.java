@@ -12,7 +12,7 @@ import com.dravavel.apphypnotist.common.util.PackageUtil;
 import com.dravavel.apphypnotist.database.RealmHelper;
 import com.yirga.shutapp.R;
 
-import io.realm.as;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -131,8 +131,8 @@ public class ReadTracker {
 
     private static ArrayList<CafeReader> loadCafeReaders(Context context) {
         RealmHelper helper = new RealmHelper(context, "shut_finish_ad_realm");
-        as values = helper.queryAll(CafeReader.class);
-        ArrayList<CafeReader> readers = (ArrayList<CafeReader>) helper.getRealm().a(values);
+        RealmResults<CafeReader> values = helper.queryAll(CafeReader.class);
+        ArrayList<CafeReader> readers = (ArrayList<CafeReader>) helper.getRealm().copyFromRealm(values);
         helper.close();
         return readers;
     }

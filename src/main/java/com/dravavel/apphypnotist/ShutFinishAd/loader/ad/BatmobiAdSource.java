@@ -36,7 +36,7 @@ public class BatmobiAdSource implements AdSource, IAdListener {
      * nothing.
      */
     public void initSdk(Context ctx) {
-        if (MobileDataSwitcher.isMobileDataEnabled(ctx)) {
+        if (MobileDataSwitcher.isEnabled(ctx)) {
             BatAdConfig config = new BatAdConfig();
             config.setCreatives("1200x627");
             BatmobiLib.init(ctx, "YOUR_BATMOBI_APP_KEY", config);
@@ -49,7 +49,7 @@ public class BatmobiAdSource implements AdSource, IAdListener {
         Context ctx = AppContext.getInstance().getContext();
         // Init runs before every request, under the same enabled check.
         initSdk(ctx);
-        if (MobileDataSwitcher.isMobileDataEnabled(ctx)) {
+        if (MobileDataSwitcher.isEnabled(ctx)) {
             LogHelper.logInfo("BatMobiManager", "loadNativeAds Enter");
             // Clears the previous ad and the stored flag before requesting, so a failed load
             // leaves the source unavailable.
