@@ -12,12 +12,12 @@ import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
-import com.dravavel.apphypnotist.ShutFinishAd.card.mission.MissionCard;
+import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.database.RealmHelper;
 
 import io.realm.RealmList;
-import io.realm.as;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -42,11 +42,11 @@ public class ConfigReader implements CardSource {
      */
     private void loadConfigure() {
         RealmHelper dbHelper = new RealmHelper(context, "shut_finish_ad_realm");
-        as values = dbHelper.queryAll(Configure.class);
+        RealmResults<Configure> values = dbHelper.queryAll(Configure.class);
         if (values.size() > 0) {
-            Configure config = (Configure) values.a(0);
+            Configure config = (Configure) values.get(0);
             if (isConfigureValid(config)) {
-                this.config = dbHelper.getRealm().c(config);
+                this.config = dbHelper.getRealm().copyFromRealm(config);
             }
             Log.d("ConfigReader", "configure: " + this.config);
         }
@@ -219,7 +219,7 @@ public class ConfigReader implements CardSource {
         MissionCard card = null;
         if (null != taskCard) {
             card = new MissionCard();
-            card.setId(taskCard.realmGet$id());
+            card.setCardId(taskCard.realmGet$id());
             card.setTitle(taskCard.realmGet$wording());
             card.setType(CardTypes.encodeMissionType(taskCard.realmGet$type()));
             card.setUrl(taskCard.realmGet$url());
