@@ -163,7 +163,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 	 * Expects packages ordered with the sectionCount whitelisted apps first, as setupList builds
 	 * it.
 	 */
-	class PinnedAppListAdapter extends za.co.immedia.pinnedheaderlistview.a_2
+	class PinnedAppListAdapter extends za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter
 	{
 		final NotificationWhiteListActivity1 activity = NotificationWhiteListActivity1.this;
 		private List<String> packages;
@@ -175,7 +175,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 		}
 
 		@Override
-		public int a(int section) {
+		public int getCountForSection(int section) {
 			if (sectionCount > 0) 
 			{
 				return section == 0 ? sectionCount : packages.size()
@@ -189,23 +189,23 @@ public class NotificationWhiteListActivity1 extends Activity {
 		}
 
 		@Override
-		public Object a(int section, int position) {
+		public Object getItem(int section, int position) {
 			return null;
 		}
 
 		@Override
-		public int a() {
+		public int getSectionCount() {
 			// Two sections when any app is whitelisted, else one.
 			return sectionCount > 0 ? 2 : 1;
 		}
 
 		@Override
-		public long b(int section, int position) {	
+		public long getItemId(int section, int position) {	
 			return 0;
 		}
 
 		@Override
-		public View a(int section, View convertView,
+		public View getSectionHeaderView(int section, View convertView,
 				ViewGroup parent) {
 			HeaderViewHolder holder;
 			if (convertView == null) {
@@ -244,7 +244,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 		}
 
 		@Override
-		public View a(int section, int position, View convertView,
+		public View getItemView(int section, int position, View convertView,
 				ViewGroup parent) {
 			ItemViewHolder holder;
 			if (convertView == null) {
