@@ -49,7 +49,7 @@ public class PickerActivity extends Activity implements CirclePicker.OnValueChan
         // A missing setting loads as 0 minutes here, whereas the service defaults to 1.
         selectedInterval = loadInterval();
         picker.setValue(selectedInterval);
-        updateDisplay(selectedInterval);
+        updateIntervalDisplay(selectedInterval);
 
         typeface = FontUtil.getTypeface();
         if (typeface != null) {
@@ -90,7 +90,7 @@ public class PickerActivity extends Activity implements CirclePicker.OnValueChan
 
         if (numberText != null) {
             selectedInterval = value;
-            updateDisplay(selectedInterval);
+            updateIntervalDisplay(selectedInterval);
         }
     }
 
@@ -124,7 +124,7 @@ public class PickerActivity extends Activity implements CirclePicker.OnValueChan
         return interval;
     }
 
-    private void updateDisplay(int value) {
+    private void updateIntervalDisplay(int value) {
 
         if (numberText != null) {
             // The number is wrapped in italics, with a space on each side.

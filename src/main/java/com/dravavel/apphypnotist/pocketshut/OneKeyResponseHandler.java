@@ -5,7 +5,7 @@ import org.apache.http.Header;
 import com.dravavel.apphypnotist.common.util.AesCipher;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 
-class OneKeyResponseHandler extends com.loopj.android.http.g {	
+class OneKeyResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {	
 	final OneKeyUnlockPocketshut activity;
 
 	OneKeyResponseHandler(OneKeyUnlockPocketshut act) {

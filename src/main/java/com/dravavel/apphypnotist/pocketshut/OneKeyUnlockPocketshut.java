@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dravavel.apphypnotist.common.util.AesCipher;
 import com.dravavel.apphypnotist.common.util.LogHelper;
+import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.loopj.android.http.AsyncHttpClient;
 import com.yirga.shutapp.R;
 
@@ -63,11 +64,11 @@ public class OneKeyUnlockPocketshut extends Activity implements PocketShutManage
 	public void sendRequest(final Context context, final String action) {
 		String url = null;
 		if (action == null || "get".equals(action)) {
-			url = "http://203.0.113.1:8080/php/shut_app.php?func=get&v=2";
+			url = ServerUrl.of("http://203.0.113.1:8080/php/shut_app.php?func=get&v=2");
 		}else if("trial".equals(action)) {
-			url = "http://203.0.113.1:8080/php/shut_app.php?func=trial&v=2";
+			url = ServerUrl.of("http://203.0.113.1:8080/php/shut_app.php?func=trial&v=2");
 		}else {
-			url = "http://203.0.113.1:8080/php/shut_app.php?func=get&v=2";
+			url = ServerUrl.of("http://203.0.113.1:8080/php/shut_app.php?func=get&v=2");
 		}
 		
 		LogHelper.logInfo(TAG, "Url=" + url);
@@ -100,6 +101,6 @@ public class OneKeyUnlockPocketshut extends Activity implements PocketShutManage
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.a(context, url, entity, "application/string", new OneKeyResponseHandler(this));
+		client.post(context, url, entity, "application/string", new OneKeyResponseHandler(this));
 	}
 }

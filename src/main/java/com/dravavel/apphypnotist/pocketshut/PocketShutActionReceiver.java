@@ -37,9 +37,9 @@ class PocketShutActionReceiver extends BroadcastReceiver {
 
             case SHUT_END:
                 // usage comes from the end of sensor detection. The toast reports its count and
-                // size.
+                // battery usage.
                 if (service.usage != null) {
-                    String text = service.buildToastText(service.usage.count, service.usage.size);
+                    String text = service.buildToastText(service.usage.count, service.usage.batteryUsage);
                     Toast.makeText(service, text, Toast.LENGTH_LONG).show();
                 }
                 LogHelper.logVerbose("PocketShutService", "state from " + service.state + " to "

@@ -128,7 +128,7 @@ public class PocketShutService extends Service {
 		new Handler().postDelayed(new ShutTimeoutTask(this), 1000);
 	}
 
-	private void setAlarm(long delay, Intent intent) {
+	void setAlarm(long delay, Intent intent) {
 		LogHelper.logVerbose("PocketShutService", "setUpAlaram " + intent.getAction() + " after: " + delay);
 		long triggerAt = System.currentTimeMillis() + delay;
 		PendingIntent operation = PendingIntent.getBroadcast(this, 0, intent, 0);
@@ -136,7 +136,7 @@ public class PocketShutService extends Service {
 		alarm.set(AlarmManager.RTC_WAKEUP, triggerAt, operation);
 	}
 
-	private void cancelAlarm(Intent intent) {
+	void cancelAlarm(Intent intent) {
 		LogHelper.logVerbose("PocketShutService", "cancel alarm " + intent);
 		PendingIntent operation = PendingIntent.getBroadcast(this, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -358,7 +358,7 @@ public class PocketShutService extends Service {
 		}
 	}
 
-	private String buildToastText(int count, int batteryUsage) {
+	String buildToastText(int count, int batteryUsage) {
 		String displayCount = Integer.toString(count);
 		Resources resources = getResources();
 		String[] displayApps = resources.getStringArray(R.array.pocketshut_toast_1);
@@ -391,7 +391,7 @@ public class PocketShutService extends Service {
 	/**
 	 * 设置解锁超时闹钟
 	 */
-	private void setUnlockTimeout(long delay) {
+	void setUnlockTimeout(long delay) {
 		setAlarm(delay, new Intent("com.dravavel.apphypnotist.ACTION_UNLOCK_TIME_OUT"));
 	}
 
@@ -413,7 +413,7 @@ public class PocketShutService extends Service {
 		registerReceiver(screenReceiver, filter);
 	}
 
-	private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
+	private BroadcastReceiver screenReceiver = new PocketShutActionReceiver(this);
 
 	private BroadcastReceiver homeReceiver = new HomeKeyReceiver(this);
 
