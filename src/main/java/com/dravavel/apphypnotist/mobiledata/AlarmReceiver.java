@@ -21,7 +21,7 @@ class AlarmReceiver extends BroadcastReceiver {
 
         if ("com.dravavel.apphypnotist.mobiledata.ACTION_TIME_TO_DISABLE_MOBILEDATA".equals(action)) {
             LogHelper.logVerbose("MobileDataService", "   set mobile state false");
-            MobileDataSwitcher.setMobileDataEnabled(service.getApplicationContext(), false);
+            MobileDataSwitcher.setEnabled(service.getApplicationContext(), false);
 
             // Clearing the disable flag lets the 30 s disable after re-enabling be scheduled
             // later.
@@ -32,7 +32,7 @@ class AlarmReceiver extends BroadcastReceiver {
             }
         } else if ("com.dravavel.apphypnotist.mobiledata.ACTION_TIME_TO_ENABLE_MOBILEDATA".equals(action)) {
             LogHelper.logVerbose("MobileDataService", "   set mobile state true");
-            MobileDataSwitcher.setMobileDataEnabled(service.getApplicationContext(), true);
+            MobileDataSwitcher.setEnabled(service.getApplicationContext(), true);
 
             service.cancelEnable();
             // After re-enabling, data stays on for 30 s before the next disable.

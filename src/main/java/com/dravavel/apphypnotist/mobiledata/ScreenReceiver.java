@@ -23,7 +23,7 @@ class ScreenReceiver extends BroadcastReceiver {
             service.screenState = MobileDataService.ScreenState.OFF;
             // Cycling starts only if mobile data is on at screen off. The first disable comes 60 s
             // later.
-            if (MobileDataSwitcher.isMobileDataEnabled(service.getApplicationContext())) {
+            if (MobileDataSwitcher.isEnabled(service.getApplicationContext())) {
                 LogHelper.logVerbose("MobileDataService", "start Mobiledata sch");
                 service.mobileDataScheduled = true;
                 service.registerAlarmReceiver();
@@ -39,7 +39,7 @@ class ScreenReceiver extends BroadcastReceiver {
                 service.unregisterAlarmReceiver();
                 service.cancelDisable();
                 service.cancelEnable();
-                MobileDataSwitcher.setMobileDataEnabled(service.getApplicationContext(), true);
+                MobileDataSwitcher.setEnabled(service.getApplicationContext(), true);
                 service.mobileDataScheduled = false;
             }
 
