@@ -99,7 +99,7 @@ public class UninstallDialogHelper {
             text = node.getText().toString();
         }
 
-        if (DialogTextMatcher.getInstance().isUninstallText(text)
+        if (DialogTextMatcher.getInstance().containsShutApp(text)
                 ) {
             uninstallNode = node;
 
@@ -126,7 +126,7 @@ public class UninstallDialogHelper {
 
     //启动系统卸载界面
     void launchUninstall(Context ctx) {
-        Uri packageURI = Uri.parse("package:com.example.shutapp");
+        Uri packageURI = Uri.parse("package:com.yirga.shutapp");
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         // NEW_TASK is required when starting an activity from a service context. NO_HISTORY keeps
         // the uninstall screen out of the back stack once left.

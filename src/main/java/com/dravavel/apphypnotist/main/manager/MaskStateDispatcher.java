@@ -40,43 +40,43 @@ public class MaskStateDispatcher implements MaskStateListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onMaskStart() {
 		
 		// Adding or removing a listener from inside a callback changes the list during iteration
 		// and throws ConcurrentModificationException.
 		for (MaskStateListener listener : listeners) {
-			listener.onStart();
+			listener.onMaskStart();
 		}
 	}
 	
 	@Override
-	public void onStartWithType(int startType) {
+	public void onMaskStartWithType(int startType) {
 		
 		for (MaskStateListener listener : listeners) {
-			listener.onStartWithType(startType);
+			listener.onMaskStartWithType(startType);
 		}
 	}
 
 	@Override
-	public void onStop2() {
+	public void onMaskStop() {
 
 		for (MaskStateListener listener : listeners) {
-			listener.onStop2();
+			listener.onMaskStop();
 		}
 	}
 
 	@Override
-	public void onPause() {
+	public void onMaskPause() {
 
 		for (MaskStateListener listener : listeners) {
-			listener.onPause();
+			listener.onMaskPause();
 		}
 	}
 
 	@Override
-	public void onResume2() {
+	public void onMaskResume() {
 		for (MaskStateListener listener : listeners) {
-			listener.onResume2();
+			listener.onMaskResume();
 		}
 	}
 }

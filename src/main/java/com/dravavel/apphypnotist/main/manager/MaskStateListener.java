@@ -6,9 +6,9 @@ package com.dravavel.apphypnotist.main.manager;
  */
 public interface MaskStateListener {
 
-	void onStart();
-	void onStartWithType(int startType);
-	void onStop2();
-	void onPause();
-	void onResume2();
+	void onMaskStart();
+	void onMaskStartWithType(int startType);
+	void onMaskStop();
+	void onMaskPause();
+	void onMaskResume();
 }

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravavel.apphypnotist.ShutFinishAd.ActivityAdPage;
-import com.dravavel.apphypnotist.ShutFinishAd.ads.AdsManager;
+import com.dravavel.apphypnotist.ShutFinishAd.loader.AdsManager;
 import com.dravavel.apphypnotist.apprecommend.GameAdHelper;
 import com.dravavel.apphypnotist.apprecommend.RecentVisitAppManager;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
@@ -51,7 +51,7 @@ import com.yirga.shutapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.al;
+import io.realm.RealmList;
 
 public class FloatWindowView extends FrameLayout implements View.OnTouchListener, MaskStateListener {
 
@@ -221,7 +221,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             new Handler().postDelayed(new AppManagerRunnable(this), 10);
         }
 
-        OverlayUtil.onFloatWindowAttached(getContext());
+        OverlayUtil.checkOverlayPermission(getContext());
 
         LogHelper.logInfo(TAG, "onAttachedToWindow Leave");
     }
@@ -408,11 +408,11 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         LogHelper.logVerbose(TAG, String.format("onDismissEndAnimation mAniIndex=%d mTotal=%d", aniIndex, totalCount));
 
         if (GameAdHelper.getInstance(getContext()).isAdsShowNeeded() && GameAdHelper.getInstance(getContext()).isShowModeEnabled(1)) {
-            al<StringEntity2> returnWord = GameAdHelper.getInstance(getContext()).getCurShowWords();
+            RealmList<StringEntity2> returnWord = GameAdHelper.getInstance(getContext()).getCurShowWords();
             if (returnWord.size() != 0) {
                 int index = (aniIndex+1) / 3;
                 index %= returnWord.size();
-                String word = returnWord.b(index).getText();
+                String word = returnWord.get(index).getText();
                 gameTipsText.setText(word);
                 GameAdHelper.getInstance(context).updatePicture(index, peopleImage);
             } else {
@@ -842,7 +842,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 }
 
                 ReportUtil.reportValue("ads_click", GameAdHelper.getInstance(getContext()).getReportValue());
-                RecentVisitAppManager.recordVisit(getContext(), "package:" + GameAdHelper.getInstance(getContext()).getAdPackage(), System.currentTimeMillis());
+                RecentVisitAppManager.recordVisit(getContext(), "package:" + GameAdHelper.getInstance(getContext()).getGpUrl(), System.currentTimeMillis());
                 GameAdHelper.getInstance(getContext()).onGameAdClicked();
                 ReportUtil.reportKey("ClickFinish");
             }
@@ -855,7 +855,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
     }
 
     @Override
-    public void onStart() {
+    public void onMaskStart() {
         LogHelper.logVerbose(TAG, "onSleepStart");
     }
 
@@ -864,7 +864,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
      * replayed in arrival order by playNextPending.
      */
     @Override
-    public void onStartWithType(int type) {
+    public void onMaskStartWithType(int type) {
         LogHelper.logVerbose(TAG, "onSleepProgress index:" + String.format("%d", type));
         if (animating) {
             pendingIndexes.add(type);
@@ -875,18 +875,18 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
     }
 
     @Override
-    public void onStop2() {
+    public void onMaskStop() {
         LogHelper.logVerbose(TAG, "onSleepFinish");
     }
 
     @Override
-    public void onPause() {
+    public void onMaskPause() {
         LogHelper.logVerbose(TAG, "onSleepCancel");
         exitByShutType();
     }
 
     @Override
-    public void onResume2() {
+    public void onMaskResume() {
         LogHelper.logVerbose(TAG, "onSleepFailed");
         exitByShutType();
     }
@@ -972,8 +972,8 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 killingImage.setImageBitmap(bmp);
             }
 
-            al<StringEntity2> words = GameAdHelper.getInstance(context).getCurShowWords();
-            gameTipsText.setText(words.b(0).getText());
+            RealmList<StringEntity2> words = GameAdHelper.getInstance(context).getCurShowWords();
+            gameTipsText.setText(words.get(0).getText());
             GameAdHelper.getInstance(getContext()).countAdShown();
             ReportUtil.reportValue("ads_show", GameAdHelper.getInstance(getContext()).getReportValue());
 

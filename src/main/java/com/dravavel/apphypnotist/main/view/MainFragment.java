@@ -511,7 +511,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 		return shutEnabled;
 	}
     
-	private void setShutEnabled(Boolean flag) {       
+	void setShutEnabled(Boolean flag) {       
         // Auto-unboxing of the Boolean argument means a null flag throws here.
         if (flag == false) {
         	shutEnabled = false;
@@ -547,9 +547,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         orangeImageView.setVisibility(View.VISIBLE);
         orangeImageView.startAnimation(fadeIn);
         // One Animation instance is shared by all three views. setFillAfter keeps them at full
-        // alpha after the 500 ms fade, and FadeInAnimationListener is notified when it completes.
+        // alpha after the 500 ms fade, and ShutAnimationListener2 is notified when it completes.
         orangeShiningImageView.startAnimation(fadeIn);
-        fadeIn.setAnimationListener(new FadeInAnimationListener(this));
+        fadeIn.setAnimationListener(new ShutAnimationListener2(this));
 
     }
 
@@ -700,7 +700,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 					// The same guide_action_bar view as the action bar guide is reused here, with
 					// its wording replaced. It is offered only after that guide has been marked as
 					// shown.
-					v.findViewById(R.id.llPopUp).setOnClickListener(new PopUpClickListener(this));
+					v.findViewById(R.id.llPopUp).setOnClickListener(new StartClickListener(this));
 					TextView text = (TextView)v.findViewById(R.id.tvWordings);
 					text.setText(getResources().getString(R.string.guide_xmas_pocketshutoff));
 					FontUtil.applyToGroup(FontUtil.getTypeface(), (FrameLayout)v);
@@ -779,7 +779,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 	private void openRunningAppList() {
 	    LogHelper.logInfo(TAG, "showRunningAppList Enter");
 	    Intent intent = new Intent();
-		intent.setClassName("com.example.shutapp", "com.dravavel.apphypnotist.main.drawer.RunninglistActivity");
+		intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.main.drawer.RunninglistActivity");
 		startActivity(intent);
 		((MainActivity)getActivity()).overridePendingTransition(R.anim.scale_in_center_ani, 0);
 		ReportUtil.reportKey("ClickBackgroundList");
@@ -787,7 +787,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
 	final void openPocketShut() {
 		Intent intent = new Intent();
-		intent.setClassName("com.example.shutapp", "com.dravavel.apphypnotist.main.drawer.PocketShutActivity");
+		intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.main.drawer.PocketShutActivity");
 		startActivity(intent);
 		((MainActivity)getActivity()).overridePendingTransition(R.anim.scale_in_center_ani, 0);
 	}
