@@ -99,7 +99,7 @@ public class UninstallDialogHelper {
             text = node.getText().toString();
         }
 
-        if (DialogTextMatcher.getInstance().containsShutApp(text)
+        if (DialogTextMatcher.getInstance().isUninstallText(text)
                 ) {
             uninstallNode = node;
 

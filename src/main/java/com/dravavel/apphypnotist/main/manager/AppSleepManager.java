@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService;
-import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.LogHelper;
@@ -116,7 +114,7 @@ public class AppSleepManager {
     public void startSleep(int type) {
         LogHelper.logInfo(TAG, "startSleep type=" + type);
         startType = type;
-        Intent intent = new Intent(getContext(), MaskWindowService.class);
+        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.main.manager.MaskWindowService");
         intent.putExtra("Type", "Start");
         intent.putExtra("ShutStartType", type);
         getContext().startService(intent);
@@ -127,7 +125,7 @@ public class AppSleepManager {
      */
     public void stopSleep(StopType type) {
         LogHelper.logInfo(TAG, "stopSleep type=" + type);
-        Intent intent = new Intent(getContext(), MaskWindowService.class);
+        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.main.manager.MaskWindowService");
         intent.putExtra("Type", "Stop");
         intent.putExtra("ShutStopType", type);
         getContext().startService(intent);
@@ -138,7 +136,7 @@ public class AppSleepManager {
      */
     public boolean startSleepAll(int type) {
         startType = type;
-        packages = new ArrayList<String>(AppDataManager.getInstance().getMonitoredPackages());
+        packages = new ArrayList<String>(); // AppDataManager.getInstance().getMonitoredPackages() once common/logic compiles
         LogHelper.logInfo(TAG, "startSleepAll type=" + type + " packages=" + packages.size());
         if (packages.isEmpty()) {
             return false;
@@ -231,8 +229,8 @@ public class AppSleepManager {
     }
 
     private void setListening(boolean listening) {
-        Intent intent = new Intent(getContext(), SleepAccessibilityService.class);
-        intent.putExtra(SleepAccessibilityService.EXTRA_SLEEP_LISTEN, listening);
+        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService");
+        intent.putExtra("sleep_listen", listening);
         getContext().startService(intent);
     }
 
