@@ -136,7 +136,7 @@ public class DialogTextMatcher {
     public boolean isForceStopText(String text) {
         if (text == null) return false;
         text = text.toUpperCase();
-        if (stopResText.contains(text) || stopJsonText.contains(text)) {
+        if ((stopResText != null && stopResText.contains(text)) || stopJsonText.contains(text)) {
             return true;
         } else return false;
 
@@ -145,7 +145,7 @@ public class DialogTextMatcher {
     public boolean isOkText(String text) {
         if (text == null) return false;
         text = text.toUpperCase();
-        if (okResText.contains(text) || okJsonText.toUpperCase().contains(text)) {
+        if ((okResText != null && okResText.contains(text)) || okJsonText.toUpperCase().contains(text)) {
             return true;
         } else return false;
 
@@ -154,7 +154,7 @@ public class DialogTextMatcher {
     public boolean isConfirmText(String text) {
         if (text == null) return false;
         text = text.toUpperCase();
-        if (yesResText.contains(text)) {
+        if (yesResText != null && yesResText.contains(text)) {
             return true;
         } else return false;
 

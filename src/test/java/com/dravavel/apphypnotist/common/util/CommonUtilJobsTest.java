@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +16,49 @@ import org.robolectric.RuntimeEnvironment;
 public class CommonUtilJobsTest {
 
     /** Job 4: settings go through PrefStubAccessor to the PrefStub provider and come back typed. */
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(ctx);
+    }
+
     @Test
     public void settingsRoundTripThroughProvider() {
-        Context ctx = RuntimeEnvironment.getApplication();
         assertFalse(AppSettings.hasKey(ctx, "installTime"));
         AppSettings.putInt(ctx, "installTime", 1234);
         AppSettings.putBoolean(ctx, "magicShut_isOpen", false);
         assertEquals(1234, AppSettings.getInt2(ctx, "installTime", 0));
         assertFalse(AppSettings.getBoolean(ctx, "magicShut_isOpen", true));
         assertTrue(AppSettings.hasKey(ctx, "installTime"));
+    }
+
+    /** Job 8: the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting. */
+    @Test
+    public void deviceInfoIsWorkedOutOnceAndKept() {
+        String guid = DeviceUtil.getGuid();
+        assertEquals(guid, AppSettings.getString(ctx, "GUID", null));
+        assertEquals(guid, DeviceUtil.getGuid());
+        boolean rooted = RootDetector.isRooted(ctx);
+        assertEquals(rooted, AppSettings.getBoolean(ctx, "device_root_status", !rooted));
+        RomDetector.refreshRom(ctx); // no getprop on the host: no entry of R.xml.roms matches
+        assertEquals("unknowRom", RomDetector.detectRom(ctx));
+        AppSettings.putString(ctx, "device_rom_status", "MIUI");
+        assertEquals("MIUI", RomDetector.detectRom(ctx));
+    }
+
+    /** Job 9: the kill dialog's texts come from lang.json when the Settings app's strings are not there. */
+    @Test
+    public void dialogTextsMatchFromLangJson() {
+        DialogTextMatcher matcher = DialogTextMatcher.getInstance();
+        matcher.reload();
+        assertTrue(matcher.isForceStopText("Force stop"));
+        assertTrue(matcher.isOkText("ok"));
+        assertFalse(matcher.isForceStopText("Cancel"));
+        assertFalse(matcher.isForceStopText(null));
+        assertFalse(matcher.isConfirmText("OK"));
+        assertTrue(matcher.isUninstallText("Uninstall"));
+        assertFalse(matcher.isUninstallText("null"));
     }
 }
