@@ -297,7 +297,7 @@ public class AppRecomActivity extends Activity
         llBackContainer.setOnClickListener(new AppRecomBackListener(this));
         rlToCollections.setOnClickListener(new CollectionsEntryListener(this));
 
-        FontUtil.applyToGroup(FontUtil.getTypeface(), tvTitle);
+        FontUtil.applyToViews(FontUtil.getTypeface(), tvTitle);
     }
 
     final void showAppPager()

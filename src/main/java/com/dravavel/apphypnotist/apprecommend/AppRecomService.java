@@ -458,7 +458,6 @@ public class AppRecomService extends Service {
     class AdShoppingPullTask implements Runnable {
         final AppRecomService service = AppRecomService.this;
 
-
         @Override
         public void run() {
             LogHelper.logInfo(TAG, "AdShoppingPullTask TimerTask running");
@@ -519,6 +518,8 @@ public class AppRecomService extends Service {
         		LogHelper.logInfo(TAG,"CryMagicBallTask createWindowSmallBallCry");
         		showCryMagicBall();
         		ReportUtil.reportKey("GUIDE_CRY_MAGICBALL_SHOW2");
+        	} else if(AccessibilityUtils.isAccessibilityServiceEnabled(getApplicationContext())){
+        		AppSettings.putBoolean(getApplicationContext(), "ServiceOpenSucc", true);
         	}
         }
     }    
