@@ -19,7 +19,7 @@ class AddClickListener implements View.OnClickListener{
 		Intent intent = new Intent();
 		// Targets the picker by explicit package and class name. Its confirm puts
 		// "WhitelistSelected" into the result that onActivityResult reads.
-		intent.setClassName("com.example.shutapp", "com.dravavel.apphypnotist.main.drawer.InstalledlistActivity");
+		intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.main.drawer.InstalledlistActivity");
 		activity.startActivityForResult(intent, 1); // 和onActivityResult中的
 		// requestCode 一致
 		activity.overridePendingTransition(R.anim.slide_in_bottom_ani, 0);	

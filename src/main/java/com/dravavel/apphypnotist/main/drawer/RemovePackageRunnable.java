@@ -34,7 +34,7 @@ class RemovePackageRunnable implements Runnable {
 		AppDataManager.getInstance()
 		.addToWhitelist(selectedPkgst);
 		
-		listener.adapter.packages.remove(pkgName);
+		listener.adapter.packageNames.remove(pkgName);
 		listener.adapter.notifyDataSetChanged();
 	}
 }

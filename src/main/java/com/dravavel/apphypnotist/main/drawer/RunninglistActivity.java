@@ -209,6 +209,7 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
      */
     class AppListAdapter extends BaseAdapter {
         List<String> packageNames;
+        final RunninglistActivity activity = RunninglistActivity.this;
         private LayoutInflater inflater;
 
         AppListAdapter(List<String> names) {

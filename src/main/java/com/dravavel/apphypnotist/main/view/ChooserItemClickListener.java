@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.dravavel.apphypnotist.common.report.EventReporter;
+import com.dravavel.apphypnotist.common.report.ReportUtil;
 
 /**
  * Handles taps in the chooser grid. The "more" cell expands the list in place; any other cell
@@ -68,7 +68,7 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener
 
             if (intent.hasExtra("customer_extra_share_medium")) {
                 intent.removeExtra("customer_extra_share_medium");
-                EventReporter.report("share_medium", info.applicationInfo.packageName);
+                ReportUtil.reportValue("share_medium", info.applicationInfo.packageName);
             }
 
             // Invite intents carry a request code and start for a result through the fragment. All

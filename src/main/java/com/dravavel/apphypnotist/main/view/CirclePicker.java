@@ -75,7 +75,7 @@ public class CirclePicker extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Attribute indices: 0 min value, 1 max value, 2 min angle, 3 max angle, 4 value per step,
         // 5 text size, 6 text colour.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.custom.widget.R.styleable.CircledPicker);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircledPicker);
         this.minValue = a.getInt(0, 1);
         this.maxValue = a.getInt(1, 100);
         this.maxAngle = (float) a.getInt(3, 330);

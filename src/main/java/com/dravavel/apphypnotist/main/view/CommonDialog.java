@@ -55,7 +55,7 @@ public class CommonDialog
         tipsView = (TextView) dialog.findViewById(R.id.commonTips);
         View containerView = (View) dialog.findViewById(R.id.container);
         // The container must be a ViewGroup, otherwise this cast throws.
-        FontUtil.applyTypeface(FontUtil.getTypeface(), (ViewGroup) containerView);
+        FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) containerView);
         okButton = (TextView) dialog.findViewById(R.id.commonOkBtn);
         okButton.setOnClickListener(new CommonDialogOkListener(this));
         cancelButton = (TextView) dialog.findViewById(R.id.commonCancelBtn);

@@ -39,7 +39,7 @@ public class CustomStateButton extends FrameLayout {
         this.textView = (TextView) findViewById(R.id.state_btn_text);
         // Indices: 0 first text, 1 second text, 2 first drawable, 3 second drawable, 4 initial
         // state. A missing state defaults to -1.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.custom.widget.R.styleable.StateButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StateButton);
         this.firstText = a.getString(0);
         this.secondText = a.getString(1);
         this.state = a.getInt(4, -1);

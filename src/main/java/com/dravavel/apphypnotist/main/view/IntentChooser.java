@@ -24,14 +24,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.common.report.EventReporter;
+import com.dravavel.apphypnotist.common.report.ReportUtil;
 import com.dravavel.apphypnotist.common.util.AppInfoUtil;
-import com.dravavel.apphypnotist.common.util.ContextHolder;
+import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.FontUtil;
-import com.dravavel.apphypnotist.common.util.LogUtil;
-import com.dravavel.apphypnotist.common.util.PrefsUtil;
-import com.dravavel.apphypnotist.common.util.RomUtil;
-import com.dravavel.apphypnotist.common.util.RootUtil;
+import com.dravavel.apphypnotist.common.util.LogHelper;
+import com.dravavel.apphypnotist.common.util.RomDetector;
+import com.dravavel.apphypnotist.common.util.RootDetector;
 import com.yirga.shutapp.R;
 
 import java.io.File;
@@ -59,8 +59,8 @@ public class IntentChooser
          * list [x, b, a] gives [b, x, a] after "b", then [a, b, x] after "a".
          */
         public void sortByPriority(List<ResolveInfo> mlstResolveInfos) {
-            String sp = PrefsUtil.getString(ContextHolder.getInstance().getContext(), "ShareSortList", "");
-            LogUtil.debug("ShareComparator", sp);
+            String sp = AppSettings.getString(AppContext.getInstance().getContext(), "ShareSortList", "");
+            LogHelper.debug("ShareComparator", sp);
 
             String[] packages;
 
@@ -100,10 +100,10 @@ public class IntentChooser
          */
         public void recordUsage(String packageName) {
 
-            Context mContext = ContextHolder.getInstance().getContext();
+            Context mContext = AppContext.getInstance().getContext();
 
-            String sp = PrefsUtil.getString(mContext, "ShareSortList", "");
-            LogUtil.debug("ShareComparator", sp);
+            String sp = AppSettings.getString(mContext, "ShareSortList", "");
+            LogHelper.debug("ShareComparator", sp);
             String[] packages;
             String str = packageName;
 
@@ -119,7 +119,7 @@ public class IntentChooser
                 if (!pkg.equalsIgnoreCase(packageName)) {
                     str = str + ";" + pkg;
                 }
-            PrefsUtil.putString(mContext, "ShareSortList", str);
+            AppSettings.putString(mContext, "ShareSortList", str);
         }
     }
 
@@ -288,8 +288,8 @@ public class IntentChooser
         osVersion = new StringBuilder(Build.VERSION.RELEASE);
         model = new StringBuilder(Build.MODEL);
         device = new StringBuilder(Build.DEVICE);
-        isRoot = RootUtil.isRooted(context);
-        rom = RomUtil.getRomName(context);
+        isRoot = RootDetector.isRooted(context);
+        rom = RomDetector.detectRom(context);
         appId = AppInfoUtil.getAppId();
         language = context.getResources().getConfiguration().locale.getLanguage();
 
@@ -325,12 +325,12 @@ public class IntentChooser
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject.toString());
         emailIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
         emailIntent.setType("text/plain");
-        File f = LogUtil.getInstance().getLogFile();
+        File f = LogHelper.getInstance().getLogFile();
         // The attachment is optional; without a log file the mail goes out without it.
         if (f != null && f.exists()) {
             emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         } else {
-            LogUtil.debug(TAG, "Email send AccessoryFile is null");
+            LogHelper.debug(TAG, "Email send AccessoryFile is null");
         }
 
         // This URI is used only with ACTION_SENDTO to find candidate apps. The launched intent
@@ -396,7 +396,7 @@ public class IntentChooser
                         info.name));
                 context.startActivity(shareIntent);
 
-                EventReporter.report("share_medium", info.applicationInfo.packageName);
+                ReportUtil.reportValue("share_medium", info.applicationInfo.packageName);
             }
             else
             {
@@ -448,7 +448,7 @@ public class IntentChooser
                         info.name));
                 fragment.startActivityForResult(shareIntent, requestCode);
 
-                EventReporter.report("share_medium", info.applicationInfo.packageName);
+                ReportUtil.reportValue("share_medium", info.applicationInfo.packageName);
             }
             else
             {

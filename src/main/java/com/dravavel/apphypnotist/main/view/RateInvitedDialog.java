@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.common.util.DensityUtil;
 import com.dravavel.apphypnotist.common.util.FontUtil;
+import com.dravavel.apphypnotist.common.util.ScreenUtil;
 import com.yirga.shutapp.R;
 
 /**
@@ -54,7 +54,7 @@ public class RateInvitedDialog
 
         tipsView = (TextView) dialog.findViewById(R.id.commonTips);
         View containerView = (View) dialog.findViewById(R.id.container);
-        FontUtil.applyTypeface(FontUtil.getTypeface(), (ViewGroup) containerView);
+        FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) containerView);
         okContainer = (View) dialog.findViewById(R.id.rlBtnOk);
         okButton = (TextView) dialog.findViewById(R.id.commonOkBtn);
         okContainer.setOnClickListener(new RateInvitedOkListener(this));
@@ -83,16 +83,16 @@ public class RateInvitedDialog
     }
     
     /**
-     * Each argument goes through DensityUtil.dpToPx before use. tipsView's layout params must be
+     * Each argument goes through ScreenUtil.dpToPx before use. tipsView's layout params must be
      * RelativeLayout ones, or the cast throws ClassCastException.
      */
     public void setTipsMargins(int left, int top, int right, int bottom)
     {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
-        lp.leftMargin = DensityUtil.dpToPx(context, left);
-        lp.topMargin = DensityUtil.dpToPx(context, top);
-        lp.rightMargin = DensityUtil.dpToPx(context, right);
-        lp.bottomMargin = DensityUtil.dpToPx(context, bottom);
+        lp.leftMargin = ScreenUtil.dpToPx(context, left);
+        lp.topMargin = ScreenUtil.dpToPx(context, top);
+        lp.rightMargin = ScreenUtil.dpToPx(context, right);
+        lp.bottomMargin = ScreenUtil.dpToPx(context, bottom);
         tipsView.setLayoutParams(lp);
     }
     

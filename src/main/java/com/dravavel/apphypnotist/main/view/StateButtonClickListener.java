@@ -25,12 +25,12 @@ class StateButtonClickListener implements View.OnClickListener
             button.setState(0);
 
             if (button.stateListener != null)
-                button.stateListener.onStart();
+                button.stateListener.onFirstState();
             break;
         case 0:
             button.setState(-1);
             if (button.stateListener != null)
-                button.stateListener.onStop2();
+                button.stateListener.onSecondState();
             break;
         default:
             break;
