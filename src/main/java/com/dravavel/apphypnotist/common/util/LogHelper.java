@@ -2,10 +2,22 @@ package com.dravavel.apphypnotist.common.util;
 
 import android.util.Log;
 
+import java.io.File;
+
 /**
  * The app's log: thin wrappers over android.util.Log. info, d and debug are aliases.
  */
 public class LogHelper {
+    private static final LogHelper instance = new LogHelper();
+
+    public static LogHelper getInstance() {
+        return instance;
+    }
+
+    /** The log goes to logcat only, so there is no file to attach. */
+    public File getLogFile() {
+        return null;
+    }
 
     public static void logInfo(String tag, String msg) {
         Log.i(tag, msg);

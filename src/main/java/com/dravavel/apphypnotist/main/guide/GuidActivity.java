@@ -27,7 +27,7 @@ public class GuidActivity extends FragmentActivity{
 		
 		boolean needTransaction = false;
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		Intent intent = getIntent();
 		// A true bNeedReOpen gives the fragment open type 2, which selects the reopen layout;
 		// anything else gives type 1.
@@ -54,19 +54,19 @@ public class GuidActivity extends FragmentActivity{
 				args.putInt(GuideFragment.ARG_OPEN_TYPE, 1);
 			}
 			guideFragment.setArguments(args);
-			transaction.a(R.id.container, guideFragment);
+			transaction.add(R.id.container, guideFragment);
 			needTransaction = true;
 		}
 		if(!guideFragment.isVisible()){
 			LogHelper.logInfo(logTag, "show GuideFragment");
-			transaction.b(guideFragment);
+			transaction.show(guideFragment);
 			needTransaction = true;
 		}
 		
 		// Commit only when an add or show step was queued.
 		if(needTransaction){
 			LogHelper.logInfo(logTag, "commit GuideFragment");
-			transaction.a();
+			transaction.commit();
 		}
 		LogHelper.logInfo(logTag, "onCreate Leave");
 	}
