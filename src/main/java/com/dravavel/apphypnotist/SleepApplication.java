@@ -51,9 +51,9 @@ public class SleepApplication extends Application {
         String procName = AppContext.getInstance().getProcessName();
 
         //open facebook report
-        FacebookReport.getInstance( this ).start();
+        FacebookReport.getInstance( this ).initialize();
 
-        FacebookReport.getInstance( this ).activate();
+        FacebookReport.getInstance( this ).notifyAppActive();
 
         if ("com.yirga.shutapp".equalsIgnoreCase(procName)) {
 
@@ -106,12 +106,12 @@ public class SleepApplication extends Application {
             PocketShutService.start(getApplicationContext());
         }
 
-        if (MobileDataState.isEnabled(this)) {
+        if (MobileDataState.isOpen(this)) {
             LogHelper.debug("SleepApplication", "MobileData is enabled, start MobileDataService");
             MobileDataService.start(getApplicationContext());
         }
         LogHelper.info("SleepApplication", "start AppRecomService");
-        AppRecomService.start(this);
+        AppRecomService.startRecomService(this);
     }
 
     public int getInstallTime(){
