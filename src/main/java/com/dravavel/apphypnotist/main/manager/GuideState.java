@@ -157,6 +157,10 @@ public class GuideState {
         set(context, "once_one_window_shown");
     }
 
+    public static boolean isOnceOneWindowShown(Context context) {
+        return isSet(context, "once_one_window_shown");
+    }
+
     /** Whether this app was first installed more than three days ago. */
     public static boolean isInstalledOver3Days(Context context) {
         long installed;
