@@ -40,14 +40,6 @@ public class RealmQuery<E extends RealmObject> {
         });
     }
 
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, final int value) {
-        return add(fieldName, new Condition() {
-            public boolean matches(Object field) {
-                return ((Number) field).longValue() <= value;
-            }
-        });
-    }
-
     public RealmQuery<E> lessThan(String fieldName, final long value) {
         return add(fieldName, new Condition() {
             public boolean matches(Object field) {
