@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.LogHelper;
@@ -30,6 +31,13 @@ public class AppSleepManager {
     public static final String RECEIVER = "com.dravavel.apphypnotist.AppSleepManager.RECEIVER";
 
     static final String PERMISSION = "com.yirga.shutapp.permission.signature";
+
+    /**
+     * The mask runs in this process, the accessibility service in the Accessibility process.
+     */
+    static final String MASK_SERVICE = "com.dravavel.apphypnotist.main.manager.MaskWindowService";
+
+    static final String ACCESSIBILITY_SERVICE = "com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService";
 
     public enum StopType {
         HOME_KEY_EXIT, FINISHED_EXIT
@@ -114,7 +122,7 @@ public class AppSleepManager {
     public void startSleep(int type) {
         LogHelper.logInfo(TAG, "startSleep type=" + type);
         startType = type;
-        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.main.manager.MaskWindowService");
+        Intent intent = new Intent().setClassName(getContext(), MASK_SERVICE);
         intent.putExtra("Type", "Start");
         intent.putExtra("ShutStartType", type);
         getContext().startService(intent);
@@ -125,7 +133,7 @@ public class AppSleepManager {
      */
     public void stopSleep(StopType type) {
         LogHelper.logInfo(TAG, "stopSleep type=" + type);
-        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.main.manager.MaskWindowService");
+        Intent intent = new Intent().setClassName(getContext(), MASK_SERVICE);
         intent.putExtra("Type", "Stop");
         intent.putExtra("ShutStopType", type);
         getContext().startService(intent);
@@ -136,7 +144,8 @@ public class AppSleepManager {
      */
     public boolean startSleepAll(int type) {
         startType = type;
-        packages = new ArrayList<String>(); // AppDataManager.getInstance().getMonitoredPackages() once common/logic compiles
+        AppDataManager.getInstance().reInit2(getContext());
+        packages = new ArrayList<String>(AppDataManager.getInstance().getMonitoredPackages());
         LogHelper.logInfo(TAG, "startSleepAll type=" + type + " packages=" + packages.size());
         if (packages.isEmpty()) {
             return false;
@@ -229,7 +238,7 @@ public class AppSleepManager {
     }
 
     private void setListening(boolean listening) {
-        Intent intent = new Intent().setClassName(getContext(), "com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService");
+        Intent intent = new Intent().setClassName(getContext(), ACCESSIBILITY_SERVICE);
         intent.putExtra("sleep_listen", listening);
         getContext().startService(intent);
     }

@@ -29,7 +29,7 @@ public class FloatWindowManager {
         }
         floatWindow = new FloatWindowView(context, application);
         floatWindowParams = new WindowManager.LayoutParams();
-        floatWindowParams.type = OverlayUtil.getOverlayWindowType(context);
+        floatWindowParams.type = OverlayUtil.getOverlayType(context);
         floatWindowParams.format = PixelFormat.RGBA_8888;
         floatWindowParams.gravity = Gravity.TOP | Gravity.START;
         floatWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;

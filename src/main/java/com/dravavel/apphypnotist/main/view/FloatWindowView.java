@@ -221,7 +221,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             new Handler().postDelayed(new AppManagerRunnable(this), 10);
         }
 
-        OverlayUtil.checkOverlayPermission(getContext());
+        OverlayUtil.onFloatWindowAttached(getContext());
 
         LogHelper.logInfo(TAG, "onAttachedToWindow Leave");
     }
