@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.Configure;
 import com.dravavel.apphypnotist.main.notification.NoticeInfo;
 
 import io.realm.RealmResults;
@@ -27,7 +28,7 @@ public class RealmJobsTest {
 
     /**
      * Saved notices come back from NotificationTimer's own query, highest weight first; saving a
-     * notice again replaces the stored one instead of adding a row.
+     * notice or the daily card configuration again replaces the stored one instead of adding a row.
      */
     @Test
     public void savedObjectsFoundBySortedQueryAndReplacedByKey() {
@@ -44,6 +45,15 @@ public class RealmJobsTest {
         assertFalse(sorted.get(0).realmGet$show());
         assertEquals(1, sorted.get(2).realmGet$notice_id());
 
+        for (String msg : new String[] {"old", "new"}) {
+            Configure configure = new Configure();
+            configure.realmSet$configureId(1);
+            configure.realmSet$msg(msg);
+            helper.saveObject(configure);
+        }
+        RealmResults<Configure> configures = helper.queryAll(Configure.class);
+        assertEquals(1, configures.size());
+        assertEquals("new", configures.get(0).realmGet$msg());
         helper.close();
     }
 }
