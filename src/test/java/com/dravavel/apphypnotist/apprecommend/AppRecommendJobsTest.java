@@ -1,0 +1,261 @@
+package com.dravavel.apphypnotist.apprecommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravavel.apphypnotist.apprecommend.model.RecommendItem;
+import com.dravavel.apphypnotist.apprecommend.model.RecommendRecord;
+import com.dravavel.apphypnotist.apprecommend.model.RecommendState;
+import com.dravavel.apphypnotist.common.report.ReportManager;
+import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.common.util.FileNames;
+import com.dravavel.apphypnotist.database.RealmHelper;
+import com.yirga.shutapp.R;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import shutserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendJobsTest {
+    private Application app;
+    private StandInServer server;
+    private TimeZone timeZone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        ReportManager.getInstance().init(255);
+        timeZone = TimeZone.getDefault();
+        server = StandInServer.start().useAsAppServer();
+        Realm realm = new RealmHelper(app, "game_ad_ream").getRealm();
+        realm.beginTransaction();
+        realm.where(RecommendItem.class).findAll().deleteAllFromRealm();
+        realm.where(RecommendRecord.class).findAll().deleteAllFromRealm();
+        realm.where(RecommendState.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("shutapp.server");
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Runs the main looper until the condition holds: the cups and the HTTP clients run on their own threads. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String app(String pkg, String url) {
+        return "{\"packagename\":\"" + pkg + "\",\"displayname\":\"" + pkg + " name\",\"tags\":\"tools\","
+                + "\"contributor\":\"ann\",\"briefdescription\":\"brief\",\"verbosedescription\":\"<b>long</b>\","
+                + "\"packageurl\":\"\",\"iconurl\":\"" + url + "/img/" + pkg + ".png\",\"previewurl\":\"" + url
+                + "/img/p.png\"}";
+    }
+
+    private String appList(String... pkgs) {
+        StringBuilder list = new StringBuilder();
+        for (String pkg : pkgs) {
+            list.append(list.length() == 0 ? "" : ",").append(app(pkg, server.url()));
+        }
+        return "{\"pkglist\":{\"list\":[" + list + "]}}";
+    }
+
+    private String collections(int count) {
+        StringBuilder xml = new StringBuilder("<Collections>");
+        for (int i = count; i > 0; i--) {
+            xml.append("<Collection><Description>Vol ").append(i).append("</Description><BGUrl>").append(server.url())
+                    .append("/img/bg").append(i).append(".png</BGUrl><URL>").append(server.url()).append("/c/").append(i)
+                    .append(".html</URL></Collection>");
+        }
+        return xml.append("</Collections>").toString();
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    private static Intent market(Intent intent) {
+        assertNotNull(intent);
+        assertEquals("com.android.vending", intent.getComponent().getPackageName());
+        return intent;
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private String reports() throws Exception {
+        File file = new File(app.getFilesDir(), "dr_reports.txt");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    /** Job 1: App Cafe fetches the app list, pages through the cards and opens a card in Play Store. */
+    @Test
+    public void appCafePagesServerAppsAndDownloadOpensPlayStore() throws Exception {
+        server.serve("/fetch/fetch_pkg_list.do", appList("com.example.one", "com.example.two")).serve("/img/p.png", png());
+        final AppRecomActivity activity = Robolectric.buildActivity(AppRecomActivity.class).setup().get();
+        assertTrue(visible(activity, R.id.rlWelcome));
+        waitFor(() -> activity.viewPager != null && server.requestedPaths().contains("/img/p.png"));
+
+        assertTrue(server.requestBodies("/fetch/fetch_pkg_list.do").get(0).contains("\"cmd\":0"));
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+        assertEquals(2, activity.dotContainer.getChildCount());
+        activity.viewPager.setCurrentItem(1);
+        assertFalse(activity.dotContainer.getChildAt(0).isEnabled());
+        assertTrue(activity.dotContainer.getChildAt(1).isEnabled());
+        assertTrue(LocalCollectionReader.readFile(app, "Applications.json").contains("com.example.two"));
+
+        activity.downloadButton.performClick();
+        Intent play = market(shadowOf(activity).getNextStartedActivity());
+        assertEquals("market://details?id=com.example.two&referrer=utm_source%3Dcom.yirga.shutapp",
+                play.getDataString());
+        assertTrue(RecentVisitAppManager.isRecent(app, "package:com.example.two"));
+        assertFalse(RecentVisitAppManager.isRecent(app, "package:com.example.one"));
+
+        AppSettings.putBoolean(app, "ARNewCollectionCameAppCafe", true);
+        activity.getActionBar().getCustomView().findViewById(R.id.rl_collection).performClick();
+        assertEquals(ARCollectionsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppSettings.getBoolean(app, "ARNewCollectionCameAppCafe"));
+    }
+
+    /** Job 1, server down: the error view without a local copy, the local copy with one, no request within the hour. */
+    @Test
+    public void appCafeFallsBackToLocalCopyOrErrorView() throws Exception {
+        AppSettings.putBoolean(app, "ARFirstClick", false);
+        final AppRecomActivity failed = Robolectric.buildActivity(AppRecomActivity.class).setup().get();
+        assertTrue(visible(failed, R.id.rlLoading));
+        waitFor(() -> visible(failed, R.id.rlNetError));
+        assertNull(failed.viewPager);
+
+        LocalCollectionReader.write(app, appList("com.example.local"), "Applications.json");
+        final AppRecomActivity local = Robolectric.buildActivity(AppRecomActivity.class).setup().get();
+        waitFor(() -> local.viewPager != null);
+        assertEquals(1, local.viewPager.getAdapter().getCount());
+        assertFalse(visible(local, R.id.rlNetError));
+
+        int requests = server.requestBodies("/fetch/fetch_pkg_list.do").size();
+        AppRecomActivity quick = Robolectric.buildActivity(AppRecomActivity.class).setup().get();
+        assertNotNull(quick.viewPager);
+        assertEquals(requests, server.requestBodies("/fetch/fetch_pkg_list.do").size());
+    }
+
+
+    /** Job 2, server down: the local copy when there is one, else the error view. */
+    @Test
+    public void collectionsFallBackToLocalCopyOrErrorView() throws Exception {
+        AppSettings.putInt(app, "ARServerCollectionsCount", 3);
+        final ARCollectionsActivity failed = Robolectric.buildActivity(ARCollectionsActivity.class).setup().get();
+        waitFor(() -> visible(failed, R.id.rlNetError));
+
+        LocalCollectionReader.write(app, collections(1), "CollectionsList.xml");
+        final ARCollectionsActivity local = Robolectric.buildActivity(ARCollectionsActivity.class).setup().get();
+        waitFor(() -> visible(local, R.id.collectionListLayout));
+        assertEquals(1, ((ListView) local.findViewById(R.id.collectionList)).getAdapter().getCount());
+    }
+
+    /** Job 3: the App Cafe feedback mail goes to the one mail app with the App Cafe subject. */
+    @Test
+    public void feedbackSendsAppCafeMail() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        mail.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "com.example.mail";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse(app.getString(R.string.FeedbackEmail))), mail);
+        ARFeedBackActivity activity = Robolectric.buildActivity(ARFeedBackActivity.class).setup().get();
+        activity.findViewById(R.id.ivEmailus).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(app.getString(R.string.FeedbackARSubject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+
+
+    private byte[] gameZip() throws Exception {
+        String xml = "<games><game><gameId>g1</gameId><gamePriority>5</gamePriority>"
+                + "<showNetworkCondition>3</showNetworkCondition><thresholdAppsCount>3</thresholdAppsCount>"
+                + "<showMode>1</showMode><circle>c.png</circle><link>com.example.game</link>"
+                + "<words><word>Play</word></words><tapWord>Tap me</tapWord>"
+                + "<ip><ipId>B</ipId><ipPriority>1</ipPriority><pic1>c.png</pic1></ip>"
+                + "<ip><ipId>A</ipId><ipPriority>2</ipPriority><pic1>c.png</pic1></ip></game></games>";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("g1/games.xml"));
+        zip.write(xml.getBytes(StandardCharsets.UTF_8));
+        zip.putNextEntry(new ZipEntry("g1/c.png"));
+        zip.write(png());
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** The stored games (a negative count when there is none) and played records: count * 100 + ips of the first. */
+    private int stored() {
+        Realm realm = new RealmHelper(app, "game_ad_ream").getRealm();
+        RecommendItem game = realm.where(RecommendItem.class).findFirst();
+        int state = realm.where(RecommendItem.class).findAll().size() * 100 + (game == null ? 0 : game.getIps().size())
+                + 10 * realm.where(RecommendRecord.class).findAll().size();
+        realm.close();
+        return state;
+    }
+
+}
