@@ -70,11 +70,15 @@ public class MagicShutService extends Service {
         registerReceiver(receiver, filter);
 
         showNumBall();
-        if (NotificationMonitor.isVersionSupported() && !GuideState.isNotificationGuideShown(this)) {
-            addWindow(new WindowSmallBallEmail());
-        }
-        if (!GuideState.isOnceOneWindowShown(this)) {
-            addWindow(new WindowSmallBallOne());
+        // The notification-box invitation and the One promotion wait on the home screen until
+        // tapped once; they come with magic shut, not with a cry ball that started the service.
+        if (MagicShutSwitch.isOpen(this)) {
+            if (NotificationMonitor.isVersionSupported() && !GuideState.isNotificationGuideShown(this)) {
+                addWindow(new WindowSmallBallEmail());
+            }
+            if (!GuideState.isOnceOneWindowShown(this)) {
+                addWindow(new WindowSmallBallOne());
+            }
         }
     }
 
