@@ -11,7 +11,6 @@ import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.control.DispatchWindowController;
-import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallEmail;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNum;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallOne;
 import com.dravavel.apphypnotist.main.manager.GuideState;
@@ -65,17 +64,12 @@ public class MagicShutService extends Service {
 
         receiver = new MagicShutEventReceiver(this);
         IntentFilter filter = new IntentFilter("com.dravavel.apphypnotist.ACTION_RUNNING_APPS_CHANGED");
-        filter.addAction("com.dravavel.apphypnotist.floatwindow.SHUT_SUCCESSED");
-        filter.addAction("com.dravavel.apphypnotist.floatwindow.PRESTRAIN_ANIMATION");
         registerReceiver(receiver, filter);
 
         showNumBall();
         // The notification-box invitation and the One promotion wait on the home screen until
         // tapped once; they come with magic shut, not with a cry ball that started the service.
         if (MagicShutSwitch.isOpen(this)) {
-            if (NotificationMonitor.isVersionSupported() && !GuideState.isNotificationGuideShown(this)) {
-                addWindow(new WindowSmallBallEmail());
-            }
             if (!GuideState.isOnceOneWindowShown(this)) {
                 addWindow(new WindowSmallBallOne());
             }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -27,14 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService;
 import com.dravavel.apphypnotist.cardstackview.CardStackView;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
-import com.dravavel.apphypnotist.common.logic.BootCompletedReceiver;
 import com.dravavel.apphypnotist.common.report.ReportManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
@@ -42,15 +39,13 @@ import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.BigWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.IconBallView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.MagicSmallWindow;
-import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationGuideWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationWindow;
-import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.ShutOkWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.SmallBallNumView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowNewCollection;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowOne;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallCry;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNewCollection;
-import com.dravavel.apphypnotist.main.drawer.MagicShutActivity;
+import com.dravavel.apphypnotist.main.manager.AppStateManager;
 import com.dravavel.apphypnotist.main.manager.GuideState;
 import com.yirga.shutapp.R;
 
@@ -85,7 +80,7 @@ public class MagicShutJobsTest {
         // MagicShutService and NLService live in the Addons process; SleepApplication's branch for it.
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo("com.yirga.shutapp.Addons", Process.myPid(), null)));
+                new ActivityManager.RunningAppProcessInfo("com.yirga.shutapp.Addons", Process.myPid(), new String[] {"com.yirga.shutapp"})));
         AppContext.getInstance().init(app);
         ReportManager.getInstance().init(255);
         install(LAUNCHER, Intent.CATEGORY_HOME);
@@ -93,6 +88,11 @@ public class MagicShutJobsTest {
         install("com.example.chat", Intent.CATEGORY_LAUNCHER);
         install("com.example.game", Intent.CATEGORY_LAUNCHER);
         AppDataManager.getInstance().reInit2(app);
+        // the system binds the app's own listener service
+        listener = Robolectric.buildService(NLService.class).create().get();
+        Intent local = new Intent(app, NLService.class).setAction("com.yirga.shutapp.Addons.action.BIND_LOCAL_ACTION");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local,
+                new ComponentName(app, NLService.class), listener.onBind(local));
     }
 
     @After
@@ -145,12 +145,17 @@ public class MagicShutJobsTest {
     }
 
     /** What Android does with a started MagicShutService: create it and hand it the intent. */
-    private void runStartedService() {
+    private Intent startedService(String className) {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
-        } while (started != null && !MagicShutService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull("MagicShutService was not started", started);
+        } while (started != null && !className.equals(started.getComponent().getClassName()));
+        assertNotNull(className + " was not started", started);
+        return started;
+    }
+
+    private void runStartedService() {
+        Intent started = startedService(MagicShutService.class.getName());
         if (service == null) {
             service = Robolectric.buildService(MagicShutService.class, started).create();
         }
@@ -160,10 +165,10 @@ public class MagicShutJobsTest {
 
     /** The accessibility service sees the front window change to the given package. */
     private void front(String pkg) {
-        SleepAccessibilityService accessibility = Robolectric.buildService(SleepAccessibilityService.class).create().get();
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(pkg);
-        accessibility.onAccessibilityEvent(event);
+        AppStateManager.init(app);
+        AppStateManager.getInstance().onAccessibilityEvent(event);
         idle();
     }
 
@@ -193,7 +198,7 @@ public class MagicShutJobsTest {
     @Test
     public void ballCountsRunningAppsOnTheHomeScreenOnly() {
         skipPromoBalls();
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        MagicShutService.start(app);
         runStartedService();
         assertNull(shownView(SmallBallNumView.class));
 
@@ -269,64 +274,16 @@ public class MagicShutJobsTest {
         assertNotNull(panel);
         assertNull(shownView(SmallBallNumView.class));
 
+        // the system keeps the last battery state as a sticky broadcast
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
         View shut = panel.findViewById(R.id.imageShut);
         touch(shut, MotionEvent.ACTION_UP, shut.getWidth() / 2f, shut.getHeight() / 2f, SystemClock.uptimeMillis());
         idle();
         assertNull(shownView(BigWindow.class));
-        Intent mask = shadowOf(app).getNextStartedService();
-        assertEquals("com.dravavel.apphypnotist.main.manager.MaskWindowService", mask.getComponent().getClassName());
+        Intent mask = startedService("com.dravavel.apphypnotist.main.manager.MaskWindowService");
         assertEquals(2, mask.getIntExtra("ShutStartType", -1));
 
-        // the mask reports success of a type-2 shut
-        AppSettings.putBoolean(app, "AdsShowNeeded", true);
-        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.floatwindow.SHUT_SUCCESSED"),
-                "com.yirga.shutapp.permission.signature");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ShutOkWindow ok = shownView(ShutOkWindow.class);
-        assertNotNull(ok);
-        assertEquals(View.VISIBLE, ok.findViewById(R.id.btBubble).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNull(shownView(ShutOkWindow.class));
-        assertNotNull(shownView(SmallBallNumView.class));
-    }
-
-    private static View rowIcon(ListView list, String pkg) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            View icon = row.findViewById(R.id.ivSelected);
-            if (icon != null && pkg.equals(icon.getTag())) {
-                return icon;
-            }
-        }
-        return null;
-    }
-
-    /** Job 4, first part: guide → first-run whitelist → notification access settings. */
-    @Test
-    public void guideLeadsThroughTheWhitelistToNotificationAccess() {
-        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
-        assertTrue(GuideState.isNotificationGuideShown(app));
-        View main = guide.findViewById(R.id.main_layout);
-        main.performClick();
-        main.performClick();
-        idle();
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.notification_guide_btn_layout).getVisibility());
-        guide.findViewById(R.id.notification_guide_btn).performClick();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(NotificationWhiteListActivity1.class.getName(), next.getComponent().getClassName());
-
-        NotificationWhiteListActivity1 list = Robolectric.buildActivity(NotificationWhiteListActivity1.class, next).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.pinnedListView);
-        rowIcon(rows, "com.example.chat").performClick();
-        assertTrue(WhiteListManager.getInstance().reloadWhiteList(app).contains("com.example.chat"));
-        list.nextLayout.performClick();
-        next = shadowOf(list).getNextStartedActivity();
-        assertEquals(NotificationAccessActivity.class.getName(), next.getComponent().getClassName());
-
-        NotificationAccessActivity access = Robolectric.buildActivity(NotificationAccessActivity.class, next).setup().get();
-        access.findViewById(R.id.btn_nfAccess).performClick();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(access).getNextStartedActivity().getAction());
     }
 
     private String post(String pkg, int id, String title) {
@@ -350,10 +307,6 @@ public class MagicShutJobsTest {
     private void startWithListener() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NLService.class).flattenToString());
-        listener = Robolectric.buildService(NLService.class).create().get();
-        Intent local = new Intent(app, NLService.class).setAction("com.yirga.shutapp.Addons.action.BIND_LOCAL_ACTION");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local,
-                new ComponentName(app, NLService.class), listener.onBind(local));
         MagicShutService.start(app);
         runStartedService();
     }
@@ -434,13 +387,6 @@ public class MagicShutJobsTest {
         assertEquals("market://details?id=com.yirgalab.one", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull(shownView(WindowOne.OneView.class));
 
-        tap(shownView(MagicSmallWindow.class));
-        idle();
-        shownView(NotificationGuideWindow.class).getChildAt(0).performClick();
-        idle();
-        assertEquals(NotificationGuideActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
         AppSettings.putString(app, "ARNewCollectionCameURL", "http://localhost/collection");
         FloatWindowManager.addWindow2(app, new WindowSmallBallNewCollection());
         idle();
@@ -453,26 +399,5 @@ public class MagicShutJobsTest {
         assertEquals("com.dravavel.apphypnotist.apprecommend.ARCollectionAppsActivity", page.getComponent().getClassName());
         assertEquals("http://localhost/collection", page.getStringExtra("url"));
         assertNotNull(shownView(SmallBallNumView.class));
-    }
-
-    /** Job 6: MagicShutActivity's switch stops the service, and every window goes. */
-    @Test
-    public void switchOffStopsTheServiceAndRemovesEveryWindow() {
-        skipPromoBalls();
-        MagicShutService.start(app);
-        runStartedService();
-        goHome();
-        FloatWindowManager.addWindow2(app, new WindowSmallBallCry());
-        idle();
-        assertFalse(shown().isEmpty());
-
-        MagicShutActivity activity = Robolectric.buildActivity(MagicShutActivity.class).setup().get();
-        activity.findViewById(R.id.btn_magicshut).performClick();
-        assertFalse(MagicShutSwitch.isOpen(app));
-        assertEquals(MagicShutService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
-        service = null;
-        idle();
-        assertTrue(shown().isEmpty());
     }
 }

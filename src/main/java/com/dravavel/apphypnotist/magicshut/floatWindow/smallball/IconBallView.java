@@ -69,7 +69,7 @@ public class IconBallView extends MagicSmallWindow {
         float brushWidth = smallSide * 0.046f / 2;
         p.setStrokeWidth(brushWidth);
 
-        p.setColor(averageColor((BitmapDrawable) icon));
+        p.setColor(averageColor(icon instanceof BitmapDrawable ? (BitmapDrawable) icon : null));
         c.drawCircle(x / 2, y / 2, size, p);
 
         return circleBitmap;
