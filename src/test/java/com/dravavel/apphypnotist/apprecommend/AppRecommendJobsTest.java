@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -209,6 +210,19 @@ public class AppRecommendJobsTest {
         final ARCollectionsActivity local = Robolectric.buildActivity(ARCollectionsActivity.class).setup().get();
         waitFor(() -> visible(local, R.id.collectionListLayout));
         assertEquals(1, ((ListView) local.findViewById(R.id.collectionList)).getAdapter().getCount());
+    }
+
+    /** App Cafe images: a bitmap written to the disk cache comes back from it once memory is cleared. */
+    @Test
+    public void bitmapCacheReadsImagesBackFromDisk() throws Exception {
+        final BitmapCache cache = new BitmapCache();
+        final String url = server.url() + "/img/a.png";
+        cache.putBitmap(url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        waitFor(() -> cache.diskCache.get(cache.toCacheKey(url)) != null);
+        cache.evictAll();
+        assertNull(cache.get(url));
+        assertNotNull(cache.getBitmap(url));
+        cache.release();
     }
 
     /** Job 3: the App Cafe feedback mail goes to the one mail app with the App Cafe subject. */
