@@ -2,9 +2,11 @@ package com.dravavel.apphypnotist.mobiledata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -12,8 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.IConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.main.drawer.MobileDataActivity;
+import com.yirga.shutapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +100,67 @@ public class MobileDataJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(radio.on);
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static android.app.Fragment shown(Activity activity) {
+        idle(0);
+        return activity.getFragmentManager().findFragmentById(R.id.layout_mobiledata_container);
+    }
+
+    @Test
+    public void welcomeFirstThenTheSwitchStartsAndStopsTheService() {
+        ActivityController<MobileDataActivity> controller = Robolectric.buildActivity(MobileDataActivity.class).setup();
+        MobileDataActivity activity = controller.get();
+        android.app.Fragment welcome = shown(activity);
+        assertTrue(welcome instanceof MobileDataWelcomeFragment);
+        idle(2000);
+        welcome.getView().performClick();
+        assertTrue(shown(activity) instanceof MobileDataMainFragment);
+        assertFalse(AppSettings.getBoolean(app, "mobileDataFirstClick", true));
+        View guide = activity.findViewById(R.id.layout_guide_mobiledata);
+        assertEquals(View.INVISIBLE, guide.getVisibility());
+
+        shown(activity).getView().findViewById(R.id.state_btn_bkg).performClick();
+        assertEquals(MobileDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        controller.pause();
+        assertTrue(MobileDataState.isOpen(app));
+
+        controller.resume();
+        shown(activity).getView().findViewById(R.id.state_btn_bkg).performClick();
+        assertEquals(MobileDataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.pause();
+        assertFalse(MobileDataState.isOpen(app));
+        // later visits open the switch directly
+        assertTrue(shown(Robolectric.buildActivity(MobileDataActivity.class).setup().get()) instanceof MobileDataMainFragment);
+    }
+
+    @Test
+    public void pickerOkStoresTheIntervalAndRestartsTheServiceCancelStoresNothing() {
+        MobileDataActivity activity = Robolectric.buildActivity(MobileDataActivity.class).setup().get();
+        activity.getActionBar().getCustomView().findViewById(R.id.ll_timer).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PickerActivity.class.getName(), request.getComponent().getClassName());
+
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, request).setup().get();
+        picker.onValueChanged(7);
+        picker.getActionBar().getCustomView().findViewById(R.id.ll_ok).performClick();
+        assertEquals(7, AppSettings.getInt2(app, "mobileDataSwitchInterval", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(app).clearStartedServices();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(MobileDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        picker = Robolectric.buildActivity(PickerActivity.class, request).setup().get();
+        picker.onValueChanged(3);
+        picker.getActionBar().getCustomView().findViewById(R.id.ll_cancel).performClick();
+        assertEquals(7, AppSettings.getInt2(app, "mobileDataSwitchInterval", 0));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
