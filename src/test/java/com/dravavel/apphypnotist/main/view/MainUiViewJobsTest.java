@@ -1,0 +1,152 @@
+package com.dravavel.apphypnotist.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.util.AppInfoUtil;
+import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.common.util.RomDetector;
+import com.yirga.shutapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 8 and 9 of the main UI: share/feedback choosers, and the widgets other screens use. */
+@RunWith(RobolectricTestRunner.class)
+public class MainUiViewJobsTest {
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    private void addTarget(Intent intent, String pkg, String label) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.nonLocalizedLabel = label;
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, ri);
+    }
+
+    /** Job 8, share: a favourite first, five plus "more", the pick launched with the referral text. */
+    @Test
+    public void shareShowsChooserAndSendsTheReferralText() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        String[] labels = {"Notes", "Alpha", "Beta", "Gamma", "Delta", "Epsilon", "WhatsApp"};
+        for (String label : labels) {
+            addTarget(send, label.equals("WhatsApp") ? "com.whatsapp" : "com.example." + label.toLowerCase(), label);
+        }
+        new IntentChooser(activity).share();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.ShareChooser), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        GridView grid = (GridView) dialog.findViewById(R.id.gridView1);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertNull(((ResolveInfo) grid.getAdapter().getItem(5)).activityInfo);
+        grid.performItemClick(null, 5, 5);
+        assertEquals(7, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", shared.getComponent().getPackageName());
+        assertEquals(app.getString(R.string.share_wording) + "&referrer=utm_source%3D" + AppInfoUtil.getUtmSource()
+                + "%26utm_medium%3Dappinnershared", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(AppSettings.getString(app, "ShareSortList", "").startsWith("com.whatsapp;"));
+    }
+
+    /** Job 8, feedback: the mail apps' chooser, the mail addressed with the device facts. */
+    @Test
+    public void feedbackMailCarriesTheDeviceFacts() {
+        Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse(app.getString(R.string.FeedbackEmail)));
+        addTarget(sendTo, "com.example.mail", "Mail");
+        addTarget(sendTo, "com.example.inbox", "Inbox");
+        new IntentChooser(activity).sendFeedback(IntentChooser.FeedbackType.NORMAL);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.EmailChooser), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        GridView grid = (GridView) dialog.findViewById(R.id.gridView1);
+        assertEquals("Inbox", ((ResolveInfo) grid.getAdapter().getItem(0)).loadLabel(app.getPackageManager()).toString());
+        grid.performItemClick(null, 1, 1);
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("com.example.mail", mail.getComponent().getPackageName());
+        assertEquals(app.getString(R.string.FeedbackEmailAddress), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).matches("ShutApp Version .+ Feedback"));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body.startsWith(app.getString(R.string.FeedbackWording)));
+        assertTrue(body.contains("Rom:" + RomDetector.detectRom(app) + "\n"));
+        assertTrue(body.contains("isRoot:false\n"));
+        assertTrue(body.contains("App Id:" + AppInfoUtil.getAppId() + "\n"));
+    }
+
+    /** Job 9: the state button tells its listener the state it switched to; dialogs hand on taps. */
+    @Test
+    public void stateButtonAndDialogsReportTaps() {
+        CustomStateButton button = new CustomStateButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sb_a_firstText, "Start")
+                .addAttribute(R.attr.sb_b_secondText, "Stop").build());
+        final List<String> calls = new ArrayList<String>();
+        button.setOnStateChangeListener(new CustomStateButton.StateChangeListener() {
+            public void onFirstState() { calls.add("first"); }
+            public void onSecondState() { calls.add("second"); }
+        });
+        TextView text = (TextView) button.findViewById(R.id.state_btn_text);
+        assertEquals(-1, button.getState());
+        assertEquals("Start", text.getText().toString());
+        button.findViewById(R.id.state_btn_bkg).performClick();
+        assertEquals(0, button.getState());
+        assertEquals("Stop", text.getText().toString());
+        button.findViewById(R.id.state_btn_bkg).performClick();
+        assertEquals("[first, second]", calls.toString());
+
+        CommonDialog common = new CommonDialog(activity);
+        common.setListener(new CommonDialog.CommonDialogListener() {
+            public void onOk() { calls.add("ok"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        common.setCancelText("No");
+        common.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.commonCancelBtn).performClick();
+        shown.findViewById(R.id.commonOkBtn).performClick();
+        assertTrue(shown.isShowing());   // with a listener, the listener closes it
+        assertEquals("[first, second, cancel, ok]", calls.toString());
+
+        RateInvitedDialog rate = new RateInvitedDialog(activity);
+        rate.setTips("Like it?");
+        rate.show();
+        Dialog rateShown = ShadowDialog.getLatestDialog();
+        rateShown.findViewById(R.id.rlBtnOk).performClick();
+        assertTrue(!rateShown.isShowing());  // without a listener a tap just closes it
+    }
+}
