@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.dravavel.apphypnotist.common.util.LogHelper;
+import com.dravavel.apphypnotist.main.manager.AppStateManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -58,6 +59,8 @@ public class SleepAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        AppStateManager.init(this);
+        AppStateManager.getInstance().onAccessibilityEvent(event);
         SleepAccessibilityImp.getInstance().onAccessibilityEvent(event);
         UnlockAccessibilityImp.getInstance().onAccessibilityEvent(event);
         UninstallDialogHelper.getInstance().onAccessibilityEvent(event);

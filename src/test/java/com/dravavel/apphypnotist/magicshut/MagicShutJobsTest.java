@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravavel.apphypnotist.cardstackview.CardStackView;
@@ -284,6 +286,32 @@ public class MagicShutJobsTest {
         Intent mask = startedService("com.dravavel.apphypnotist.main.manager.MaskWindowService");
         assertEquals(2, mask.getIntExtra("ShutStartType", -1));
 
+    }
+
+    private static View rowIcon(ListView list, String pkg) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View icon = adapter.getView(i, null, list).findViewById(R.id.ivSelected);
+            if (icon != null && pkg.equals(icon.getTag())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    /** Job 4, first part: the first-run whitelist → notification access settings. */
+    @Test
+    public void whitelistLeadsToNotificationAccess() {
+        NotificationWhiteListActivity1 list = Robolectric.buildActivity(NotificationWhiteListActivity1.class).setup().get();
+        rowIcon((ListView) list.findViewById(R.id.pinnedListView), "com.example.chat").performClick();
+        assertTrue(WhiteListManager.getInstance().reloadWhiteList(app).contains("com.example.chat"));
+        list.nextLayout.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(NotificationAccessActivity.class.getName(), next.getComponent().getClassName());
+
+        NotificationAccessActivity access = Robolectric.buildActivity(NotificationAccessActivity.class, next).setup().get();
+        access.findViewById(R.id.btn_nfAccess).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(access).getNextStartedActivity().getAction());
     }
 
     private String post(String pkg, int id, String title) {

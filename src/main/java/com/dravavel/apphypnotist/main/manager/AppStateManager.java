@@ -26,7 +26,7 @@ public class AppStateManager {
     }
 
     public static synchronized void init(Context appContext) {
-        if (instance == null) {
+        if (instance == null || instance.context != appContext.getApplicationContext()) {
             instance = new AppStateManager(appContext.getApplicationContext());
         }
     }
