@@ -90,6 +90,7 @@ public class MagicShutJobsTest {
         install("com.example.chat", Intent.CATEGORY_LAUNCHER);
         install("com.example.game", Intent.CATEGORY_LAUNCHER);
         AppDataManager.getInstance().reInit2(app);
+        WhiteListManager.getInstance().reloadWhiteList(app);
         // the system binds the app's own listener service
         listener = Robolectric.buildService(NLService.class).create().get();
         Intent local = new Intent(app, NLService.class).setAction("com.yirga.shutapp.Addons.action.BIND_LOCAL_ACTION");
