@@ -24,6 +24,7 @@ import com.dravavel.apphypnotist.pocketshut.PocketShutManager2;
 import com.dravavel.apphypnotist.common.report.facebookreport.FacebookReport;
 import com.dravavel.apphypnotist.common.report.CrashReporter;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
+import com.dravavel.apphypnotist.common.logic.DataMonitorService;
 import com.marswin89.marsdaemon.a_2;
 import com.yiraga.libaccessibility.util.AccessibilityLog;
 import com.yirga.shutapp.R;
@@ -72,6 +73,7 @@ public class SleepApplication extends Application {
 
             ReportManager.getInstance().init(255);
             AppDataManager.getInstance().init(this);
+            DataMonitorService.start(this);
         } else if ("com.yirga.shutapp.Accessibility".equalsIgnoreCase(procName)) {
 
             ReportManager.getInstance().init(255);
