@@ -365,9 +365,17 @@ public class MagicShutJobsTest {
         CardStackView stack = (CardStackView) box.findViewById(R.id.notifications);
         assertEquals(3, stack.getChildCount());
 
-        // swipe the top card (the newest) away
+        // a short drag only slides the card back; then it can be swiped away
         View top = stack.getChildAt(0);
         long t = SystemClock.uptimeMillis();
+        touch(top, MotionEvent.ACTION_DOWN, 10, 10, t);
+        touch(top, MotionEvent.ACTION_MOVE, 30, 10, t + 20);
+        touch(top, MotionEvent.ACTION_UP, 30, 10, t + 40);
+        idle();
+        assertEquals(3, stack.getChildCount());
+        assertEquals(4, listener.getActiveNotifications().length);
+
+        t = SystemClock.uptimeMillis();
         touch(top, MotionEvent.ACTION_DOWN, 10, 10, t);
         touch(top, MotionEvent.ACTION_MOVE, 200, 10, t + 20);
         touch(top, MotionEvent.ACTION_UP, 200, 10, t + 40);
