@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.main.view.AppItem;
+import com.dravavel.apphypnotist.main.view.SlideItemView;
 import com.yirga.shutapp.R;
 
 import org.junit.Before;
@@ -138,5 +143,36 @@ public class MainUiListsJobsTest {
 
         RunninglistActivity again = Robolectric.buildActivity(RunninglistActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.guide_running_list).getVisibility());
+    }
+
+    private static void drag(ListView list, View row, float fromX, float toX) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+        idle(1000);
+        // Robolectric draws no frames by itself; one drawn frame lets the rows finish scrolling.
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A row slides open under a left drag, and opening another row closes the first. */
+    @Test
+    public void onlyOneRowStaysSlidOpen() {
+        RunninglistActivity running = Robolectric.buildActivity(RunninglistActivity.class).setup().get();
+        ListView list = (ListView) running.findViewById(R.id.list);
+        idle(100);
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        SlideItemView firstSlide = (SlideItemView) ((android.view.ViewGroup) first).getChildAt(0);
+        SlideItemView secondSlide = (SlideItemView) ((android.view.ViewGroup) second).getChildAt(0);
+        drag(list, first, 300, 100);
+        assertTrue(firstSlide.getScrollX() > 0);
+        drag(list, second, 300, 100);
+        assertEquals(0, firstSlide.getScrollX());
+        assertTrue(secondSlide.getScrollX() > 0);
     }
 }
