@@ -11,6 +11,7 @@ import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.control.DispatchWindowController;
+import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallEmail;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNum;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallOne;
 import com.dravavel.apphypnotist.main.manager.GuideState;
@@ -70,6 +71,9 @@ public class MagicShutService extends Service {
         // The notification-box invitation and the One promotion wait on the home screen until
         // tapped once; they come with magic shut, not with a cry ball that started the service.
         if (MagicShutSwitch.isOpen(this)) {
+            if (NotificationMonitor.isVersionSupported() && !GuideState.isNotificationGuideShown(this)) {
+                addWindow(new WindowSmallBallEmail());
+            }
             if (!GuideState.isOnceOneWindowShown(this)) {
                 addWindow(new WindowSmallBallOne());
             }

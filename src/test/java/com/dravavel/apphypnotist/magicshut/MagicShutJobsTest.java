@@ -41,12 +41,14 @@ import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.BigWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.IconBallView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.MagicSmallWindow;
+import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationGuideWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.SmallBallNumView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowNewCollection;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowOne;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallCry;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNewCollection;
+import com.dravavel.apphypnotist.main.drawer.MagicShutActivity;
 import com.dravavel.apphypnotist.main.manager.AppStateManager;
 import com.dravavel.apphypnotist.main.manager.GuideState;
 import com.yirga.shutapp.R;
@@ -300,19 +302,38 @@ public class MagicShutJobsTest {
         return null;
     }
 
-    /** Job 4, first part: the first-run whitelist → notification access settings. */
+    /** Job 4, first part: guide → first-run whitelist → notification access settings. */
     @Test
-    public void whitelistLeadsToNotificationAccess() {
-        NotificationWhiteListActivity1 list = Robolectric.buildActivity(NotificationWhiteListActivity1.class).setup().get();
+    public void guideLeadsThroughTheWhitelistToNotificationAccess() {
+        NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+        assertTrue(GuideState.isNotificationGuideShown(app));
+        View main = guide.findViewById(R.id.main_layout);
+        main.performClick();
+        main.performClick();
+        idle();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.notification_guide_btn_layout).getVisibility());
+        guide.findViewById(R.id.notification_guide_btn).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(NotificationWhiteListActivity1.class.getName(), next.getComponent().getClassName());
+
+        NotificationWhiteListActivity1 list = Robolectric.buildActivity(NotificationWhiteListActivity1.class, next).setup().get();
         rowIcon((ListView) list.findViewById(R.id.pinnedListView), "com.example.chat").performClick();
         assertTrue(WhiteListManager.getInstance().reloadWhiteList(app).contains("com.example.chat"));
         list.nextLayout.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
+        next = shadowOf(list).getNextStartedActivity();
         assertEquals(NotificationAccessActivity.class.getName(), next.getComponent().getClassName());
 
         NotificationAccessActivity access = Robolectric.buildActivity(NotificationAccessActivity.class, next).setup().get();
         access.findViewById(R.id.btn_nfAccess).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(access).getNextStartedActivity().getAction());
+
+        // back from the whitelist, the guide hands over to the magic shut screen
+        guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+        guide.findViewById(R.id.notification_guide_btn).performClick();
+        shadowOf(guide).getNextStartedActivity();
+        guide.onResume();
+        assertTrue(guide.isFinishing());
+        assertEquals(MagicShutActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String post(String pkg, int id, String title) {
@@ -424,6 +445,13 @@ public class MagicShutJobsTest {
         assertEquals("market://details?id=com.yirgalab.one", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull(shownView(WindowOne.OneView.class));
 
+        tap(shownView(MagicSmallWindow.class));
+        idle();
+        shownView(NotificationGuideWindow.class).getChildAt(0).performClick();
+        idle();
+        assertEquals(NotificationGuideActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         AppSettings.putString(app, "ARNewCollectionCameURL", "http://localhost/collection");
         FloatWindowManager.addWindow2(app, new WindowSmallBallNewCollection());
         idle();
@@ -436,5 +464,30 @@ public class MagicShutJobsTest {
         assertEquals("com.dravavel.apphypnotist.apprecommend.ARCollectionAppsActivity", page.getComponent().getClassName());
         assertEquals("http://localhost/collection", page.getStringExtra("url"));
         assertNotNull(shownView(SmallBallNumView.class));
+    }
+
+    /** Job 6: MagicShutActivity's switch stops the service, and every window goes. */
+    @Test
+    public void switchOffStopsTheServiceAndRemovesEveryWindow() {
+        skipPromoBalls();
+        MagicShutService.start(app);
+        runStartedService();
+        goHome();
+        FloatWindowManager.addWindow2(app, new WindowSmallBallCry());
+        idle();
+        assertEquals(1, shown().size());
+
+        MagicShutActivity activity = Robolectric.buildActivity(MagicShutActivity.class).setup().get();
+        activity.findViewById(R.id.btn_magicshut).performClick();
+        assertFalse(MagicShutSwitch.isOpen(app));
+        assertEquals(MagicShutService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        service = null;
+        idle();
+        front("com.example.chat");
+        front(LAUNCHER);
+        List<View> left = shown();
+        left.remove(activity.getWindow().getDecorView());
+        assertTrue(left.isEmpty());
     }
 }
