@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.dravavel.apphypnotist.common.util.Logger;
+import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.main.manager.FloatWindowManager;
 
 public class FloatWindowServiceGuide extends Service {
@@ -33,7 +33,7 @@ public class FloatWindowServiceGuide extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log(TAG, "onStartCommand Enter intent=" + intent);
+        LogHelper.logInfo(TAG, "onStartCommand Enter intent=" + intent);
         String extra = null;
         if(intent != null) {
             extra = intent.getStringExtra(EXTRA_KEY);
@@ -51,7 +51,7 @@ public class FloatWindowServiceGuide extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.log(TAG, "onDestroy Enter");
+        LogHelper.logInfo(TAG, "onDestroy Enter");
         FloatWindowManager.onGuideServiceDestroyed(this);
         super.onDestroy();
     }
