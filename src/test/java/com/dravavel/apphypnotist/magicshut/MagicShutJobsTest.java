@@ -32,6 +32,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService;
 import com.dravavel.apphypnotist.cardstackview.CardStackView;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.report.ReportManager;
@@ -43,13 +44,13 @@ import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.IconBallView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.MagicSmallWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationGuideWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.NotificationWindow;
+import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.ShutOkWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.SmallBallNumView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowNewCollection;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowOne;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallCry;
 import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNewCollection;
 import com.dravavel.apphypnotist.main.drawer.MagicShutActivity;
-import com.dravavel.apphypnotist.main.manager.AppStateManager;
 import com.dravavel.apphypnotist.main.manager.GuideState;
 import com.yirga.shutapp.R;
 
@@ -170,10 +171,10 @@ public class MagicShutJobsTest {
 
     /** The accessibility service sees the front window change to the given package. */
     private void front(String pkg) {
+        SleepAccessibilityService accessibility = Robolectric.buildService(SleepAccessibilityService.class).create().get();
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(pkg);
-        AppStateManager.init(app);
-        AppStateManager.getInstance().onAccessibilityEvent(event);
+        accessibility.onAccessibilityEvent(event);
         idle();
     }
 
@@ -289,6 +290,17 @@ public class MagicShutJobsTest {
         Intent mask = startedService("com.dravavel.apphypnotist.main.manager.MaskWindowService");
         assertEquals(2, mask.getIntExtra("ShutStartType", -1));
 
+        // the shut window reports success of a magic shut; a game ad is waiting
+        AppSettings.putBoolean(app, "AdsShowNeeded", true);
+        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.floatwindow.SHUT_SUCCESSED"),
+                "com.yirga.shutapp.permission.signature");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShutOkWindow ok = shownView(ShutOkWindow.class);
+        assertNotNull(ok);
+        assertEquals(View.VISIBLE, ok.findViewById(R.id.btBubble).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shownView(ShutOkWindow.class));
+        assertNotNull(shownView(SmallBallNumView.class));
     }
 
     private static View rowIcon(ListView list, String pkg) {
