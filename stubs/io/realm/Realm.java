@@ -237,6 +237,20 @@ public class Realm {
         }
     }
 
+    /** Hands a found object, and the stored objects it links, to the Realm instance that found it. */
+    static void bind(Object object, Realm realm, IdentityHashMap<Object, Object> done) {
+        if (!(object instanceof RealmObject) || ((RealmObject) object).realm == null || done.put(object, object) != null) {
+            return;
+        }
+        ((RealmObject) object).realm = realm;
+        for (Field field : fields(object.getClass())) {
+            Object value = get(object, field);
+            for (Object item : value instanceof RealmList ? (RealmList<?>) value : java.util.Collections.singletonList(value)) {
+                bind(item, realm, done);
+            }
+        }
+    }
+
     static List<Field> fields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {

@@ -59,7 +59,7 @@ public class RealmQuery<E extends RealmObject> {
         synchronized (realm.tables) {
             for (E row : source) {
                 if (row.realm != null && matches(row)) {
-                    row.realm = realm;
+                    Realm.bind(row, realm, new java.util.IdentityHashMap<Object, Object>());
                     found.add(row);
                 }
             }
