@@ -2,7 +2,6 @@ package com.dravavel.apphypnotist.accessibilityservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,32 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
+import android.widget.TextView;
 
-import com.dravavel.apphypnotist.main.MainActivity;
-import com.dravavel.apphypnotist.pocketshut.DeviceAdmin;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.main.MainActivity;
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
 import com.dravavel.apphypnotist.main.manager.FloatWindowManager;
 import com.dravavel.apphypnotist.main.manager.MaskWindowService;
+import com.dravavel.apphypnotist.pocketshut.DeviceAdmin;
+import com.yirga.shutapp.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class ShutCoreJobsTest {
     ServiceController<MaskWindowService> mask;
     int startId = 1;
     final List<String> stopped = Collections.synchronizedList(new ArrayList<String>());
-    final List<String> noConfirm = new ArrayList<String>();
+    final List<String> noConfirm = Collections.synchronizedList(new ArrayList<String>());
     boolean settingsAway = false;
     final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
 
@@ -215,20 +215,20 @@ public class ShutCoreJobsTest {
 
     ActivityController<MainActivity> openMainScreen() throws Exception {
         final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        pumpUntil(() -> main.get().findViewById(com.yirga.shutapp.R.id.imageViewOrangeShining).getAnimation() != null, 10);
+        pumpUntil(() -> main.get().findViewById(R.id.imageViewOrangeShining).getAnimation() != null, 10);
         return main;
     }
 
     String bubble(ActivityController<MainActivity> main) {
-        return ((Button) main.get().findViewById(com.yirga.shutapp.R.id.buttonBubble)).getText().toString();
+        return ((Button) main.get().findViewById(R.id.buttonBubble)).getText().toString();
     }
 
     @Test
     public void shutFromTheMainScreenStopsEachAppAndShowsTheResult() throws Exception {
         ActivityController<MainActivity> main = openMainScreen();
-        assertEquals("2", ((TextView) main.get().findViewById(com.yirga.shutapp.R.id.textViewTotal)).getText().toString());
+        assertEquals("2", ((TextView) main.get().findViewById(R.id.textViewTotal)).getText().toString());
 
-        tap(main.get().findViewById(com.yirga.shutapp.R.id.buttonShut));
+        tap(main.get().findViewById(R.id.buttonShut));
         pumpUntil(() -> stopped.size() == 2, 20);
         assertEquals(0, AppSleepManager.getStartType());
         assertTrue(stopped.contains("org.sample.mail") && stopped.contains("org.sample.news"));
@@ -237,13 +237,13 @@ public class ShutCoreJobsTest {
         pumpUntil(() -> resultShown(), 10);
         assertEquals(1, AppSettings.getInt2(app, "shut_nums", 0));
         View overlay = overlays().get(0);
-        tap(overlay.findViewById(com.yirga.shutapp.R.id.buttonShut));
+        tap(overlay.findViewById(R.id.buttonShut));
         pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 10);
         assertNull(mask);
 
         // Back on the main screen nothing is left running: the finish page.
         main.pause().resume();
-        assertEquals(app.getResources().getStringArray(com.yirga.shutapp.R.array.bubble_text_array)[0], bubble(main));
+        assertEquals(app.getResources().getStringArray(R.array.bubble_text_array)[0], bubble(main));
     }
 
     List<View> overlays() {
@@ -253,7 +253,7 @@ public class ShutCoreJobsTest {
 
     boolean resultShown() {
         for (View view : overlays()) {
-            TextView power = (TextView) view.findViewById(com.yirga.shutapp.R.id.textViewPower);
+            TextView power = (TextView) view.findViewById(R.id.textViewPower);
             if (power != null && power.getText().toString().endsWith("%")) {
                 return true;
             }
@@ -265,25 +265,25 @@ public class ShutCoreJobsTest {
     public void homeKeyCancelsAndTimeoutFailsThenTheMainScreenSaysSo() throws Exception {
         ActivityController<MainActivity> main = openMainScreen();
         settingsAway = true;
-        tap(main.get().findViewById(com.yirga.shutapp.R.id.buttonShut));
+        tap(main.get().findViewById(R.id.buttonShut));
         pumpUntil(() -> FloatWindowManager.isFloatWindowShown(), 10);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 10);
         assertTrue(AppSleepManager.getInstance().isScanCancelled());
-        assertEquals(app.getString(com.yirga.shutapp.R.string.shut_is_canceled_), bubble(main));
+        assertEquals(app.getString(R.string.shut_is_canceled_), bubble(main));
         assertTrue(stopped.isEmpty());
 
         // A tap on the cancel page goes back to the shut page; this time the first app never
         // shows its confirm dialog, so its round times out and the shut goes on to the next app.
-        main.get().findViewById(com.yirga.shutapp.R.id.rootLayout).performClick();
+        main.get().findViewById(R.id.rootLayout).performClick();
         settingsAway = false;
         noConfirm.add("org.sample.mail");
-        tap(main.get().findViewById(com.yirga.shutapp.R.id.buttonShut));
+        tap(main.get().findViewById(R.id.buttonShut));
         pumpUntil(() -> stopped.size() == 1 && !FloatWindowManager.isFloatWindowShown(), 30);
         assertEquals("org.sample.news", stopped.get(0));
         assertTrue(AppSleepManager.getInstance().isScanFailed());
         main.pause().resume();
-        assertEquals(app.getString(com.yirga.shutapp.R.string.oops_shutapp_is_interrupted), bubble(main));
+        assertEquals(app.getString(R.string.oops_shutapp_is_interrupted), bubble(main));
     }
 
     @Test
@@ -334,7 +334,7 @@ public class ShutCoreJobsTest {
         shadowOf(dpm).setActiveAdmin(admin);
         service.onAccessibilityEvent(event);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(com.yirga.shutapp.R.string.confirm_uninstall_message),
+        assertEquals(app.getString(R.string.confirm_uninstall_message),
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
