@@ -26,12 +26,12 @@ public class CommonUtilJobsTest {
 
     @Test
     public void settingsRoundTripThroughProvider() {
-        assertFalse(AppSettings.hasKey(ctx, "installTime"));
-        AppSettings.putInt(ctx, "installTime", 1234);
+        assertFalse(AppSettings.hasKey(ctx, "lastVersionCode"));
+        AppSettings.putInt(ctx, "lastVersionCode", 1234);
         AppSettings.putBoolean(ctx, "magicShut_isOpen", false);
-        assertEquals(1234, AppSettings.getInt2(ctx, "installTime", 0));
+        assertEquals(1234, AppSettings.getInt2(ctx, "lastVersionCode", 0));
         assertFalse(AppSettings.getBoolean(ctx, "magicShut_isOpen", true));
-        assertTrue(AppSettings.hasKey(ctx, "installTime"));
+        assertTrue(AppSettings.hasKey(ctx, "lastVersionCode"));
     }
 
     /** Job 8: the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting. */

@@ -1,0 +1,96 @@
+package com.dravavel.apphypnotist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.dravavel.apphypnotist.apprecommend.AppRecomService;
+import com.dravavel.apphypnotist.common.logic.AppDataManager;
+import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.keepalive.KAJobService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonStartupJobsTest {
+    private SleepApplication app;
+
+    @Before
+    public void setUp() {
+        app = (SleepApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Names this process the way AppContext reads it, then runs the application's start-up again. */
+    private void startAs(String processName) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(processName, Process.myPid(), new String[] {app.getPackageName()})));
+        while (shadowOf(app).getNextStartedService() != null) { }
+        app.onCreate();
+    }
+
+    private List<String> startedServices() {
+        List<String> started = new ArrayList<String>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    /** Job 1, main process (run by Robolectric's own start): install state and time kept, reporter and crash SDK up. */
+    @Test
+    public void mainProcessStartUp() {
+        assertTrue(app.getInstallTime() > 0);
+        assertEquals(app.getInstallTime(), AppSettings.getInt2(app, "installTime", 0));
+        assertTrue(AppSettings.getBoolean(app, "newinstalled"));
+        assertTrue(com.tencent.feedback.eup.c.isInitialized());
+        com.dravavel.apphypnotist.common.report.ReportUtil.reportKey("ClickShut");
+        assertTrue(new File(app.getFilesDir(), "dr_reports.txt").exists());
+    }
+
+    /** Job 1, Addons process: the app lists are loaded. */
+    @Test
+    public void addonsProcessLoadsTheAppLists() {
+        AppDataManager.getInstance().clearCaches();
+        startAs("com.yirga.shutapp.Addons");
+        assertNotNull(AppDataManager.getInstance().getAppInfo("com.yirga.shutapp"));
+        assertTrue(new File(app.getFilesDir(), "whitelist.xml").exists());
+    }
+
+    /** Job 1, Accessibility process: keep-alive job and the switched-on services start, AppRecomService always. */
+    @Test
+    public void accessibilityProcessStartsTheServices() {
+        AppSettings.putBoolean(app, "magicShut_isOpen", false);
+        startAs("com.yirga.shutapp.Accessibility");
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(scheduler.getPendingJob(1001));
+        assertEquals(Collections.singletonList(AppRecomService.class.getName()), startedServices());
+    }
+
+    /** Job 1, any other process (the daemon's): nothing starts. */
+    @Test
+    public void otherProcessStartsNothing() {
+        startAs("com.yirga.shutapp.Daemon");
+        assertTrue(startedServices().isEmpty());
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNull(scheduler.getPendingJob(1001));
+    }
+}

@@ -1,0 +1,81 @@
+package com.dravavel.apphypnotist.keepalive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import com.dravavel.apphypnotist.apprecommend.AppRecomService;
+import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.util.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonKeepAliveJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+    }
+
+    /** Job 2: the keep-alive job is scheduled and, when it runs, starts AppRecomService marked from=keepalive. */
+    @Test
+    public void keepAliveJobBringsTheServicesBack() {
+        KAJobService.start(app);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(KAJobService.JOB_ID);
+        assertEquals(KAJobService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic());
+
+        Robolectric.setupService(KAJobService.class).onStartJob(null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AppRecomService.class.getName(), started.getComponent().getClassName());
+        assertEquals("keepalive", started.getStringExtra("from"));
+    }
+
+    /** Job 2: the daemon's receivers wake their process's service; the persistent one pulls the services up. */
+    @Test
+    public void daemonComponentsWakeEachOther() {
+        new KeepAliveReceiverOne().onReceive(app, new Intent());
+        assertEquals(KeepAliveStarterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        new KeepAliveReceiverTwo().onReceive(app, new Intent());
+        assertEquals(KeepAliveIdleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(KeepAliveStarterService.class).create().startCommand(0, 1);
+        assertEquals("keepalive", shadowOf(app).getNextStartedService().getStringExtra("from"));
+    }
+
+    /** Job 2/3: the whitelist can be asked for only where the system has the screen; asking records the key. */
+    @Test
+    public void whitelistRequestOpensTheSystemScreenAndIsRemembered() {
+        assertFalse(KeepAliveHelper.canRequestWhitelist(app, false));
+        Intent request = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                android.net.Uri.parse("package:" + app.getPackageName()));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.android.settings";
+        ri.activityInfo.name = "com.android.settings.RequestIgnoreBatteryOptimizations";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(request, ri);
+        assertTrue(KeepAliveHelper.canRequestWhitelist(app, false));
+
+        KeepAliveHelper.requestWhitelist(app);
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(AppSettings.getBoolean(app, "key_whitelist_shutapp_successed"));
+    }
+}
