@@ -23,7 +23,7 @@ public class AccessibilityUtils {
      * Id of SleepAccessibilityService as the settings list it, "package/class".
      */
     static String getServiceId(Context context) {
-        return context.getPackageName() + "/com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService";
+        return context.getPackageName() + "/" + SleepAccessibilityService.class.getName();
     }
 
     public static boolean isAccessibilityServiceEnabled(Context context) {

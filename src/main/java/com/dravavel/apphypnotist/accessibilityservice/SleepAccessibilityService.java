@@ -22,7 +22,7 @@ public class SleepAccessibilityService extends AccessibilityService {
 
     public static final String EXTRA_SLEEP_LISTEN = "sleep_listen";
 
-    public static final String EXTRA_UNLOCK_LISTEN = "unlock_listen";
+    private static final String EXTRA_UNLOCK_LISTEN = "unlock_listen";
 
     /**
      * Window classes of the Settings app's app-details page, where force-stop is pressed.

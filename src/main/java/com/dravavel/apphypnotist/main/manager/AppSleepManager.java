@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
@@ -31,13 +32,6 @@ public class AppSleepManager {
     public static final String RECEIVER = "com.dravavel.apphypnotist.AppSleepManager.RECEIVER";
 
     static final String PERMISSION = "com.yirga.shutapp.permission.signature";
-
-    /**
-     * The mask runs in this process, the accessibility service in the Accessibility process.
-     */
-    static final String MASK_SERVICE = "com.dravavel.apphypnotist.main.manager.MaskWindowService";
-
-    static final String ACCESSIBILITY_SERVICE = "com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService";
 
     public enum StopType {
         HOME_KEY_EXIT, FINISHED_EXIT
@@ -122,7 +116,7 @@ public class AppSleepManager {
     public void startSleep(int type) {
         LogHelper.logInfo(TAG, "startSleep type=" + type);
         startType = type;
-        Intent intent = new Intent().setClassName(getContext(), MASK_SERVICE);
+        Intent intent = new Intent(getContext(), MaskWindowService.class);
         intent.putExtra("Type", "Start");
         intent.putExtra("ShutStartType", type);
         getContext().startService(intent);
@@ -133,7 +127,7 @@ public class AppSleepManager {
      */
     public void stopSleep(StopType type) {
         LogHelper.logInfo(TAG, "stopSleep type=" + type);
-        Intent intent = new Intent().setClassName(getContext(), MASK_SERVICE);
+        Intent intent = new Intent(getContext(), MaskWindowService.class);
         intent.putExtra("Type", "Stop");
         intent.putExtra("ShutStopType", type);
         getContext().startService(intent);
@@ -238,8 +232,8 @@ public class AppSleepManager {
     }
 
     private void setListening(boolean listening) {
-        Intent intent = new Intent().setClassName(getContext(), ACCESSIBILITY_SERVICE);
-        intent.putExtra("sleep_listen", listening);
+        Intent intent = new Intent(getContext(), SleepAccessibilityService.class);
+        intent.putExtra(SleepAccessibilityService.EXTRA_SLEEP_LISTEN, listening);
         getContext().startService(intent);
     }
 
