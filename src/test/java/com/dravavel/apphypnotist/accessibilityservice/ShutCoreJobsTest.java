@@ -303,6 +303,18 @@ public class ShutCoreJobsTest {
     }
 
     @Test
+    public void nothingRunningMeansNoMaskAndNoSettingsPage() throws Exception {
+        install("org.sample.mail", 0x200000);
+        install("org.sample.news", 0x200000);
+        AppSleepManager.getInstance().startSleep(2);
+        pump();
+        assertNull(mask);
+        assertFalse(FloatWindowManager.isFloatWindowShown());
+        assertFalse(AppSleepManager.isShutActive());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void unlockListeningBroadcastsUnlockOnEvents() throws Exception {
         service.onStartCommand(new Intent(app, SleepAccessibilityService.class).putExtra("unlock_listen", true), 0, startId++);
         window("com.android.systemui.Keyguard");
