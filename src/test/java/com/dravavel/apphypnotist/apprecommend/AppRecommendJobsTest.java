@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.FileNames;
 import com.dravavel.apphypnotist.database.RealmHelper;
+import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallCry;
+import com.dravavel.apphypnotist.magicshut.floatWindow.window.WindowSmallBallNewCollection;
 import com.yirga.shutapp.R;
 
 import io.realm.Realm;
@@ -75,6 +78,9 @@ public class AppRecommendJobsTest {
         ReportManager.getInstance().init(255);
         timeZone = TimeZone.getDefault();
         server = StandInServer.start().useAsAppServer();
+        java.lang.reflect.Field instance = GameAdHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Realm realm = new RealmHelper(app, "game_ad_ream").getRealm();
         realm.beginTransaction();
         realm.where(RecommendItem.class).findAll().deleteAllFromRealm();
@@ -142,6 +148,16 @@ public class AppRecommendJobsTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Whether a float window of this type was handed to MagicShutService (the ball's process) to show. */
+    private boolean windowShown(Class<?> window) {
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (window.isInstance(started.getParcelableExtra("window"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String reports() throws Exception {
         File file = new File(app.getFilesDir(), "dr_reports.txt");
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
@@ -198,6 +214,40 @@ public class AppRecommendJobsTest {
         assertEquals(requests, server.requestBodies("/fetch/fetch_pkg_list.do").size());
     }
 
+    /** Job 2: the collections list from the server with "new" badges, then one collection and its Play link. */
+    @Test
+    public void collectionsListOpensCollectionAndItsPlayLinks() throws Exception {
+        server.serve("/apps/collections/collectionsList.xml", collections(2));
+        AppSettings.putInt(app, "ARServerCollectionsCount", 2);
+        AppSettings.putBoolean(app, "collectionClicked2", true);
+        final ARCollectionsActivity activity = Robolectric.buildActivity(ARCollectionsActivity.class).setup().get();
+        waitFor(() -> visible(activity, R.id.collectionListLayout));
+
+        ListView list = (ListView) activity.findViewById(R.id.collectionList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, AppSettings.getInt2(app, "ARLocalCollectionsCount", 0));
+        assertTrue(LocalCollectionReader.readFile(app, "CollectionsList.xml").contains("Vol 2"));
+        View newest = list.getAdapter().getView(0, null, list);
+        View older = list.getAdapter().getView(1, null, list);
+        assertEquals("Vol 2", ((TextView) newest.findViewById(R.id.collectionDescription)).getText().toString());
+        assertEquals(View.INVISIBLE, newest.findViewById(R.id.collectionNew).getVisibility());
+        assertEquals(View.VISIBLE, older.findViewById(R.id.collectionNew).getVisibility());
+
+        list.performItemClick(older, 1, 1);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.url() + "/c/1.html", open.getStringExtra("url"));
+        assertTrue(AppSettings.getBoolean(app, "collectionClicked1"));
+
+        ARCollectionAppsActivity page = Robolectric.buildActivity(ARCollectionAppsActivity.class, open).setup().get();
+        assertEquals("VOL.1", ((TextView) page.getActionBar().getCustomView().findViewById(R.id.tv_title))
+                .getText().toString());
+        assertEquals(server.url() + "/c/1.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(page.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(page.webView, "https://play.example/apps/com.example.three"));
+        assertEquals("market://details?id=com.example.three&referrer=utm_source%3Dcom.yirga.shutapp",
+                market(shadowOf(page).getNextStartedActivity()).getDataString());
+        assertTrue(RecentVisitAppManager.isRecent(app, "package:com.example.three"));
+    }
 
     /** Job 2, server down: the local copy when there is one, else the error view. */
     @Test
@@ -243,7 +293,95 @@ public class AppRecommendJobsTest {
         assertEquals(app.getString(R.string.FeedbackARSubject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    /** Jobs 3 and 4: the shopping pull posts a notification that opens the guide; its switch and exit dialog set the pref. */
+    @Test
+    public void shoppingNotificationOpensGuideWithSwitchAndExitDialog() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        AdPrefs.setShoppingNotifyEnabled(app, true);
+        server.serve("/fetch_promotion_list.do", "{\"list\":[{\"content\":\"Deals\",\"title\":\"Sale\",\"id\":7}]}");
+        ServiceController<AppRecomService> controller = Robolectric.buildService(AppRecomService.class).create();
+        try {
+            controller.get().new AdShoppingPullTask().run();
+            controller.get().new AdShoppingPullTask().run();
+        } finally {
+            controller.destroy();
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = null;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent saved = shadowOf(n.contentIntent).getSavedIntent();
+            if (saved.getComponent() != null
+                    && ShoppingGuideActivity.class.getName().equals(saved.getComponent().getClassName())) {
+                open = saved;
+            }
+        }
+        assertEquals("7", open.getStringExtra("id"));
 
+        ShoppingGuideActivity guide = Robolectric.buildActivity(ShoppingGuideActivity.class, open).setup().get();
+        View notify = guide.getActionBar().getCustomView().findViewById(R.id.ll_notify);
+        notify.performClick();
+        assertFalse(AdPrefs.isShoppingNotifyEnabled(app));
+        assertFalse(guide.getActionBar().getCustomView().findViewById(R.id.iv_notify).isEnabled());
+
+        guide.onBackPressed();
+        assertFalse(guide.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.commonOkBtn).performClick();
+        assertTrue(AdPrefs.isShoppingNotifyEnabled(app));
+        assertTrue(guide.isFinishing());
+
+        AdPrefs.setShoppingNotifyEnabled(app, false);
+        ShoppingGuideActivity again = Robolectric.buildActivity(ShoppingGuideActivity.class, open).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
+    /** Job 4: the service credits an install of a visited app, fetches a new collection for the floating ball, and shows the cry ball once the accessibility service seen on is off. */
+    @Test
+    public void serviceCreditsInstallAndFetchesNewCollection() throws Exception {
+        server.serve("/apps/collections/collections_statistics", "{\"TotalCollectionsCount\":2}")
+                .serve("/apps/collections/collectionsList.xml", collections(2));
+        AppSettings.putInt(app, "ARLocalCollectionsCount", 1);
+        ServiceController<AppRecomService> controller = Robolectric.buildService(AppRecomService.class).create();
+        try {
+            long now = System.currentTimeMillis();
+            RecentVisitAppManager.recordVisit(app, "package:com.example.one", now);
+            RecentVisitAppManager.recordVisit(app, "package:com.example.old", now - 25 * 3600 * 1000L);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.one")));
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.old")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(reports().contains("event=ar_key_gp_installed\tcount=1\tvalue=package:com.example.one"));
+            assertFalse(reports().contains("value=package:com.example.old"));
+
+            controller.get().new ArStatisticsTask().run();
+            assertEquals(2, AppSettings.getInt2(app, "ARServerCollectionsCount", 0));
+            assertEquals(2, AppSettings.getInt2(app, "ARLocalCollectionsCount", 0));
+            assertTrue(AppSettings.getBoolean(app, "ARNewCollectionCameAppCafe"));
+            assertEquals("Vol 2", AppSettings.getString(app, "ARNewCollectionCameDescription", null));
+            assertEquals(server.url() + "/c/2.html", AppSettings.getString(app, "ARNewCollectionCameURL", null));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(windowShown(WindowSmallBallNewCollection.class));
+
+            java.lang.reflect.Constructor<AppRecomService.CryMagicBallTask> cry =
+                    AppRecomService.CryMagicBallTask.class.getDeclaredConstructor(AppRecomService.class);
+            cry.setAccessible(true);
+            String enabled = Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES;
+            cry.newInstance(controller.get()).run();
+            assertFalse(AppSettings.getBoolean(app, "ServiceOpenSucc"));
+            Settings.Secure.putString(app.getContentResolver(), enabled,
+                    "com.yirga.shutapp/com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService");
+            cry.newInstance(controller.get()).run();
+            assertTrue(AppSettings.getBoolean(app, "ServiceOpenSucc"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(windowShown(WindowSmallBallCry.class));
+            Settings.Secure.putString(app.getContentResolver(), enabled, "");
+            cry.newInstance(controller.get()).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(windowShown(WindowSmallBallCry.class));
+        } finally {
+            controller.destroy();
+        }
+    }
 
     private byte[] gameZip() throws Exception {
         String xml = "<games><game><gameId>g1</gameId><gamePriority>5</gamePriority>"
@@ -272,4 +410,43 @@ public class AppRecommendJobsTest {
         return state;
     }
 
+    /** Jobs 4 and 5: the service's game-ad pull stores the zip's game; selectGameAds picks it; a tap opens it and clears it. */
+    @Test
+    public void gameAdPullStoresGameThatIsSelectedShownAndOpened() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        server.serve("/fetch/fetch_game_pkg_list.do",
+                "{\"pkglist\":{\"list\":[{\"pkgurl\":\"" + server.url() + "/games/g1.zip\"}]}}")
+                .serve("/games/g1.zip", gameZip());
+        ServiceController<AppRecomService> controller = Robolectric.buildService(AppRecomService.class).create();
+        try {
+            waitFor(() -> stored() == 102);
+        } finally {
+            controller.destroy();
+        }
+        GameAdHelper helper = GameAdHelper.getInstance(app);
+        assertTrue(server.requestBodies("/fetch/fetch_game_pkg_list.do").get(0).contains("\"screenwidth\""));
+        assertNull(helper.popDownloadFailUrl());
+        assertFalse(helper.selectGameAds(4));
+
+        assertTrue(helper.selectGameAds(3));
+        assertTrue(helper.isAdsShowNeeded());
+        assertTrue(helper.isShowModeEnabled(1));
+        assertEquals("com.example.game", helper.getGpUrl());
+        assertEquals("Tap me", helper.getTapWord());
+        assertEquals("Play", helper.getCurShowWords().get(0).getValue());
+        assertTrue(new File(FileNames.getAbsolutePath("g1"), "c.png").isFile());
+        assertTrue(helper.getReportValue().startsWith("g1+ipA+word0+"));
+        waitFor(() -> stored() == 101);
+
+        helper.openGamePage(null);
+        assertEquals("market://details?id=com.example.game",
+                market(shadowOf(app).getNextStartedActivity()).getDataString());
+        helper.onGameAdClicked();
+        waitFor(() -> stored() == 10);
+    }
 }
