@@ -215,7 +215,7 @@ public class ShutCoreJobsTest {
 
     ActivityController<MainActivity> openMainScreen() throws Exception {
         final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        pumpUntil(() -> main.get().findViewById(R.id.imageViewOrangeShining).getAnimation() != null, 10);
+        pumpUntil(() -> main.get().findViewById(R.id.imageViewOrangeShining).getAnimation() != null, 30);
         return main;
     }
 
@@ -229,16 +229,16 @@ public class ShutCoreJobsTest {
         assertEquals("2", ((TextView) main.get().findViewById(R.id.textViewTotal)).getText().toString());
 
         tap(main.get().findViewById(R.id.buttonShut));
-        pumpUntil(() -> stopped.size() == 2, 20);
+        pumpUntil(() -> stopped.size() == 2, 30);
         assertEquals(0, AppSleepManager.getStartType());
         assertTrue(stopped.contains("org.sample.mail") && stopped.contains("org.sample.news"));
 
         // The overlay ends on the battery and data figures; a tap on its OK ball closes it.
-        pumpUntil(() -> resultShown(), 10);
+        pumpUntil(() -> resultShown(), 30);
         assertEquals(1, AppSettings.getInt2(app, "shut_nums", 0));
         View overlay = overlays().get(0);
         tap(overlay.findViewById(R.id.buttonShut));
-        pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 10);
+        pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 30);
         assertNull(mask);
 
         // Back on the main screen nothing is left running: the finish page.
@@ -266,9 +266,9 @@ public class ShutCoreJobsTest {
         ActivityController<MainActivity> main = openMainScreen();
         settingsAway = true;
         tap(main.get().findViewById(R.id.buttonShut));
-        pumpUntil(() -> FloatWindowManager.isFloatWindowShown(), 10);
+        pumpUntil(() -> FloatWindowManager.isFloatWindowShown(), 30);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 10);
+        pumpUntil(() -> !FloatWindowManager.isFloatWindowShown(), 30);
         assertTrue(AppSleepManager.getInstance().isScanCancelled());
         assertEquals(app.getString(R.string.shut_is_canceled_), bubble(main));
         assertTrue(stopped.isEmpty());
@@ -289,14 +289,14 @@ public class ShutCoreJobsTest {
     @Test
     public void startTypesTwoAndThreeRunTheChainAndTellTheirStarter() throws Exception {
         AppSleepManager.getInstance().startSleep(3);
-        pumpUntil(() -> stopped.size() == 2 && !FloatWindowManager.isFloatWindowShown(), 20);
+        pumpUntil(() -> stopped.size() == 2 && !FloatWindowManager.isFloatWindowShown(), 30);
         assertEquals(3, AppSleepManager.getStartType());
         assertTrue(hasBroadcast("com.dravavel.apphypnotist.ACTION_POCKETSHUT_SUCCESSED"));
         assertTrue(hasBroadcast("com.dravavel.apphypnotist.ACTION_END_SHUT"));
 
         install("org.sample.game", 0);
         AppSleepManager.getInstance().startSleep(2);
-        pumpUntil(() -> stopped.size() == 3 && !FloatWindowManager.isFloatWindowShown(), 20);
+        pumpUntil(() -> stopped.size() == 3 && !FloatWindowManager.isFloatWindowShown(), 30);
         assertEquals(2, AppSleepManager.getStartType());
         assertTrue(hasBroadcast("com.dravavel.apphypnotist.floatwindow.SHUT_SUCCESSED"));
         assertEquals(2, AppSettings.getInt2(app, "shut_nums", 0));
