@@ -8,10 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.main.MainActivity;
 import com.dravavel.apphypnotist.magicshut.MagicShutService;
 import com.dravavel.apphypnotist.magicshut.MagicShutSwitch;
 import com.dravavel.apphypnotist.magicshut.NotificationWhiteListActivity1;
@@ -24,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 4 and 7 of the main UI: the drawer's rows and the magic-shut screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +79,75 @@ public class MainUiDrawerJobsTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.guide_magicball_whitelist).getVisibility());
         again.findViewById(R.id.ll_back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    private void addTarget(Intent intent, String pkg) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, ri);
+    }
+
+    /** Robolectric draws no frames; the drawer slides only as frames are drawn. */
+    private static void settle(DrawerLayout drawer) {
+        View root = drawer.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
+    private Intent tap(MainActivity main, int id) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.setDrawerVisible(true);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        main.findViewById(id).performClick();
+        settle(drawer);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Job 4: every drawer row opens what it names; the Doze row's "new" dot clears on use. */
+    @Test
+    public void drawerRowsOpenWhatTheyName() {
+        GuideState.markNotificationGuide(app);
+        addTarget(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.example.chat");
+        addTarget(new Intent(Intent.ACTION_SENDTO, Uri.parse(app.getString(R.string.FeedbackEmail))), "com.example.mail");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivMobiledataRedDot).getVisibility());
+        assertEquals(app.getString(R.string.magicshut_status_on),
+                ((TextView) main.findViewById(R.id.tvMagicshutStatus)).getText().toString());
+
+        assertEquals(WhitelistActivity.class.getName(), tap(main, R.id.whitelist_linearlayout).getComponent().getClassName());
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertEquals(MagicShutActivity.class.getName(), tap(main, R.id.magicshut_linearlayout).getComponent().getClassName());
+        assertEquals(PocketShutActivity.class.getName(), tap(main, R.id.pocketshut_linearlayout).getComponent().getClassName());
+
+        Intent doze = tap(main, R.id.mobiledata_linearlayout);
+        assertEquals(app.getString(R.string.doze_package), doze.getComponent().getPackageName());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ivMobiledataRedDot).getVisibility());
+        assertEquals(0, AppSettings.getInt2(app, "new_feature_bits", 8));
+        main.setDrawerVisible(false);
+
+        assertEquals(app.getString(R.string.gplusCommunity), tap(main, R.id.gplus_linearlayout).getDataString());
+        Intent rate = tap(main, R.id.ivRateus);
+        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+        assertEquals("com.android.vending", rate.getComponent().getPackageName());
+        Intent share = tap(main, R.id.ivShare);
+        assertEquals("com.example.chat", share.getComponent().getPackageName());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(R.string.share_wording)));
+        Intent mail = tap(main, R.id.ivEmailus);
+        assertEquals("com.example.mail", mail.getComponent().getPackageName());
+        assertEquals(app.getString(R.string.FeedbackEmailAddress), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        for (int i = 0; i < 7; i++) {
+            main.findViewById(R.id.ivLogo).performClick();
+        }
+        assertTrue(AppSettings.getBoolean(app, "debug_mode", false));
+        assertEquals("Debug mode is opened!", ShadowToast.getTextOfLatestToast());
     }
 }
