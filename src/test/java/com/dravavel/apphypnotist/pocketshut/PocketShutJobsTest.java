@@ -31,6 +31,7 @@ import com.dravavel.apphypnotist.common.billing.IabHelper;
 import com.dravavel.apphypnotist.common.util.AesCipher;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.main.MainActivity;
 import com.dravavel.apphypnotist.main.drawer.PocketShutActivity;
 import com.yirga.shutapp.R;
 
@@ -76,10 +77,18 @@ public class PocketShutJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opened the way the drawer row opens it: by class name. */
+    /** Opened from the drawer's pocket-shut row. */
     private PocketShutActivity openFromDrawer() {
-        Intent intent = new Intent();
-        intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.main.drawer.PocketShutActivity");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.pocketshut_linearlayout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PocketShutActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PocketShutActivity.class, intent).setup().get();
+    }
+
+    /** Opened by the intent the drawer row sends. */
+    private PocketShutActivity open() {
+        Intent intent = new Intent().setClassName("com.yirga.shutapp", PocketShutActivity.class.getName());
         return Robolectric.buildActivity(PocketShutActivity.class, intent).setup().get();
     }
 
@@ -95,7 +104,7 @@ public class PocketShutJobsTest {
 
     /** Buys on the pay screen; the test's own billing call makes the purchase. */
     private PocketShutActivity buy() {
-        PocketShutActivity activity = openFromDrawer();
+        PocketShutActivity activity = open();
         IabHelper.setTestPurchase("pocketshut");
         click(activity, R.id.btn_pay);
         return activity;
@@ -123,7 +132,7 @@ public class PocketShutJobsTest {
 
         click(activity, R.id.btn_invite);
         assertTrue(shown(activity) instanceof PocketShutInviteFragment);
-        activity = openFromDrawer();
+        activity = open();
         assertTrue(shown(activity) instanceof PocketShutInviteFragment);
 
         // the invite goes out through the share target; its return asks the server again
@@ -154,13 +163,13 @@ public class PocketShutJobsTest {
         assertTrue(new AesCipher("YOUR_CIPHER_KEY").decrypt(bodies.get(0)).contains("\"uid\""));
         assertFalse(PocketShutManager2.isQualified(app));
         assertFalse(PocketShutManager2.checkPaid(app));
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutInviteFragment);
+        assertTrue(shown(open()) instanceof PocketShutInviteFragment);
     }
 
     @Test
     public void payScreenShowsPriceAndOnlyATestPurchaseMakesThePaidUser() {
         IabHelper.setTestPrice("pocketshut", "$1.99");
-        PocketShutActivity activity = openFromDrawer();
+        PocketShutActivity activity = open();
         assertEquals("$1.99", ((TextView) shown(activity).getView().findViewById(R.id.tv_pay)).getText().toString());
 
         click(activity, R.id.btn_pay);
@@ -174,7 +183,7 @@ public class PocketShutJobsTest {
         assertTrue(shown(activity) instanceof PocketShutActivateFragment);
         // the purchase is restored by the next inventory query
         AppSettings.putBoolean(app, "pocketShutPaid", false);
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutPayFragment);
+        assertTrue(shown(open()) instanceof PocketShutPayFragment);
         assertTrue(PocketShutManager2.isPaid(app));
     }
 
@@ -191,7 +200,7 @@ public class PocketShutJobsTest {
         assertTrue(PocketShutManager.isPocketShutOpen(app));
         assertEquals(PocketShutService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shown(activity) instanceof PocketShutSettingFragment);
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutSettingFragment);
+        assertTrue(shown(open()) instanceof PocketShutSettingFragment);
 
         click(activity, R.id.btn_pocketshut);
         assertFalse(PocketShutManager.isPocketShutOpen(app));
