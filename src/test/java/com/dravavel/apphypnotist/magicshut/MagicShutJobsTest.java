@@ -35,8 +35,8 @@ import android.widget.TextView;
 import com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService;
 import com.dravavel.apphypnotist.cardstackview.CardStackView;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
-import com.dravavel.apphypnotist.common.report.ReportManager;
-import com.dravavel.apphypnotist.common.util.AppContext;
+import com.dravavel.apphypnotist.common.logic.BootCompletedReceiver;
+import com.dravavel.apphypnotist.common.logic.DataMonitorService;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.BigWindow;
@@ -82,17 +82,15 @@ public class MagicShutJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // MagicShutService and NLService live in the Addons process; SleepApplication's branch for it.
+        // MagicShutService and NLService live in the Addons process: SleepApplication's branch for it.
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.yirga.shutapp.Addons", Process.myPid(), new String[] {"com.yirga.shutapp"})));
-        AppContext.getInstance().init(app);
-        ReportManager.getInstance().init(255);
         install(LAUNCHER, Intent.CATEGORY_HOME);
         install("com.whatsapp", Intent.CATEGORY_LAUNCHER);
         install("com.example.chat", Intent.CATEGORY_LAUNCHER);
         install("com.example.game", Intent.CATEGORY_LAUNCHER);
-        AppDataManager.getInstance().reInit2(app);
+        app.onCreate();
         WhiteListManager.getInstance().reloadWhiteList(app);
         // the system binds the app's own listener service
         listener = Robolectric.buildService(NLService.class).create().get();
@@ -204,7 +202,8 @@ public class MagicShutJobsTest {
     @Test
     public void ballCountsRunningAppsOnTheHomeScreenOnly() {
         skipPromoBalls();
-        MagicShutService.start(app);
+        Robolectric.buildService(DataMonitorService.class, startedService(DataMonitorService.class.getName())).create();
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         runStartedService();
         assertNull(shownView(SmallBallNumView.class));
 
@@ -217,15 +216,14 @@ public class MagicShutJobsTest {
 
         front("com.example.chat");
         assertFalse(ball.isAttachedToWindow());
-        front(LAUNCHER);
-        assertTrue(ball.isAttachedToWindow());
+        assertNull(shownView(SmallBallNumView.class));
 
-        // a new count updates the ball in place
+        // back home from a newly installed app: the ball is back with the new count
         install("com.example.more", Intent.CATEGORY_LAUNCHER);
-        AppDataManager.getInstance().reInit2(app);
-        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.ACTION_RUNNING_APPS_CHANGED"));
-        idle();
-        assertTrue(ball.isAttachedToWindow());
+        front("com.example.more");
+        front(LAUNCHER);
+        ball = shownView(SmallBallNumView.class);
+        assertNotNull(ball);
         assertEquals(String.valueOf(running + 1), ((TextView) ball.findViewById(R.id.num)).getText().toString());
     }
 
@@ -346,6 +344,20 @@ public class MagicShutJobsTest {
         guide.onResume();
         assertTrue(guide.isFinishing());
         assertEquals(MagicShutActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        // once access is granted, the magic shut screen's settings button edits the whitelist directly
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NLService.class).flattenToString());
+        MagicShutActivity magic = Robolectric.buildActivity(MagicShutActivity.class).setup().get();
+        magic.getActionBar().getCustomView().findViewById(R.id.notification_setting_btn).performClick();
+        next = shadowOf(magic).getNextStartedActivity();
+        assertEquals(NotificationWhiteListActivity2.class.getName(), next.getComponent().getClassName());
+        NotificationWhiteListActivity2 edit = Robolectric.buildActivity(NotificationWhiteListActivity2.class, next).setup().get();
+        assertEquals(View.GONE, edit.nextLayout.getVisibility());
+        rowIcon((ListView) edit.findViewById(R.id.pinnedListView), "com.example.chat").performClick();
+        assertFalse(WhiteListManager.getInstance().reloadWhiteList(app).contains("com.example.chat"));
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
     }
 
     private String post(String pkg, int id, String title) {
