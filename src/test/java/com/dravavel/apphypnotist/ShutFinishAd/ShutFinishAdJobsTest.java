@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -36,6 +37,7 @@ import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.DeviceUtil;
 import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.database.RealmHelper;
+import com.dravavel.apphypnotist.main.drawer.WhitelistActivity;
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
 import com.dravavel.apphypnotist.main.view.FloatWindowView;
 import com.dravavel.apphypnotist.pocketshut.PocketShutManager2;
@@ -348,6 +350,30 @@ public class ShutFinishAdJobsTest {
             assertTrue(reported("shutFinishAd_googlead_click"));
             close(page);
         }
+    }
+
+    /** Job 4: each task card, in the order ConfigReader offers them, opens what it names. */
+    @Test
+    public void taskCardsDoWhatTheyName() {
+        store(ctx, "{retcode:0,adswitch:2,taskCards:[{id:1,prio:6,type:1},{id:2,prio:5,type:2},"
+                + "{id:3,prio:4,type:3},{id:4,prio:3,type:4,url:'http://tips/4'},{id:5,prio:2,type:5},{id:6,prio:1,type:6}]}");
+        String[] opened = {WhitelistActivity.class.getName(),
+                "market://details?id=" + ctx.getString(R.string.doze_package) + "&referrer=utm_source%3D" + ctx.getPackageName(),
+                ctx.getString(R.string.gplusCommunity), "http://tips/4", null, "market://details?id=" + ctx.getPackageName()};
+        // The page's cards are built in the page, an Activity.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String target : opened) {
+            View row = CardViewFactory.create(page, new ConfigReader(ctx).getMissionCard());
+            ((ViewGroup) row).getChildAt(0).performClick();
+            Intent intent = nextActivity();
+            if (target == null) {
+                assertTrue(reported("shutFinishAd_share_click"));
+            } else {
+                assertEquals(target, intent.getComponent() != null && intent.getData() == null
+                        ? intent.getComponent().getClassName() : intent.getDataString());
+            }
+        }
+        assertNull(new ConfigReader(ctx).getMissionCard());
     }
 
     /** Job 4: a Batmobi ad (its SDK answering BatmobiAdSource) makes a card that opens the ad. */
