@@ -227,6 +227,11 @@ public class ShutCoreJobsTest {
     public void shutFromTheMainScreenStopsEachAppAndShowsTheResult() throws Exception {
         ActivityController<MainActivity> main = openMainScreen();
         assertEquals("2", ((TextView) main.get().findViewById(R.id.textViewTotal)).getText().toString());
+        // The count opens this app's list of background apps.
+        main.get().findViewById(R.id.layoutTotalApp).performClick();
+        Intent list = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dravavel.apphypnotist.main.drawer.RunninglistActivity",
+                app.getPackageManager().resolveActivity(list, 0).activityInfo.name);
 
         tap(main.get().findViewById(R.id.buttonShut));
         pumpUntil(() -> stopped.size() == 2, 30);
