@@ -376,6 +376,21 @@ public class ShutFinishAdJobsTest {
         assertNull(new ConfigReader(ctx).getMissionCard());
     }
 
+    /** Job 4: a cafe card shows its tag, opens its app's store page and is then done. */
+    @Test
+    public void cafeCardOpensTheStore() {
+        store(ctx, "{retcode:0,adswitch:2,adCards:[{cardType:4,id:1,url:'com.example.cafe',picurl:'http://pic/1',wording:'Cafe'}]}");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = CardViewFactory.create(page, new ConfigReader(ctx).getAdCard());
+        assertEquals(ctx.getString(R.string.AppCafe), text(row, R.id.textview_tag_ad));
+        ((ViewGroup) row).getChildAt(0).performClick();
+        Intent intent = nextActivity();
+        assertEquals("market://details?id=com.example.cafe&referrer=utm_source%3D" + ctx.getPackageName(),
+                intent.getDataString());
+        assertEquals("com.android.vending", intent.getComponent().getPackageName());
+        assertNull(new ConfigReader(ctx).getAdCard());
+    }
+
     /** Job 4: a Batmobi ad (its SDK answering BatmobiAdSource) makes a card that opens the ad. */
     @Test
     public void batmobiAdCardOpensItsTarget() {
