@@ -148,6 +148,14 @@ public class AppRecommendJobsTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** One of the service's scheduled tasks, made as the service makes it. */
+    private static Runnable task(AppRecomService service, String name) throws Exception {
+        java.lang.reflect.Constructor<?> constructor = Class.forName(AppRecomService.class.getName() + "$" + name)
+                .getDeclaredConstructor(AppRecomService.class);
+        constructor.setAccessible(true);
+        return (Runnable) constructor.newInstance(service);
+    }
+
     /** Whether a float window of this type was handed to MagicShutService (the ball's process) to show. */
     private boolean windowShown(Class<?> window) {
         for (Intent started : shadowOf(app).getAllStartedServices()) {
@@ -214,7 +222,7 @@ public class AppRecommendJobsTest {
         assertEquals(requests, server.requestBodies("/fetch/fetch_pkg_list.do").size());
     }
 
-    /** Job 2: the collections list from the server with "new" badges, then one collection and its Play link. */
+    /** Job 2: the collections list from the server with "new" badges, one collection and its Play link; the newest from the floating card. */
     @Test
     public void collectionsListOpensCollectionAndItsPlayLinks() throws Exception {
         server.serve("/apps/collections/collectionsList.xml", collections(2));
@@ -247,6 +255,15 @@ public class AppRecommendJobsTest {
         assertEquals("market://details?id=com.example.three&referrer=utm_source%3Dcom.yirga.shutapp",
                 market(shadowOf(page).getNextStartedActivity()).getDataString());
         assertTrue(RecentVisitAppManager.isRecent(app, "package:com.example.three"));
+
+        Intent fromCard = new Intent().putExtra("position", 0).putExtra("url", server.url() + "/c/2.html");
+        ARCollectionAppsActivity latest = Robolectric.buildActivity(ARCollectionAppsActivity.class, fromCard).setup().get();
+        assertEquals(server.url() + "/c/2.html", shadowOf(latest.webView).getLastLoadedUrl());
+        boolean ballRemoved = false;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            ballRemoved |= started.getSerializableExtra("windowClass") == WindowSmallBallNewCollection.class;
+        }
+        assertTrue(ballRemoved);
     }
 
     /** Job 2, server down: the local copy when there is one, else the error view. */
@@ -336,9 +353,9 @@ public class AppRecommendJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 4: the service credits an install of a visited app, fetches a new collection for the floating ball, and shows the cry ball once the accessibility service seen on is off. */
+    /** Job 4: install credit, new collection for the floating ball, cry ball once the accessibility service seen on is off, heartbeat, stats, app-list report. */
     @Test
-    public void serviceCreditsInstallAndFetchesNewCollection() throws Exception {
+    public void serviceCreditsInstallFetchesCollectionAndRunsItsTasks() throws Exception {
         server.serve("/apps/collections/collections_statistics", "{\"TotalCollectionsCount\":2}")
                 .serve("/apps/collections/collectionsList.xml", collections(2));
         AppSettings.putInt(app, "ARLocalCollectionsCount", 1);
@@ -362,22 +379,32 @@ public class AppRecommendJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(windowShown(WindowSmallBallNewCollection.class));
 
-            java.lang.reflect.Constructor<AppRecomService.CryMagicBallTask> cry =
-                    AppRecomService.CryMagicBallTask.class.getDeclaredConstructor(AppRecomService.class);
-            cry.setAccessible(true);
+            AppRecomService service = controller.get();
             String enabled = Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES;
-            cry.newInstance(controller.get()).run();
+            String id = "com.yirga.shutapp/com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService";
+            task(service, "CryMagicBallTask").run();
             assertFalse(AppSettings.getBoolean(app, "ServiceOpenSucc"));
-            Settings.Secure.putString(app.getContentResolver(), enabled,
-                    "com.yirga.shutapp/com.dravavel.apphypnotist.accessibilityservice.SleepAccessibilityService");
-            cry.newInstance(controller.get()).run();
+            Settings.Secure.putString(app.getContentResolver(), enabled, id);
+            task(service, "CryMagicBallTask").run();
+            task(service, "AccessibilityStatTask").run();
             assertTrue(AppSettings.getBoolean(app, "ServiceOpenSucc"));
+            assertTrue(reports().contains("event=AccessibilityServiceEnabled\tcount=1\tvalue=" + id + ";"));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(windowShown(WindowSmallBallCry.class));
             Settings.Secure.putString(app.getContentResolver(), enabled, "");
-            cry.newInstance(controller.get()).run();
+            task(service, "CryMagicBallTask").run();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(windowShown(WindowSmallBallCry.class));
+
+            task(service, "AddonsHeartTask").run();
+            task(service, "ReportAppListTask").run();
+            assertTrue(reports().contains("event=AddonsRunningHeart"));
+            assertTrue(AppSettings.getLong(app, "last_report_applist_time", 0) > 0);
+            boolean download = false;
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                download |= started.getComponent().getClassName().endsWith("ShutFinishAd.DownloadService");
+            }
+            assertTrue(download);
         } finally {
             controller.destroy();
         }
