@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,11 +276,45 @@ public class PocketShutJobsTest {
         idle();
         assertEquals(PocketShutService.ShutState.SHUT_END, service.state);
         assertTrue(keyguardEnabled());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(service.getShutWakeLock().isHeld());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
         assertEquals(PocketShutService.ShutState.USER_PRESENT, service.state);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2 apps"));
+    }
+
+    private String action(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return shadowOf(alarm.operation).getSavedIntent().getAction();
+    }
+
+    @Test
+    public void anUnlockTimeoutOrAFailedShutEndsRelocked() {
+        buy();
+        startService();
+        intoPocket();
+        ShadowAlarmManager.ScheduledAlarm timeout = alarms.peekNextScheduledAlarm();
+        assertEquals("com.dravavel.apphypnotist.ACTION_UNLOCK_TIME_OUT", action(timeout));
+        assertTrue(timeout.getTriggerAtMs() - System.currentTimeMillis() <= 5000L);
+        alarms.fireAlarm(timeout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(PocketShutService.ShutState.DETECT_USER_PRESENT, service.state);
+        assertTrue(keyguardEnabled());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        intoPocket();
+        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.ACTION_UNLOCK"));
+        idle();
+        ShadowAlarmManager.ScheduledAlarm shutTimeout = alarms.peekNextScheduledAlarm();
+        assertEquals("com.dravavel.apphypnotist.ACTION_POCKETSHUT_TIME_OUT", action(shutTimeout));
+        assertTrue(shutTimeout.getTriggerAtMs() - System.currentTimeMillis() <= 2 * 12000L);
+        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.ACTION_POCKETSHUT_FAILED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(PocketShutService.ShutState.SHUT_FAIL, service.state);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertFalse(service.getShutWakeLock().isHeld());
+        assertTrue(keyguardEnabled());
     }
 
     @Test
