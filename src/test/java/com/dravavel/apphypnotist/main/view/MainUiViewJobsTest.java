@@ -109,6 +109,26 @@ public class MainUiViewJobsTest {
         assertTrue(body.contains("App Id:" + AppInfoUtil.getAppId() + "\n"));
     }
 
+    /** Job 8, invite: the pick is started for a result through the inviting fragment. */
+    @Test
+    public void inviteStartsThePickForAResult() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        addTarget(send, "com.example.chat", "Chat");
+        addTarget(send, "com.example.mail", "Mail");
+        android.app.Fragment fragment = new android.app.Fragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, "invite").commitNow();
+        new IntentChooser(activity, fragment).invite(7);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.InviteChooser), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        ((GridView) dialog.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        assertEquals("com.example.mail", started.intent.getComponent().getPackageName());
+        assertTrue(started.intent.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(R.string.invite_wording) + "&referrer="));
+        assertTrue(!started.intent.hasExtra("customer_extra_request_code"));
+    }
+
     /** Job 9: the state button tells its listener the state it switched to; dialogs hand on taps. */
     @Test
     public void stateButtonAndDialogsReportTaps() {
