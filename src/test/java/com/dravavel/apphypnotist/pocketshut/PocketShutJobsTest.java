@@ -31,6 +31,7 @@ import com.dravavel.apphypnotist.common.billing.IabHelper;
 import com.dravavel.apphypnotist.common.util.AesCipher;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.main.MainActivity;
 import com.dravavel.apphypnotist.main.drawer.PocketShutActivity;
 import com.yirga.shutapp.R;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +78,18 @@ public class PocketShutJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opened the way the drawer row opens it: by class name. */
+    /** Opened from the drawer's pocket-shut row. */
     private PocketShutActivity openFromDrawer() {
-        Intent intent = new Intent();
-        intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.main.drawer.PocketShutActivity");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.pocketshut_linearlayout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PocketShutActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PocketShutActivity.class, intent).setup().get();
+    }
+
+    /** Opened by the intent the drawer row sends. */
+    private PocketShutActivity open() {
+        Intent intent = new Intent().setClassName("com.yirga.shutapp", PocketShutActivity.class.getName());
         return Robolectric.buildActivity(PocketShutActivity.class, intent).setup().get();
     }
 
@@ -95,7 +105,7 @@ public class PocketShutJobsTest {
 
     /** Buys on the pay screen; the test's own billing call makes the purchase. */
     private PocketShutActivity buy() {
-        PocketShutActivity activity = openFromDrawer();
+        PocketShutActivity activity = open();
         IabHelper.setTestPurchase("pocketshut");
         click(activity, R.id.btn_pay);
         return activity;
@@ -123,7 +133,7 @@ public class PocketShutJobsTest {
 
         click(activity, R.id.btn_invite);
         assertTrue(shown(activity) instanceof PocketShutInviteFragment);
-        activity = openFromDrawer();
+        activity = open();
         assertTrue(shown(activity) instanceof PocketShutInviteFragment);
 
         // the invite goes out through the share target; its return asks the server again
@@ -154,13 +164,13 @@ public class PocketShutJobsTest {
         assertTrue(new AesCipher("YOUR_CIPHER_KEY").decrypt(bodies.get(0)).contains("\"uid\""));
         assertFalse(PocketShutManager2.isQualified(app));
         assertFalse(PocketShutManager2.checkPaid(app));
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutInviteFragment);
+        assertTrue(shown(open()) instanceof PocketShutInviteFragment);
     }
 
     @Test
     public void payScreenShowsPriceAndOnlyATestPurchaseMakesThePaidUser() {
         IabHelper.setTestPrice("pocketshut", "$1.99");
-        PocketShutActivity activity = openFromDrawer();
+        PocketShutActivity activity = open();
         assertEquals("$1.99", ((TextView) shown(activity).getView().findViewById(R.id.tv_pay)).getText().toString());
 
         click(activity, R.id.btn_pay);
@@ -174,7 +184,7 @@ public class PocketShutJobsTest {
         assertTrue(shown(activity) instanceof PocketShutActivateFragment);
         // the purchase is restored by the next inventory query
         AppSettings.putBoolean(app, "pocketShutPaid", false);
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutPayFragment);
+        assertTrue(shown(open()) instanceof PocketShutPayFragment);
         assertTrue(PocketShutManager2.isPaid(app));
     }
 
@@ -191,7 +201,7 @@ public class PocketShutJobsTest {
         assertTrue(PocketShutManager.isPocketShutOpen(app));
         assertEquals(PocketShutService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shown(activity) instanceof PocketShutSettingFragment);
-        assertTrue(shown(openFromDrawer()) instanceof PocketShutSettingFragment);
+        assertTrue(shown(open()) instanceof PocketShutSettingFragment);
 
         click(activity, R.id.btn_pocketshut);
         assertFalse(PocketShutManager.isPocketShutOpen(app));
@@ -266,11 +276,45 @@ public class PocketShutJobsTest {
         idle();
         assertEquals(PocketShutService.ShutState.SHUT_END, service.state);
         assertTrue(keyguardEnabled());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(service.getShutWakeLock().isHeld());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
         assertEquals(PocketShutService.ShutState.USER_PRESENT, service.state);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2 apps"));
+    }
+
+    private String action(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return shadowOf(alarm.operation).getSavedIntent().getAction();
+    }
+
+    @Test
+    public void anUnlockTimeoutOrAFailedShutEndsRelocked() {
+        buy();
+        startService();
+        intoPocket();
+        ShadowAlarmManager.ScheduledAlarm timeout = alarms.peekNextScheduledAlarm();
+        assertEquals("com.dravavel.apphypnotist.ACTION_UNLOCK_TIME_OUT", action(timeout));
+        assertTrue(timeout.getTriggerAtMs() - System.currentTimeMillis() <= 5000L);
+        alarms.fireAlarm(timeout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(PocketShutService.ShutState.DETECT_USER_PRESENT, service.state);
+        assertTrue(keyguardEnabled());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        intoPocket();
+        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.ACTION_UNLOCK"));
+        idle();
+        ShadowAlarmManager.ScheduledAlarm shutTimeout = alarms.peekNextScheduledAlarm();
+        assertEquals("com.dravavel.apphypnotist.ACTION_POCKETSHUT_TIME_OUT", action(shutTimeout));
+        assertTrue(shutTimeout.getTriggerAtMs() - System.currentTimeMillis() <= 2 * 12000L);
+        app.sendBroadcast(new Intent("com.dravavel.apphypnotist.ACTION_POCKETSHUT_FAILED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(PocketShutService.ShutState.SHUT_FAIL, service.state);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertFalse(service.getShutWakeLock().isHeld());
+        assertTrue(keyguardEnabled());
     }
 
     @Test
