@@ -11,12 +11,17 @@ import android.app.ActivityManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.Process;
 
 import com.dravavel.apphypnotist.apprecommend.AppRecomService;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppSettings;
-import com.dravavel.apphypnotist.keepalive.KAJobService;
+import com.dravavel.apphypnotist.magicshut.MagicShutService;
+import com.dravavel.apphypnotist.mobiledata.MobileDataService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,6 +72,25 @@ public class CommonStartupJobsTest {
         assertTrue(new File(app.getFilesDir(), "dr_reports.txt").exists());
     }
 
+    /** Job 1, main process: the whitelist is asked for once, where the system has the screen for it. */
+    @Test
+    public void mainProcessAsksForTheWhitelistOnce() {
+        assertFalse(AppSettings.getBoolean(app, "key_whitelist_shutapp_successed"));
+        Intent request = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                Uri.parse("package:" + app.getPackageName()));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.android.settings";
+        ri.activityInfo.name = "RequestIgnoreBatteryOptimizations";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(request, ri);
+
+        startAs("com.yirga.shutapp");
+        assertEquals(request.getAction(), shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(AppSettings.getBoolean(app, "key_whitelist_shutapp_successed"));
+        startAs("com.yirga.shutapp");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Job 1, Addons process: the app lists are loaded. */
     @Test
     public void addonsProcessLoadsTheAppLists() {
@@ -78,11 +103,12 @@ public class CommonStartupJobsTest {
     /** Job 1, Accessibility process: keep-alive job and the switched-on services start, AppRecomService always. */
     @Test
     public void accessibilityProcessStartsTheServices() {
-        AppSettings.putBoolean(app, "magicShut_isOpen", false);
+        AppSettings.putBoolean(app, "mobiledataShut_isOpen", true);   // magic shut on by default, pocket shut off
         startAs("com.yirga.shutapp.Accessibility");
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(scheduler.getPendingJob(1001));
-        assertEquals(Collections.singletonList(AppRecomService.class.getName()), startedServices());
+        assertEquals(Arrays.asList(MagicShutService.class.getName(), MobileDataService.class.getName(),
+                AppRecomService.class.getName()), startedServices());
     }
 
     /** Job 1, any other process (the daemon's): nothing starts. */

@@ -1,7 +1,6 @@
 package com.dravavel.apphypnotist.keepalive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,9 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import com.dravavel.apphypnotist.apprecommend.AppRecomService;
 import com.dravavel.apphypnotist.common.util.AppContext;
-import com.dravavel.apphypnotist.common.util.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,24 +54,5 @@ public class CommonKeepAliveJobsTest {
         assertEquals(KeepAliveIdleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(KeepAliveStarterService.class).create().startCommand(0, 1);
         assertEquals("keepalive", shadowOf(app).getNextStartedService().getStringExtra("from"));
-    }
-
-    /** Job 2/3: the whitelist can be asked for only where the system has the screen; asking records the key. */
-    @Test
-    public void whitelistRequestOpensTheSystemScreenAndIsRemembered() {
-        assertFalse(KeepAliveHelper.canRequestWhitelist(app, false));
-        Intent request = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                android.net.Uri.parse("package:" + app.getPackageName()));
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "com.android.settings";
-        ri.activityInfo.name = "com.android.settings.RequestIgnoreBatteryOptimizations";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(request, ri);
-        assertTrue(KeepAliveHelper.canRequestWhitelist(app, false));
-
-        KeepAliveHelper.requestWhitelist(app);
-        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                shadowOf(app).getNextStartedActivity().getAction());
-        assertTrue(AppSettings.getBoolean(app, "key_whitelist_shutapp_successed"));
     }
 }
