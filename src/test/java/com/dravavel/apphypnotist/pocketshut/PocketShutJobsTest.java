@@ -167,6 +167,27 @@ public class PocketShutJobsTest {
         assertTrue(shown(open()) instanceof PocketShutInviteFragment);
     }
 
+    private static void awaitText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !view.getText().toString().equals(text); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    @Test
+    public void supportScreenShowsTheServersRefusals() throws Exception {
+        OneKeyUnlockPocketshut screen = Robolectric.buildActivity(OneKeyUnlockPocketshut.class).setup().get();
+        screen.hashedAppIdInput.setText("abc");
+        screen.getButton.performClick();
+        awaitText(screen.resultView, "failed");
+        screen.unlockButton.performClick();
+        awaitText(screen.resultView, "failed\nfailed\nfailed\n");
+        List<String> bodies = awaitRequests(4);
+        assertTrue(new AesCipher("YOUR_CIPHER_KEY").decrypt(bodies.get(3)).contains("\"fid\""));
+        assertFalse(PocketShutManager2.isQualified(app));
+    }
+
     @Test
     public void payScreenShowsPriceAndOnlyATestPurchaseMakesThePaidUser() {
         IabHelper.setTestPrice("pocketshut", "$1.99");
