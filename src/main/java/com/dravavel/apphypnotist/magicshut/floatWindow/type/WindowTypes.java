@@ -36,6 +36,4 @@ public class WindowTypes {
     public static final int smallBallNewCollection = codeSeven;
     public static final int newCollection = codeEight;
     public static final int one = codeNine;
-    public static final int pokemon = codeTwelve;
-    public static final int smallBallPokemon = codeFourteen;
 }
