@@ -21,19 +21,19 @@ public class RomDetector {
 	private static String romName = "unknowRom";
 
 	/**
-	 * A stored "device_rom_status" setting takes precedence over parsing. parseRomXml itself never
-	 * writes that setting.
+	 * A stored "device_rom_status" setting takes precedence over parsing; refreshRom stores it.
 	 */
 	public static String detectRom(Context c) {
 		if(AppSettings.hasKey(c, "device_rom_status"))
 			romName = AppSettings.getString(c, "device_rom_status", romName);
 		else
-			parseRomXml(c);
+			refreshRom(c);
 		return romName;
 	}
 
 	public static void refreshRom(Context c){
 		parseRomXml(c);
+		AppSettings.putString(c, "device_rom_status", romName);
 	}
 
 	/**

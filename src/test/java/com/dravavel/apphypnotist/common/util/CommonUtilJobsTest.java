@@ -42,8 +42,8 @@ public class CommonUtilJobsTest {
         assertEquals(guid, DeviceUtil.getGuid());
         boolean rooted = RootDetector.isRooted(ctx);
         assertEquals(rooted, AppSettings.getBoolean(ctx, "device_root_status", !rooted));
-        RomDetector.refreshRom(ctx); // no getprop on the host: no entry of R.xml.roms matches
-        assertEquals("unknowRom", RomDetector.detectRom(ctx));
+        assertEquals("unknowRom", RomDetector.detectRom(ctx)); // no getprop on the host: no entry of R.xml.roms matches
+        assertEquals("unknowRom", AppSettings.getString(ctx, "device_rom_status", null));
         AppSettings.putString(ctx, "device_rom_status", "MIUI");
         assertEquals("MIUI", RomDetector.detectRom(ctx));
     }
