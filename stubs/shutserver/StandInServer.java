@@ -33,6 +33,8 @@ public class StandInServer {
     public static final String LICENCE_PATH = "/php/shut_app.php";
 
     private final HttpServer server;
+    private String previousSetting;
+    private boolean pointedAt;
     private final Map<String, byte[]> bodies = new HashMap<>();
     private final Map<String, File> files = new HashMap<>();
     private File directory;
@@ -62,9 +64,10 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Points every server URL of the app (ServerUrl) at this server. */
+    /** Points every server URL of the app (ServerUrl) at this server, until stop() puts the setting back. */
     public StandInServer useAsAppServer() {
-        System.setProperty("shutapp.server", url());
+        previousSetting = System.setProperty("shutapp.server", url());
+        pointedAt = true;
         return this;
     }
 
@@ -112,6 +115,13 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        if (pointedAt) {
+            if (previousSetting == null) {
+                System.clearProperty("shutapp.server");
+            } else {
+                System.setProperty("shutapp.server", previousSetting);
+            }
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -35,7 +35,6 @@ import com.dravavel.apphypnotist.ShutFinishAd.loader.ad.BatmobiAdSource;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.DeviceUtil;
-import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.dravavel.apphypnotist.database.RealmHelper;
 import com.dravavel.apphypnotist.main.drawer.WhitelistActivity;
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
@@ -118,7 +117,6 @@ public class ShutFinishAdJobsTest {
             assertEquals(2, new ConfigReader(ctx).getMissionCard().getCardId());
         } finally {
             server.stop();
-            System.clearProperty(ServerUrl.PROPERTY);
         }
     }
 

@@ -93,7 +93,6 @@ public class AppRecommendJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("shutapp.server");
         TimeZone.setDefault(timeZone);
     }
 

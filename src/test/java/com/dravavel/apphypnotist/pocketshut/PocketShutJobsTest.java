@@ -71,7 +71,6 @@ public class PocketShutJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("shutapp.server");
     }
 
     private static void idle() {

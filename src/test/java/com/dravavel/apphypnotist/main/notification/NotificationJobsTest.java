@@ -51,7 +51,6 @@ public class NotificationJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(ServerUrl.PROPERTY);
     }
 
     private static String notice(int id, int weight, int type, String title, String data) {
