@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -91,11 +92,11 @@ public class CommonStartupJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 1, Addons process: the app lists are loaded. */
+    /** Job 1, Addons process, as the manifest names it for AppRecomService: the app lists are loaded. */
     @Test
-    public void addonsProcessLoadsTheAppLists() {
+    public void addonsProcessLoadsTheAppLists() throws Exception {
         AppDataManager.getInstance().clearCaches();
-        startAs("com.yirga.shutapp.Addons");
+        startAs(app.getPackageManager().getServiceInfo(new ComponentName(app, AppRecomService.class), 0).processName);
         assertNotNull(AppDataManager.getInstance().getAppInfo("com.yirga.shutapp"));
         assertTrue(new File(app.getFilesDir(), "whitelist.xml").exists());
     }
