@@ -10,11 +10,11 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 import com.dravavel.apphypnotist.apprecommend.AdPrefs;
+import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.FontUtil;
+import com.dravavel.apphypnotist.main.manager.GuideState;
 import com.dravavel.apphypnotist.main.view.AnimationSmallCup;
 import com.yirga.shutapp.R;
-
-import java.util.TimeZone;
 
 /**
  * The main screen's bar: the menu icon opens the drawer, and the coffee cup opens the app
@@ -22,13 +22,11 @@ import java.util.TimeZone;
  * recommendations can be fetched, empty otherwise.
  */
 public class ActionBarFragment extends Fragment implements View.OnClickListener {
-    private static final int CHINA_OFFSET_MS = 8 * 60 * 60 * 1000;
-
     private AnimationSmallCup coffeeCup;
 
-    /** True when the device's time zone is China's, UTC+8. */
+    /** True for China's users, by the app's own check. */
     public static boolean isChinaTimeZone() {
-        return TimeZone.getDefault().getRawOffset() == CHINA_OFFSET_MS;
+        return AppContext.getInstance().isChinaUser();
     }
 
     @Override
@@ -38,6 +36,10 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
         coffeeCup = (AnimationSmallCup) v.findViewById(R.id.coffeeCup);
         coffeeCup.setOnClickListener(this);
         FontUtil.applyToViews(FontUtil.getTypeface(), (TextView) v.findViewById(R.id.tv_title));
+        if (GuideState.isGuideCup(getActivity())) {
+            // Once its first-visit guide was shown, the cup shows on every visit, without the fade-in.
+            showCoffeeCup();
+        }
         return v;
     }
 
@@ -45,11 +47,15 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
         if (coffeeCup == null || coffeeCup.getVisibility() == View.VISIBLE) {
             return;
         }
-        coffeeCup.setState(AdPrefs.canShowAd(getActivity()) ? 1 : 0);
-        coffeeCup.setVisibility(View.VISIBLE);
+        showCoffeeCup();
         AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
         fadeIn.setDuration(500);
         coffeeCup.startAnimation(fadeIn);
+    }
+
+    private void showCoffeeCup() {
+        coffeeCup.setState(AdPrefs.canShowAd(getActivity()) ? 1 : 0);
+        coffeeCup.setVisibility(View.VISIBLE);
         coffeeCup.startAnimation(true);
     }
 

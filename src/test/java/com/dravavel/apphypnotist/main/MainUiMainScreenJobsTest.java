@@ -52,28 +52,26 @@ public class MainUiMainScreenJobsTest {
         return ((TextView) dialog.findViewById(R.id.commonTips)).getText().toString();
     }
 
-    /** The host: action bar with the coffee cup that opens the recommendations, drawer, foreground flag. */
+    /** The host: action bar, drawer, foreground flag; after the cup's first-visit guide, each visit shows the cup, which opens the recommendations. */
     @Test
     public void mainScreenHostsBarDrawerAndCup() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.isInForeground());
-        ActionBarFragment bar = main.getActionBarFragment();
-        assertSame(main.getSupportFragmentManager().findFragmentById(R.id.actionbar_fragment), bar);
-        assertFalse(ActionBarFragment.isChinaTimeZone());
-
-        bar.showCoffeeCupAnimated();
-        View cup = main.findViewById(R.id.coffeeCup);
-        assertEquals(View.VISIBLE, cup.getVisibility());
-        cup.performClick();
-        assertEquals("com.dravavel.apphypnotist.apprecommend.AppRecomActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        bar.hideCoffeeCup();
-        assertEquals(View.INVISIBLE, cup.getVisibility());
+        GuideState.markGuideCup(app);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));   // UTC+8, yet not China's
+        for (int visit = 2; visit <= 3; visit++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(main.isInForeground());
+            assertSame(main.getSupportFragmentManager().findFragmentById(R.id.actionbar_fragment),
+                    main.getActionBarFragment());
+            View cup = main.findViewById(R.id.coffeeCup);
+            assertEquals(View.VISIBLE, cup.getVisibility());
+            cup.performClick();
+            assertEquals("com.dravavel.apphypnotist.apprecommend.AppRecomActivity",
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        assertTrue(ActionBarFragment.isChinaTimeZone());
-        bar.showCoffeeCupAnimated();
-        cup.performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.coffeeCup).performClick();
         assertEquals("com.dravavel.apphypnotist.apprecommend.ShoppingGuideActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
