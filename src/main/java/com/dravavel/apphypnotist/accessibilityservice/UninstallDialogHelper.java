@@ -72,7 +72,9 @@ public class UninstallDialogHelper {
             fromPackageInstaller = false;
         }
         uninstallClickNode = findNode(event.getSource());
-        if (uninstallClickNode != null) {
+        // Only Shut App's own page or uninstall prompt: other apps' Uninstall buttons, also those
+        // on the pages a shut goes through, are left alone.
+        if (uninstallClickNode != null && namesShutApp(event.getSource())) {
             if (PocketShutManager.isAdminActive2(service)) {
                 UninstallDialogHelper.getInstance().showUninstallDialog();
 
@@ -122,6 +124,23 @@ public class UninstallDialogHelper {
 
         return uninstallNode;
 
+    }
+
+    /** True when a node of the tree shows Shut App's name, written with or without its space. */
+    private boolean namesShutApp(AccessibilityNodeInfo node) {
+        if (node == null) {
+            return false;
+        }
+        if (node.getText() != null
+                && DialogTextMatcher.getInstance().containsShutApp(node.getText().toString().replace(" ", ""))) {
+            return true;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (namesShutApp(node.getChild(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //启动系统卸载界面

@@ -349,6 +349,10 @@ public class ShutCoreJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(dpm).setActiveAdmin(admin);
+        // Another app's details page has its own Uninstall button: not Shut App's, left alone.
+        window(DETAILS, node("Mail", null), node("Uninstall", null), node("Force stop", null));
+        assertNull(ShadowDialog.getLatestDialog());
+
         service.onAccessibilityEvent(event);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.confirm_uninstall_message),
