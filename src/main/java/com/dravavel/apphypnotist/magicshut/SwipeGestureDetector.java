@@ -26,8 +26,16 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
         this.listener = listener;
     }
 
+    /**
+     * The detector is given screen coordinates: the view that feeds it moves its own window under
+     * the finger, so the finger hardly moves relative to that window.
+     */
     public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event);
+        MotionEvent onScreen = MotionEvent.obtain(event);
+        onScreen.setLocation(event.getRawX(), event.getRawY());
+        boolean handled = detector.onTouchEvent(onScreen);
+        onScreen.recycle();
+        return handled;
     }
 
     public float getSpeed() {

@@ -39,6 +39,7 @@ import com.dravavel.apphypnotist.common.logic.BootCompletedReceiver;
 import com.dravavel.apphypnotist.common.logic.DataMonitorService;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.magicshut.floatWindow.FloatWindowManager;
+import com.dravavel.apphypnotist.magicshut.floatWindow.layout.ScreenUtil;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.BigWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.IconBallView;
 import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.MagicSmallWindow;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -227,26 +229,43 @@ public class MagicShutJobsTest {
         assertEquals(String.valueOf(running + 1), ((TextView) ball.findViewById(R.id.num)).getText().toString());
     }
 
-    /** Job 2: a fling docks the ball on the side it was thrown to; a drag docks it on the nearer side; the place is kept. */
+    /** A touch as the system hands it to a window below the status bar: raw at the screen point, local to where the window is now. */
+    private static void touchOnScreen(View v, int action, float rawX, float rawY, long time) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) v.getLayoutParams();
+        MotionEvent e = MotionEvent.obtain(0, time, action, rawX, rawY, 0);
+        e.setLocation(rawX - params.x, rawY - ScreenUtil.getStatusBarHeight(v.getContext()) - params.y);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Job 2: a throw docks the ball on the side it was thrown to, a drag on the nearer side; it shows docked; the place is kept; a tap that moves a pixel opens the panel. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void ballIsFlungDraggedDockedAndKeepsItsPlace() {
         skipPromoBalls();
+        shadowOf(app.getPackageManager()).deletePackage("com.whatsapp");   // three apps: the ball that draws in the farthest
+        AppDataManager.getInstance().reInit2(app);
         MagicShutService.start(app);
         runStartedService();
         goHome();
         SmallBallNumView ball = shownView(SmallBallNumView.class);
+        TextView num = (TextView) ball.findViewById(R.id.num);
+        assertEquals("3", num.getText().toString());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         int width = app.getResources().getDisplayMetrics().widthPixels;
         assertTrue(params.x > width / 2);
+        assertTrue(params.x + num.getLeft() < width);
 
+        // a quick throw to the left, at 1,500 px/s, that ends on the right half
         long t = SystemClock.uptimeMillis();
-        touch(ball, MotionEvent.ACTION_DOWN, 20, 20, t);
-        for (int i = 1; i <= 4; i++) {
-            touch(ball, MotionEvent.ACTION_MOVE, 20 - 40 * i, 20, t + 10 * i);
+        touchOnScreen(ball, MotionEvent.ACTION_DOWN, width - 10, 300, t);
+        for (int i = 1; i <= 28; i++) {
+            touchOnScreen(ball, MotionEvent.ACTION_MOVE, width - 10 - 15 * i, 300, t + 10 * i);
         }
-        touch(ball, MotionEvent.ACTION_UP, -180, 20, t + 50);
+        touchOnScreen(ball, MotionEvent.ACTION_UP, width - 430, 300, t + 280);
         idle();
         assertTrue(params.x < 0);
+        assertTrue(params.x + num.getRight() > 0);
         assertEquals(params.x, AppSettings.getInt2(app, "magicBallPosX", 0));
 
         // leaving home and coming back shows the ball where it was left
@@ -255,14 +274,21 @@ public class MagicShutJobsTest {
         assertTrue(((WindowManager.LayoutParams) ball.getLayoutParams()).x < 0);
 
         t = SystemClock.uptimeMillis();
-        touch(ball, MotionEvent.ACTION_DOWN, 20, 20, t);
-        touch(ball, MotionEvent.ACTION_MOVE, width - 40, 200, t + 100);
-        touch(ball, MotionEvent.ACTION_MOVE, width - 40, 200, t + 1000);
-        touch(ball, MotionEvent.ACTION_UP, width - 40, 200, t + 1100);
+        touchOnScreen(ball, MotionEvent.ACTION_DOWN, 20, 300, t);
+        touchOnScreen(ball, MotionEvent.ACTION_MOVE, width - 40, 500, t + 100);
+        touchOnScreen(ball, MotionEvent.ACTION_MOVE, width - 40, 500, t + 1000);
+        touchOnScreen(ball, MotionEvent.ACTION_UP, width - 40, 500, t + 1100);
         idle();
         params = (WindowManager.LayoutParams) ball.getLayoutParams();
         assertTrue(params.x > width / 2);
         assertEquals(params.y, AppSettings.getInt2(app, "magicBallPosY", 0));
+
+        t = SystemClock.uptimeMillis();
+        touchOnScreen(ball, MotionEvent.ACTION_DOWN, width - 20, 600, t);
+        touchOnScreen(ball, MotionEvent.ACTION_MOVE, width - 19, 600, t + 30);
+        touchOnScreen(ball, MotionEvent.ACTION_UP, width - 19, 600, t + 50);
+        idle();
+        assertNotNull(shownView(BigWindow.class));
     }
 
     /** Job 3: ball → big panel → shut starts a magic shut; its success shows "shut done" with the game ad. */
