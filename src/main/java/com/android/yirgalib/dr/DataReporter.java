@@ -84,13 +84,14 @@ public class DataReporter {
      * @return 是否成功
      */
     public boolean reportCount(String key, int count) {
-        // Each report builds a fresh native body. The handle is not released here; its native
-        // object is freed only when finalize() runs.
+        // Each report builds a fresh native body, released once the report is made.
         NativeBodyHandle bodyData = new NativeBodyHandle();
         // The setter results are ignored, so only the report result reaches the caller.
         DrBodyConfig.set_CBodyData6433_Key(NativeBodyHandle.getNativePtr(bodyData), bodyData, key);
         DrBodyConfig.set_CBodyData6433_Count(NativeBodyHandle.getNativePtr(bodyData), bodyData, count);
-        return DrBodyConfig.report_CBodyData6433(NativeBodyHandle.getNativePtr(bodyData), bodyData);
+        boolean reported = DrBodyConfig.report_CBodyData6433(NativeBodyHandle.getNativePtr(bodyData), bodyData);
+        bodyData.release();
+        return reported;
     }
 
     /**
@@ -104,7 +105,9 @@ public class DataReporter {
         NativeBodyHandle bodyData = new NativeBodyHandle();
         DrBodyConfig.set_CBodyData6433_Key(NativeBodyHandle.getNativePtr(bodyData), bodyData, key);
         DrBodyConfig.set_CBodyData6433_Value(NativeBodyHandle.getNativePtr(bodyData), bodyData, data);
-        return DrBodyConfig.report_CBodyData6433(NativeBodyHandle.getNativePtr(bodyData), bodyData);
+        boolean reported = DrBodyConfig.report_CBodyData6433(NativeBodyHandle.getNativePtr(bodyData), bodyData);
+        bodyData.release();
+        return reported;
     }
 
     private int getSupplyId(Context context) {

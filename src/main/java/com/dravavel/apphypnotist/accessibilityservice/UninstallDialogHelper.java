@@ -64,18 +64,19 @@ public class UninstallDialogHelper {
 
         AccessibilityNodeInfo uninstallClickNode = null;
 
-        // Set on every event, so it reflects the latest event, not necessarily the one that showed
-        // the dialog.
+        // Kept for the dialog only when this event shows it, so later events leave it as it was.
+        boolean fromInstaller;
         if ("com.android.packageinstaller".equals(event.getPackageName())) {
-            fromPackageInstaller = true;
+            fromInstaller = true;
         } else {
-            fromPackageInstaller = false;
+            fromInstaller = false;
         }
         uninstallClickNode = findNode(event.getSource());
         // Only Shut App's own page or uninstall prompt: other apps' Uninstall buttons, also those
         // on the pages a shut goes through, are left alone.
         if (uninstallClickNode != null && namesShutApp(event.getSource())) {
             if (PocketShutManager.isAdminActive2(service)) {
+                fromPackageInstaller = fromInstaller;
                 UninstallDialogHelper.getInstance().showUninstallDialog();
 
             }

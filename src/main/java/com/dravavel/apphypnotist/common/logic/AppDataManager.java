@@ -358,6 +358,7 @@ public class AppDataManager {
 				e.printStackTrace();
 			}
 			if (fis != null) {
+				try { fis.close(); in.close(); } catch (IOException e) {}
 				return;
 			}
 			try {
@@ -421,6 +422,8 @@ public class AppDataManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); if (in != null) in.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -469,12 +472,15 @@ public class AppDataManager {
 				} catch (TransformerException e) {
 					e.printStackTrace();
 				}
+				out.close();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { in.close(); } catch (IOException e) {}
 			}
 			// Reporting and the widget update run whether or not the write succeeded.
 			ReportUtil.reportAddToWhiteList(pkgNames);
@@ -504,7 +510,7 @@ public class AppDataManager {
 
 				NodeList items = root.getElementsByTagName("white");// 所有白名单项
 
-				for (int i = 0; i < items.getLength(); i++) {
+				for (int i = items.getLength() - 1; i >= 0; i--) { // from the end: the list shrinks as nodes go
 
 					Element item = (Element) items.item(i);// 得到每一个白名单项
 					String pkgName = item.getAttribute("app");
@@ -531,12 +537,15 @@ public class AppDataManager {
 				} catch (TransformerException e) {
 					e.printStackTrace();
 				}
+				out.close();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { in.close(); } catch (IOException e) {}
 			}
 			ReportUtil.reportRemoveFromWhiteList(pkgNames);
 			AppSleepManager.getInstance().postWidgetUpdate(2, null);

@@ -20,7 +20,10 @@ public class DeviceUtil {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                guid = tm.getDeviceId();
+                try {
+                    guid = tm.getDeviceId();
+                } catch (SecurityException e) { // no device id for this app: a random id below
+                }
             }
             if (guid == null || "".equals(guid)) {
                 guid = UUID.randomUUID().toString();

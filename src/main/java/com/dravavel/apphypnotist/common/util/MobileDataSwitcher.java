@@ -91,7 +91,7 @@ public class MobileDataSwitcher {
             for (Network network : allNetworks) {
                 networkInfo = cm.getNetworkInfo(network);
 
-                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                     if (networkInfo.isConnected())
                         connected = true;
             }
@@ -117,7 +117,7 @@ public class MobileDataSwitcher {
             for (Network network : allNetworks) {
                 networkInfo = cm.getNetworkInfo(network);
 
-                if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                     if (networkInfo.isConnected())
                         connected = true;
             }

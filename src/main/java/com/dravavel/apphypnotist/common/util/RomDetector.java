@@ -76,6 +76,8 @@ public class RomDetector {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 
 	}

@@ -54,12 +54,13 @@ public class ScreenUtil {
         boolean b = true ;
         LogHelper.logInfo("NotificationTimer","screnn mode into method start sdk version is = "+ Build.VERSION.SDK_INT);
         if(Build.VERSION.SDK_INT >= 20){
+            b = false;
             LogHelper.logInfo("NotificationTimer", "screnn mode into method in if count = "+((DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays().length);
             for (Display display:
                  ((DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
                 LogHelper.logInfo("NotificationTimer","state = " + display.getState());
                 if(display.getState() == Display.STATE_ON){
-                    b=false;
+                    b=true;
                 }
             }
         }

@@ -64,8 +64,10 @@ public class CommonLogicJobsTest {
         assertTrue(data.getWhitelistPackages().contains("com.whatsapp"));
         assertTrue(data.getMonitoredPackages().isEmpty());
 
-        data.removeFromWhitelist(Collections.singletonList("com.whatsapp"));
+        data.addToWhitelist(Collections.singletonList("com.example.keyboard"));   // next to com.whatsapp in the file
+        data.removeFromWhitelist(Arrays.asList("com.whatsapp", "com.example.keyboard"));
         data.reInit2(app);
         assertEquals(Collections.singletonList("com.whatsapp"), data.getMonitoredPackages());
+        assertFalse(data.getWhitelistPackages().contains("com.example.keyboard"));
     }
 }

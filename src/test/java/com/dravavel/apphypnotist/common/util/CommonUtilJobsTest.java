@@ -3,8 +3,12 @@ package com.dravavel.apphypnotist.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.telephony.TelephonyManager;
+import android.view.Display;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +38,12 @@ public class CommonUtilJobsTest {
         assertTrue(AppSettings.hasKey(ctx, "lastVersionCode"));
     }
 
-    /** Job 8: the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting. */
+    /** Job 8: the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting; the screen state. */
     @Test
     public void deviceInfoIsWorkedOutOnceAndKept() {
+        // first call on a recent Android, which refuses the device id to normal apps: a random guid
+        AppSettings.putString(ctx, "GUID", null);
+        shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         String guid = DeviceUtil.getGuid();
         assertEquals(guid, AppSettings.getString(ctx, "GUID", null));
         assertEquals(guid, DeviceUtil.getGuid());
@@ -46,6 +53,10 @@ public class CommonUtilJobsTest {
         assertEquals("unknowRom", AppSettings.getString(ctx, "device_rom_status", null));
         AppSettings.putString(ctx, "device_rom_status", "MIUI");
         assertEquals("MIUI", RomDetector.detectRom(ctx));
+        assertTrue(ScreenUtil.isScreenOn(ctx));
+        Display display = ((DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+        shadowOf(display).setState(Display.STATE_OFF);
+        assertFalse(ScreenUtil.isScreenOn(ctx));
     }
 
     /** Job 9: the kill dialog's texts come from lang.json when the Settings app's strings are not there. */
