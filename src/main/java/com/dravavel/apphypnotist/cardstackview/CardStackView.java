@@ -308,6 +308,9 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         boolean appended = appendNextToBottom();
 
         int count = getChildCount();
+        if (0 == count) {
+            return;
+        }
 
         Animation removeAnimation = createSwipeAnimation();
         //第1张卡片平移出屏幕外
@@ -458,7 +461,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
 
     public void clearAll() {
         Log.d("CardStackView", "clearAll()");
-        isAnimating = true;
+        isAnimating = 0 < getChildCount();
         int count = getChildCount();
         for (int index = 0; index < count; index++) {
             Animation remove = createSwipeAnimation();

@@ -27,6 +27,7 @@ class CardTouchListener implements View.OnTouchListener {
                 // used because the card itself moves with the finger.
                 view.clearAnimation();
                 downX = event.getRawX();
+                stack.swipeOffset = 0;
                 stack.requestLayout();
                 break;
 
@@ -61,6 +62,16 @@ class CardTouchListener implements View.OnTouchListener {
                         stack.swipeOffset = touchMoveX + stack.touchSlop;
                     }
                     stack.requestLayout();
+                } else if (0 != stack.swipeOffset) {
+                    stack.swipeOffset = 0;
+                    stack.requestLayout();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                Log.d("CardStackView", "onTouch() ACTION_CANCEL");
+                // A drag taken over by a parent slides the card back as a short drag does.
+                if (0 != stack.swipeOffset) {
+                    stack.post(new RestoreRunnable(this));
                 }
                 break;
             default:

@@ -46,7 +46,8 @@ public class SmallBall extends FrameLayout {
 	public void setIcon(Drawable iconDrawable, boolean drawRing) {
 		iconView.setImageDrawable(iconDrawable);
         if (drawRing) {
-    		iconView.setBackground(new BitmapDrawable(getResources(), drawRing(iconDrawable)));
+    		// A copy, so the background outlives the recycle of circleBitmap on detach.
+    		iconView.setBackground(new BitmapDrawable(getResources(), drawRing(iconDrawable).copy(Bitmap.Config.ARGB_8888, false)));
         }
 		
 		numberView.setVisibility(INVISIBLE);
@@ -74,7 +75,10 @@ public class SmallBall extends FrameLayout {
 	// Draws a ring in the icon's average color onto the circle bitmap
 	private Bitmap drawRing(Drawable iconDrawable) {
 		// Draws into the shared circleBitmap itself, so each call adds a ring over earlier ones
-		// and returns that same object.
+		// and returns that same object. After a detach recycled it, it is made again.
+		if (circleBitmap == null) {
+			circleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.small_big_circle_orange).copy(Bitmap.Config.ARGB_8888, true);
+		}
 		Canvas canvas = new Canvas(circleBitmap);
 		int width = circleBitmap.getWidth();
 		int height = circleBitmap.getHeight();

@@ -75,6 +75,8 @@ public class PocketShutService extends Service {
 		super.onDestroy();
 		unregisterScreenReceiver();
 		unregisterHomeReceiver();
+		endSensorDetection();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		LogHelper.logVerbose("PocketShutService", "onDestroy");
 	}
 

@@ -283,6 +283,14 @@ public class MagicShutJobsTest {
         assertTrue(params.x > width / 2);
         assertEquals(params.y, AppSettings.getInt2(app, "magicBallPosY", 0));
 
+        // turned sideways, the ball stays docked on the right and on the screen
+        RuntimeEnvironment.setQualifiers("+land");
+        ball.requestLayout();
+        idle();
+        width = app.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(params.x > width / 2);
+        assertTrue(params.x + num.getLeft() < width);
+
         t = SystemClock.uptimeMillis();
         touchOnScreen(ball, MotionEvent.ACTION_DOWN, width - 20, 600, t);
         touchOnScreen(ball, MotionEvent.ACTION_MOVE, width - 19, 600, t + 30);
@@ -446,6 +454,15 @@ public class MagicShutJobsTest {
         assertEquals(3, stack.getChildCount());
         assertEquals(4, listener.getActiveNotifications().length);
 
+        // a drag that a parent takes over slides the card back as well
+        t = SystemClock.uptimeMillis();
+        touch(top, MotionEvent.ACTION_DOWN, 10, 10, t);
+        touch(top, MotionEvent.ACTION_MOVE, 200, 10, t + 20);
+        touch(top, MotionEvent.ACTION_CANCEL, 200, 10, t + 40);
+        idle();
+        assertEquals(stack.getChildAt(1).getLeft(), top.getLeft());
+        assertEquals(4, listener.getActiveNotifications().length);
+
         t = SystemClock.uptimeMillis();
         touch(top, MotionEvent.ACTION_DOWN, 10, 10, t);
         touch(top, MotionEvent.ACTION_MOVE, 200, 10, t + 20);
@@ -472,6 +489,23 @@ public class MagicShutJobsTest {
         assertNull(shownView(NotificationWindow.class));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.chat", opened.getPackage());
+
+        // once the last card is swiped away, the empty stack shows no next card
+        post("com.example.chat", 6, "Eve");
+        tap(shownView(IconBallView.class));
+        idle();
+        stack = (CardStackView) shownView(NotificationWindow.class).findViewById(R.id.notifications);
+        while (stack.getChildCount() > 0) {
+            top = stack.getChildAt(0);
+            t = SystemClock.uptimeMillis();
+            touch(top, MotionEvent.ACTION_DOWN, 10, 10, t);
+            touch(top, MotionEvent.ACTION_MOVE, 200, 10, t + 20);
+            touch(top, MotionEvent.ACTION_UP, 200, 10, t + 40);
+            idle();
+        }
+        assertNull(shownView(NotificationWindow.class));
+        stack.showNext();
+        assertEquals(0, stack.getChildCount());
     }
 
     /** Job 5: the cry, One, email and cup balls each open what they name. */
@@ -493,6 +527,12 @@ public class MagicShutJobsTest {
         ((ViewGroup) shownView(WindowOne.OneView.class)).getChildAt(0).performClick();
         idle();
         assertEquals("market://details?id=com.yirgalab.one", shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shownView(WindowOne.OneView.class));
+        // a tap on the dimmed overlay beside the banner closes it too
+        FloatWindowManager.addWindow2(app, new WindowOne());
+        idle();
+        tap(shownView(WindowOne.OneView.class));
+        idle();
         assertNull(shownView(WindowOne.OneView.class));
 
         tap(shownView(MagicSmallWindow.class));

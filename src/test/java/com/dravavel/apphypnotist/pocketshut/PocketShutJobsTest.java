@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -231,6 +232,7 @@ public class PocketShutJobsTest {
     // ---- the automatic shut ----
 
     PocketShutService service;
+    ServiceController<PocketShutService> controller;
     ShadowAlarmManager alarms;
 
     private PocketShutService startService() {
@@ -247,7 +249,8 @@ public class PocketShutJobsTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         PocketShutService.start(app);
-        service = Robolectric.buildService(PocketShutService.class, shadowOf(app).getNextStartedService()).create().get();
+        controller = Robolectric.buildService(PocketShutService.class, shadowOf(app).getNextStartedService()).create();
+        service = controller.get();
         return service;
     }
 
@@ -360,6 +363,16 @@ public class PocketShutJobsTest {
         idle();
         assertTrue(keyguardEnabled());
         assertEquals(PocketShutService.ShutState.USER_PRESENT, service.state);
+
+        // stopped while detecting, the service lets go of the sensors and of the call state
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(PocketShutService.ShutState.SENSOR_DETECTING, service.state);
+        controller.destroy();
+        assertTrue(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(PocketShutService.ShutState.SENSOR_DETECTING, service.state);
     }
 
     @Test

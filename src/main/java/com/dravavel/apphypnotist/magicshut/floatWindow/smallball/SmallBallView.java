@@ -193,6 +193,8 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
                 // While true, onLayout skips screen-size handling and onSpringAtRest does not
                 // save.
                 touching = true;
+                // The springs are stopped below, so a running fling ends here.
+                flinging = false;
 
                 // do this with view on its normal position
                 resetAnimationView();
@@ -441,8 +443,8 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
             if (screenSize.x != this.screenSize.x || screenSize.y != this.screenSize.y) {
                 // keep the ball on the same side
                 if (windowParams.x > this.screenSize.x / 2) {
-                    // The side is chosen against the old width; x goes to the raw screen edge, not
-                    // to the docked bound.
+                    // The side is chosen against the old width; x goes to the raw screen edge, and
+                    // updateDrawInState2 then docks it against the bounds for the new size.
                     windowParams.x = screenSize.x;
                 } else {
                     windowParams.x = 0;
@@ -451,7 +453,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
                 this.screenSize = screenSize;
 
                 // update layout
-                getWindowManager().updateViewLayout(this, windowParams);
+                updateDrawInState2();
             }
         }
         super.onLayout(changed, left, top, right, bottom);

@@ -100,6 +100,7 @@ public class WindowOne implements IFloatWindow {
             // Banner taps go to OneBannerClickListener. Taps on the overlay itself reach onClick,
             // which removes the window.
             contentView.setOnClickListener(new OneBannerClickListener(this));
+            setOnClickListener(this);
         }
 
         /**
