@@ -33,6 +33,7 @@ public class AnimationBigCup extends View {
     private long smokeStepDelay;
     private Paint paint;
     private boolean looping;
+    private Thread animThread = null;
     class EdgePoints {
         Point start;
         Point end;
@@ -139,11 +140,18 @@ public class AnimationBigCup extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cupBitmap.isRecycled()) {
+            loadBitmaps();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // After detach the bitmaps are recycled, so this view must not be measured or drawn again.
+        // After detach the bitmaps are recycled; onAttachedToWindow decodes them again.
         recycleBitmaps();
         looping = false;
-        // The thread is not interrupted; it ends after its current cycle once started is false.
         stopAnimation();
         super.onDetachedFromWindow();
     }
@@ -172,6 +180,10 @@ public class AnimationBigCup extends View {
 
     private boolean started = false;
     public void stopAnimation() {
+        // The interrupt ends the thread in its current sleep, so a new start runs alone.
+        if (animThread != null) {
+            animThread.interrupt();
+        }
         started = false;
     }
 
@@ -187,8 +199,8 @@ public class AnimationBigCup extends View {
         // reads; no new thread starts.
         if (!started) {
             started = true;
-            AnimationThread thread = new AnimationThread();
-            thread.start();
+            animThread = new AnimationThread();
+            animThread.start();
         }
     }
 
@@ -232,6 +244,7 @@ public class AnimationBigCup extends View {
                             sleep(stepDelay);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {
@@ -247,6 +260,7 @@ public class AnimationBigCup extends View {
                             sleep(smokeStepDelay);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {
@@ -258,6 +272,7 @@ public class AnimationBigCup extends View {
                     sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The end callback is skipped if the animation was stopped during the cycle.

@@ -112,8 +112,16 @@ public class AnimationSmallCup extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fullBitmap.isRecycled()) {
+            loadBitmaps();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The bitmaps are recycled here, so the view must not be drawn again after detach.
+        // The bitmaps are recycled here; onAttachedToWindow decodes them again.
         recycleBitmaps();
         looping = false;
         stopAnimation();
@@ -130,9 +138,7 @@ public class AnimationSmallCup extends View {
 
     public void stopAnimation() {
         if (animThread != null) {
-            // An interrupt ends the thread during the float-window wait, the fade-in or the final
-            // pause. During the fade-out it is only logged, and running=false ends the loop after
-            // that cycle.
+            // An interrupt ends the thread in whichever wait it is in, so a new start runs alone.
             animThread.interrupt();
         }
         running = false;
@@ -212,6 +218,7 @@ public class AnimationSmallCup extends View {
                             sleep(stepDelay);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {

@@ -55,10 +55,9 @@ public class CircleImageView extends ImageView {
 		if (circleBitmap != null && !circleBitmap.isRecycled()) {
 			circleBitmap.recycle();
 		}
-		// The mask is rebuilt on every measure pass, after recycling the previous one. Content
-		// must be at least 1px: radius 0.5 gives a 1px bitmap, but 0 gives 0px, which
-		// Bitmap.createBitmap rejects.
-		circleBitmap = createCircleBitmap(radius);
+		// The mask is rebuilt on every measure pass, after recycling the previous one. Radius 0.5
+		// gives a 1px bitmap; an empty content area gets no mask, as Bitmap.createBitmap rejects 0px.
+		circleBitmap = radius > 0 ? createCircleBitmap(radius) : null;
 	}
 
 	@Override
@@ -90,6 +89,14 @@ public class CircleImageView extends ImageView {
 		paint.setColor(0xffffcc44);
 		canvas.drawCircle(radius, radius, radius, paint);
 		return curBitmap;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (circleBitmap != null && circleBitmap.isRecycled()) {
+			circleBitmap = createCircleBitmap((bounds.bottom - bounds.top) / 2);
+		}
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class CirclePicker extends View {
     }
 
     public CirclePicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CirclePicker(Context context, AttributeSet attrs) {
@@ -197,7 +197,8 @@ public class CirclePicker extends View {
                 postInvalidate();
                 break;
             case 1:
-                // On release, the free angle snaps to the step last reached.
+            case 3:
+                // On release or cancel, the free angle snaps to the step last reached.
                 this.currentAngle = this.targetAngle;
                 this.pushed = false;
                 postInvalidate();
@@ -207,16 +208,16 @@ public class CirclePicker extends View {
                 // Delta between consecutive samples, wrapped into -180..180. Crossing the 0/360
                 // seam, e.g. 350 to 10, then counts as +20 rather than -340.
                 this.angleDelta = newAngle - this.touchStartAngle;
+                if (event.getX() < 0.0f && this.touchX > 0.0f && this.touchY > 0.0f) {
+                    this.angleDelta = (newAngle - this.touchStartAngle) + 360.0f;
+                } else if (event.getX() > 0.0f && event.getY() < 0.0f && this.touchY > 0.0f) {
+                    this.angleDelta = (newAngle - this.touchStartAngle) - 360.0f;
+                }
                 if (this.angleDelta > 180.0f) {
                     this.angleDelta -= 360.0f;
                 }
                 if (this.angleDelta < -180.0f) {
                     this.angleDelta += 360.0f;
-                }
-                if (event.getX() < 0.0f && this.touchX > 0.0f && this.touchY > 0.0f) {
-                    this.angleDelta = (newAngle - this.touchStartAngle) + 360.0f;
-                } else if (event.getX() > 0.0f && event.getY() < 0.0f && this.touchY > 0.0f) {
-                    this.angleDelta = (newAngle - this.touchStartAngle) - 360.0f;
                 }
                 // Touches within a third of the radius from the centre do not rotate, since the
                 // angle there jumps with small moves. With radius 200 that is about 67px.
@@ -260,11 +261,11 @@ public class CirclePicker extends View {
         float degreefa = (float) ((Math.atan((double) (deltaX / deltaY)) * 180.0d) / 3.141592653589793d);
         if (deltaX > 0.0f && deltaY < 0.0f) {
             degreefa = 180.0f - degreefa;
-        } else if (deltaX < 0.0f && deltaY < 0.0f) {
+        } else if (deltaX <= 0.0f && deltaY < 0.0f) {
             degreefa = 180.0f - degreefa;
-        } else if (deltaX < 0.0f && deltaY > 0.0f) {
+        } else if (deltaX < 0.0f && deltaY >= 0.0f) {
             degreefa = -degreefa;
-        } else if (deltaX > 0.0f && deltaY > 0.0f) {
+        } else if (deltaX > 0.0f && deltaY >= 0.0f) {
             degreefa = 360.0f - degreefa;
         }
         return degreefa;

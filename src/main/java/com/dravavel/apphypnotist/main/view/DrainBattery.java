@@ -54,7 +54,7 @@ public class DrainBattery extends View {
     }
 
     public DrainBattery(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DrainBattery(Context context, AttributeSet attrs) {
@@ -121,6 +121,14 @@ public class DrainBattery extends View {
             } else {
                 canvas.drawBitmap(this.greenBarBitmap, matrix, paint);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.emptyBatteryBitmap.isRecycled()) {
+            initBitmaps(getContext(), null);
         }
     }
 

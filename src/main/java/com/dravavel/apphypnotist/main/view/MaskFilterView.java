@@ -169,5 +169,6 @@ public class MaskFilterView extends View {
         // The centre uses screen width, not canvas width, so the hole is centred only when the
         // view spans the screen. Its vertical centre is half the killing bitmap's height.
         canvas.drawCircle(screenWidth / 2, killBkgHeight / 2, circleRadius, paint);
+        paint.setXfermode(null);
     }
 }

@@ -80,7 +80,7 @@ public class SnowView extends View {
 			
 			flakes[i].y += flakes[i].speed;
 			// random horizontal drift
-			if (random.nextBoolean()) flakes[i].x = (3 - random.nextInt(4)) + flakes[i].x;
+			if (random.nextBoolean()) flakes[i].x = (3 - random.nextInt(7)) + flakes[i].x;
 			
 			if (flakes[i].y >= 0){
 				// Flake i always uses bitmap i % 4, so its size never changes; only slots 0 to 3

@@ -1,6 +1,7 @@
 package com.dravavel.apphypnotist.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +27,7 @@ import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppInfoUtil;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.RomDetector;
+import com.dravavel.apphypnotist.mobiledata.PickerActivity;
 import com.yirga.shutapp.R;
 
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,5 +177,73 @@ public class MainUiViewJobsTest {
         Dialog rateShown = ShadowDialog.getLatestDialog();
         rateShown.findViewById(R.id.rlBtnOk).performClick();
         assertTrue(!rateShown.isShowing());  // without a listener a tap just closes it
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Detaches the view from its parent and attaches it again, as a recycled row is. */
+    private static void reattach(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+    }
+
+    /** Job 9: the dial turns with the finger, also past the view's edge, and is built the same in code. */
+    @Test
+    public void dialTurnsWithTheFinger() {
+        PickerActivity screen = Robolectric.buildActivity(PickerActivity.class).setup().get();
+        CirclePicker picker = (CirclePicker) screen.findViewById(R.id.picker);
+        picker.setValue(49);
+        float centre = picker.getMeasuredWidth() / 2;
+        touch(picker, MotionEvent.ACTION_DOWN, 5, centre + 10);
+        touch(picker, MotionEvent.ACTION_MOVE, -1, centre + 10);   // the finger slides past the left edge
+        touch(picker, MotionEvent.ACTION_UP, -1, centre + 10);
+        assertEquals(49, picker.getValue());
+
+        CirclePicker coded = new CirclePicker(activity);
+        coded.measure(0, 0);
+        assertEquals(picker.getMeasuredWidth(), coded.getMeasuredWidth());
+        coded.setValue(49);
+        assertEquals(49, coded.getValue());
+    }
+
+    /** Job 9: the battery (also built in code) and the circle image keep drawable bitmaps after their view is detached and reattached. */
+    @Test
+    public void viewsDrawAgainWhenReattached() {
+        activity.setContentView(R.layout.fragment_mobiledata_welcome);
+        DrainBattery battery = (DrainBattery) activity.findViewById(R.id.mobiledata_battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        reattach(battery);
+        assertFalse(((Bitmap) ReflectionHelpers.getField(battery, "emptyBatteryBitmap")).isRecycled());
+        DrainBattery coded = new DrainBattery(activity);
+        coded.measure(0, 0);
+        assertEquals(battery.getMeasuredWidth(), coded.getMeasuredWidth());
+
+        CircleImageView image = new CircleImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        ((ViewGroup) battery.getParent()).addView(image, new ViewGroup.LayoutParams(40, 40));
+        shadowOf(Looper.getMainLooper()).idle();
+        reattach(image);   // drawn again without a new measure pass
+        assertFalse(((Bitmap) ReflectionHelpers.getField(image, "circleBitmap")).isRecycled());
+    }
+
+    /** Job 9: a cup animation stopped and started again runs once, with one end. */
+    @Test
+    public void restartedCupAnimationRunsOnce() throws InterruptedException {
+        activity.setContentView(R.layout.activity_ar_collections);
+        AnimationBigCup cup = (AnimationBigCup) activity.findViewById(R.id.collectionCoffeeViewSmall);
+        final List<String> ends = new ArrayList<String>();
+        cup.setAnimationListener(new AnimationBigCup.OnFillEndListener() {
+            public void onAnimationEnd() { ends.add("end"); }
+        });
+        cup.startAnimation(false, 0, 0);
+        cup.stopAnimation();
+        cup.startAnimation(false, 0, 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[end]", ends.toString());
     }
 }
