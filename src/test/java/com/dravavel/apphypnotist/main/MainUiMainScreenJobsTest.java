@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravavel.apphypnotist.apprecommend.GameAdHelper;
+import com.dravavel.apphypnotist.apprecommend.model.RecommendItem;
+import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.util.AppContext;
 import com.dravavel.apphypnotist.common.util.AppSettings;
+import com.dravavel.apphypnotist.database.RealmHelper;
 import com.dravavel.apphypnotist.main.manager.GuideState;
+import com.dravavel.apphypnotist.main.view.FloatWindowView;
 import com.yirga.shutapp.R;
 
 import org.junit.After;
@@ -25,7 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import io.realm.Realm;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 /** Job 3 of the main UI: the main screen's host, its one-time gate and the rating invitation. */
@@ -108,5 +122,32 @@ public class MainUiMainScreenJobsTest {
         assertEquals(app.getString(R.string.nf_rate_invite_tips3), tips(mail));
         mail.findViewById(R.id.rlBtnOk).performClick();
         assertFalse(mail.isShowing());
+    }
+
+    /** A shut's window with a game ad whose word list is empty shows the game tips instead of failing. */
+    @Test
+    public void shutWindowWithAWordlessGameShowsTheGameTips() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Realm realm = new RealmHelper(app, "game_ad_ream").getRealm();
+        realm.beginTransaction();
+        realm.where(RecommendItem.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+        AppDataManager.getInstance().reInit2(app);
+        File xml = new File(app.getFilesDir(), "games.xml");
+        Files.write(xml.toPath(), ("<games><game><gameId>g0</gameId><gamePriority>5</gamePriority>"
+                + "<showNetworkCondition>3</showNetworkCondition><thresholdAppsCount>"
+                + AppDataManager.getInstance().getMonitoredPackages().size() + "</thresholdAppsCount>"
+                + "<showMode>1</showMode><words></words><tapWord>Tap me</tapWord>"
+                + "<ip><ipId>A</ipId><ipPriority>1</ipPriority><pic1>c.png</pic1></ip></game></games>").getBytes(StandardCharsets.UTF_8));
+        GameAdHelper.getInstance(app).parseGameXml(xml.getPath(), "g0");
+
+        FloatWindowView window = new FloatWindowView(app, app);
+        assertEquals(View.VISIBLE, window.findViewById(R.id.gameAdLayout).getVisibility());
+        assertEquals(app.getResources().getStringArray(R.array.game_ad_tips_array)[0],
+                ((TextView) window.findViewById(R.id.tvGameTips)).getText().toString());
     }
 }

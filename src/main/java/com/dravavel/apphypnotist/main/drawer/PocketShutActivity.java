@@ -47,8 +47,9 @@ public class PocketShutActivity extends Activity {
         setContentView(R.layout.activity_pocketshut);
         // 自定义actionbar
         setupActionBar();
-        // 设置显示页面
-        showFragmentForState();
+        // 设置显示页面 (a recreated activity gets its page back from the saved state)
+        if (savedInstanceState == null)
+            showFragmentForState();
     }
 
     @Override

@@ -36,8 +36,9 @@ public class GuidActivity extends FragmentActivity{
 			bNeedReOpen = intent.getBooleanExtra("bNeedReOpen", false);
 		}
 		
-		// A new activity instance always starts with this field null, so a fresh fragment is built
-		// here.
+		// A new activity instance always starts with this field null: a recreated one takes the
+		// fragment restored from its saved state, else a fresh fragment is built here.
+		guideFragment = (GuideFragment) manager.findFragmentById(R.id.container);
 		if(null == guideFragment){
 			LogHelper.logInfo(logTag, "new GuideFragment");
 			guideFragment = new GuideFragment();

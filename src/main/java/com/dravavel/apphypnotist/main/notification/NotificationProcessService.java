@@ -100,7 +100,8 @@ public class NotificationProcessService extends Service {
 
         replyNoticeIdToNetwork();
 
-        return START_STICKY;
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
 

@@ -177,8 +177,8 @@ public class NotificationTimer extends TimerTask {
             NoticeInfo changedinfo = NoticeInfo.getNoticeInfo(info);
             changedinfo.realmSet$show(false);
             realmHelper.saveObject(changedinfo);
-            realmHelper.close();
         }
+        realmHelper.close();
     }
 
     private void saveNotification(RealmHelper realmHelper,NoticeInfo info){

@@ -42,8 +42,9 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // The field starts null for every new activity instance, so a fresh fragment is made here;
-        // isAdded only keeps this same instance from being added twice.
+        // The field starts null for every new activity instance: a recreated one takes the fragment
+        // restored from its saved state, else a fresh fragment is made here.
+        fragment = (SplashFragment) fragmentManager.findFragmentById(R.id.container);
         if (fragment == null)
             fragment = new SplashFragment();
         if (!fragment.isAdded())

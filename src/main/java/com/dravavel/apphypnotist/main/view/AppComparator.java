@@ -10,6 +10,9 @@ public class AppComparator implements Comparator {
 
     // "@" sorts before everything, "#" after everything
     public int compareItems(AppItem myObject1, AppItem myObject2) {
+        if (myObject1.getSortKey().equals(myObject2.getSortKey())) {
+            return 0;
+        }
         if (myObject1.getSortKey().equals("@") || myObject2.getSortKey().equals("#")) {
             return -1;
         }

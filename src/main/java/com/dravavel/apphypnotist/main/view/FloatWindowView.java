@@ -946,8 +946,8 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
 
     /**
      * Runs in the constructor before initPositions, so the up and down images are measured with
-     * any ad bitmaps already set. The first shown word is read without a size check, so
-     * getCurShowWords must be non-empty here.
+     * any ad bitmaps already set. The first shown word is the first of getCurShowWords, or with
+     * none the first game tip, as onDismissEnd does.
      */
     void loadAdImages(){
         if (GameAdHelper.getInstance(getContext()).selectGameAds(totalCount)) {
@@ -973,7 +973,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             }
 
             RealmList<StringEntity2> words = GameAdHelper.getInstance(context).getCurShowWords();
-            gameTipsText.setText(words.get(0).getText());
+            gameTipsText.setText(words.size() != 0 ? words.get(0).getText() : context.getResources().getStringArray(R.array.game_ad_tips_array)[0]);
             GameAdHelper.getInstance(getContext()).countAdShown();
             ReportUtil.reportValue("ads_show", GameAdHelper.getInstance(getContext()).getReportValue());
 

@@ -88,10 +88,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         }
         viewHolder.nameText.setText(((AppItem) this.appList.get(position)).getName());
         try {
-            // If loading the icon fails, a recycled row keeps the icon it showed before.
+            // If loading the icon fails, the row shows no icon rather than a recycled row's old one.
             viewHolder.iconView.setImageDrawable(AppDataManager.getInstance().getAppIcon(((AppItem) this.appList.get(position)).getPackageName()));
         } catch (Exception e) {
-            LogHelper.logInfo("SortAdapter", "set icon error=" + e.getStackTrace());
+            viewHolder.iconView.setImageDrawable(null);
+            LogHelper.logException("SortAdapter", "set icon error", e);
         }
         // The context must be a BaseInstalledListActivity, or this cast throws ClassCastException.
         if (((BaseInstalledListActivity) this.context).isSelected(((AppItem) this.appList.get(position)).getPackageName())) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class MainUiDrawerJobsTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.guide_magicball_whitelist).getVisibility());
         again.findViewById(R.id.ll_back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    /** Job 4: the pocket-shut screen, recreated (e.g. on turning), keeps its one restored page. */
+    @Test
+    public void recreatedPocketShutKeepsOnePage() {
+        ActivityController<PocketShutActivity> pocket = Robolectric.buildActivity(PocketShutActivity.class).setup();
+        pocket.recreate();
+        assertEquals(1, pocket.get().getFragmentManager().getFragments().size());
+        assertNotNull(pocket.get().getFragmentManager().findFragmentByTag("pay"));
     }
 
     private void addTarget(Intent intent, String pkg) {

@@ -68,9 +68,12 @@ public class MainUiListsJobsTest {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Job 5: "+" opens the picker sorted by letter, two picks come back, one is removed again. */
+    /** Job 5: "+" opens the picker sorted by letter ("#" last), two picks come back, one is removed again. */
     @Test
     public void whitelistAddsTwoAppsAndRemovesOne() {
+        install("com.example.one", "1Up", 10203);   // no letter: both sorted under "#", in their order
+        install("com.example.two", "2Go", 10204);
+        data.reInit2(app);
         ActivityController<WhitelistActivity> wc = Robolectric.buildActivity(WhitelistActivity.class).setup();
         WhitelistActivity whitelist = wc.get();
         ListView wlList = (ListView) whitelist.findViewById(R.id.list);
@@ -87,7 +90,7 @@ public class MainUiListsJobsTest {
         for (int i = 0; i < adapter.getCount() - 1; i++) {
             names.add(((AppItem) adapter.getItem(i)).getName());
         }
-        assertEquals(Arrays.asList("Alpha", "\u5fae\u4fe1", "Zeta"), names);
+        assertEquals(Arrays.asList("Alpha", "\u5fae\u4fe1", "Zeta", "1Up", "2Go"), names);
         assertFalse(picker.findViewById(R.id.iv_confirmed).isEnabled());
 
         list.performItemClick(null, 0, 0);

@@ -162,6 +162,20 @@ public class MainUiLaunchJobsTest {
         assertTrue(guide.isFinishing());
     }
 
+    /** Jobs 1 and 2: the tour and the guide, recreated (e.g. on turning), keep their one restored page. */
+    @Test
+    public void recreatedTourAndGuideKeepOnePage() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        assertEquals(1, splash.get().getFragmentManager().getFragments().size());
+        assertTrue(texts(splash.get()).contains(app.getString(R.string.rookiepage_comments_1)));
+
+        ActivityController<GuidActivity> guide = Robolectric.buildActivity(GuidActivity.class).setup();
+        guide.recreate();
+        guide.recreate();
+        assertEquals(1, guide.get().getSupportFragmentManager().getFragments().size());
+    }
+
     /** Job 2: the cry ball opens the main screen with the cry face, which leaves once the service runs. */
     @Test
     public void cryFaceShowsUntilServiceRunsAgain() {
