@@ -76,10 +76,10 @@ public class ARCollectionsActivity extends Activity {
 			String language = Locale.getDefault().getLanguage();
 			LogHelper.logInfo("ARCollectionsActivity", "language="+language);
 			if (language.startsWith("pt")){
-				apiUrl.append(ServerUrl.of("http://203.0.113.10:8080"))
+				apiUrl.append(ServerUrl.of("https://203.0.113.10:8080"))
 				.append("/apps/collections/collectionsList-pt.xml");
 			}else{
-				apiUrl.append(ServerUrl.of("http://203.0.113.10:8080"))
+				apiUrl.append(ServerUrl.of("https://203.0.113.10:8080"))
 				.append("/apps/collections/collectionsList.xml");
 			}
 			
@@ -152,10 +152,11 @@ public class ARCollectionsActivity extends Activity {
 				}
 				eventType = pullParser.next();
 			}
+			this.dataLoaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.syncing = true;
 		}
-		this.dataLoaded = true;
 	}
 
 	private void setupActionBar() {

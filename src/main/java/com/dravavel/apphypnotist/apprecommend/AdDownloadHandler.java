@@ -31,8 +31,11 @@ class AdDownloadHandler extends AsyncHttpResponseHandler {
         try {
             rfp.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(rfp);
-            fileOutputStream.write(responseBody);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(responseBody);
+            } finally {
+                fileOutputStream.close();
+            }
             LogHelper.logInfo(AppRecomService.TAG, "target path = " + FileNames.getDirPath(FileNames.AD_DIR));
             GameAdHelper.getInstance(this.adTask.service.context).unzipFile(FileNames.getDirPath(FileNames.AD_DIR), realfilePath);
             GameAdHelper.getInstance(this.adTask.service.context).parseGameXml(FileNames.getGamePath(dirName), dirName);

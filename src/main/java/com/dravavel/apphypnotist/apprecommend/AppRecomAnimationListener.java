@@ -45,9 +45,7 @@ class AppRecomAnimationListener implements AnimationBigCup.OnFillEndListener {
 			cupAnimation.stopAnimation();
 			loadingView.setVisibility(View.GONE);
 			activity.showAppPager();
-		}
-		// Checked independently of hasNewApps, so both branches can run in the same call.
-		if (activity.fetched) {
+		} else if (activity.fetched) {
 			cupAnimation.stopAnimation();
 			loadingView.setVisibility(View.GONE);
 			errorView.setVisibility(View.VISIBLE);

@@ -358,7 +358,7 @@ public class AppRecomService extends Service {
                             
                             SyncHttpClient client = new SyncHttpClient();
                             client.setMaxRetriesAndTimeout(3, 10000);
-                            client.post(context, ServerUrl.of("http://203.0.113.20:10134/fetch/fetch_game_pkg_list.do?a=b"), entity, "application/string", new AdPullHandler(this));
+                            client.post(context, ServerUrl.of("https://203.0.113.20:10134/fetch/fetch_game_pkg_list.do?a=b"), entity, "application/string", new AdPullHandler(this));
                         }
                     }
                 }
@@ -530,10 +530,10 @@ public class AppRecomService extends Service {
             String language = Locale.getDefault().getLanguage();
             URL url;
             if (language.startsWith("pt")) {
-                 url = new URL(ServerUrl.of("http://203.0.113.10:8080/apps/collections/collectionsList-pt.xml"));
+                 url = new URL(ServerUrl.of("https://203.0.113.10:8080/apps/collections/collectionsList-pt.xml"));
             }
             else {
-            	url = new URL(ServerUrl.of("http://203.0.113.10:8080/apps/collections/collectionsList.xml"));
+            	url = new URL(ServerUrl.of("https://203.0.113.10:8080/apps/collections/collectionsList.xml"));
             }
             
             conn = (HttpURLConnection) url.openConnection();
@@ -549,6 +549,7 @@ public class AppRecomService extends Service {
                 while ((line = reader.readLine()) != null) {
                     data.append(line + "\n");
                 }
+                reader.close();
                 
                 // save collections list.xml to local
                 LocalCollectionReader.saveContent(context,data.toString(), "CollectionsList.xml");               
@@ -566,6 +567,8 @@ public class AppRecomService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
     

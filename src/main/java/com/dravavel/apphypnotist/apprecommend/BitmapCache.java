@@ -104,6 +104,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
                 if (snapshot != null) {
                     InputStream inputStream = snapshot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    snapshot.close();
                 }
             } catch (Exception e) {
                 LogHelper.logException(TAG, "getBitmap error:", e);

@@ -40,6 +40,7 @@ import com.dravavel.apphypnotist.main.view.FloatWindowView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -479,10 +480,12 @@ public class GameAdHelper {
 
     public void unzipFile(String unzipPath, String zipFilePath) throws Exception {
         LogHelper.logInfo("GameAdHelper", "unzipFile targetPath:" + unzipPath + " zipFilePath:" + zipFilePath);
+        InputStream is = null;
+        ZipInputStream zis = null;
         try {
             File singleFile = new File(zipFilePath);
-            InputStream is = new FileInputStream(singleFile);
-            ZipInputStream zis = new ZipInputStream(is);
+            is = new FileInputStream(singleFile);
+            zis = new ZipInputStream(is);
             FileOutputStream fos = null;
             ZipEntry entry;
             // An entry name containing "../" aborts the whole extraction with an exception; files
@@ -519,6 +522,8 @@ public class GameAdHelper {
                     }
                 } catch (Exception e) {
                     LogHelper.logInfo("GameAdHelper", "unzip " + zipName + "fail");
+                } finally {
+                    if (fos != null) try { fos.close(); } catch (IOException e) {}
                 }
             }
             zis.close();
@@ -526,6 +531,9 @@ public class GameAdHelper {
             LogHelper.logInfo("GameAdHelper", "unzip over");
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (zis != null) try { zis.close(); } catch (IOException e) {}
+            if (is != null) try { is.close(); } catch (IOException e) {}
         }
     }
 
@@ -678,7 +686,7 @@ public class GameAdHelper {
 
     public void parseGameXml(String inputXmlFile, String zipFileName) {
         LogHelper.logInfo("GameAdHelper", "parse enter");
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = new FileInputStream(inputXmlFile);
             XmlPullParser parser = Xml.newPullParser();
@@ -761,6 +769,8 @@ public class GameAdHelper {
                             // The ips, word groups and tap words are sorted once per game so that
                             // applyCurGameConfig can take the first ip and the index choosers can
                             // binary-search by threshold.
+                            // Shuffled first, so ips of equal priority come in a random order.
+                            Collections.shuffle(curGameConfig.getIps());
                             Collections.sort(curGameConfig.getIps(), ipComparator);
                             Collections.sort(curGameConfig.getWordGroups(), new ItemValueComparator(this));
                             Collections.sort(curGameConfig.getTapWords(), new ItemIndexComparator(this));
@@ -793,6 +803,8 @@ public class GameAdHelper {
             LogHelper.logException("GameAdHelper", "parse fail", e);
             com.tencent.feedback.eup.c.a(Thread.currentThread(), e, "parse xml error", null);
             return;
+        } finally {
+            if (inputStream != null) try { inputStream.close(); } catch (IOException e) {}
         }
         LogHelper.logInfo("GameAdHelper", "parse leave");
     }

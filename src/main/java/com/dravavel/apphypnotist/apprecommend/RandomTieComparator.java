@@ -3,10 +3,10 @@ package com.dravavel.apphypnotist.apprecommend;
 import com.dravavel.apphypnotist.apprecommend.model.RecommendGroup;
 
 import java.util.Comparator;
-import java.util.Random;
 
 /**
- * Orders groups by descending sort value, and breaks equal values with a coin flip.
+ * Orders groups by descending sort value. Equal values compare equal, so the stable sort keeps
+ * the random order the groups are shuffled into first.
  */
 class RandomTieComparator implements Comparator {
 
@@ -29,10 +29,7 @@ class RandomTieComparator implements Comparator {
 				ret = 1;
 			} else {
 				// lhs.getSort() == rhs.getSort()
-				// use random number to decide the order
-				if (Math.abs(new Random().nextInt()) % 2 != 0) {
-					ret = 1;
-				}
+				ret = 0;
 			}
 		}
 		return ret;

@@ -2,6 +2,7 @@ package com.dravavel.apphypnotist.ShutFinishAd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,8 +63,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import shutserver.StandInServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShutFinishAdJobsTest {
@@ -422,6 +429,8 @@ public class ShutFinishAdJobsTest {
         assertNull(nextActivity());
         assertEquals(2, list.getChildCount());
         assertEquals("Four", text(list.getChildAt(1), R.id.ad_discription));
+        // A row recycled for another position shows that position's card.
+        assertEquals("Four", text(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.ad_discription));
         close(page);
     }
 
@@ -447,5 +456,39 @@ public class ShutFinishAdJobsTest {
         close(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(reported("shutFinishAd_crawl_impression_2=9"));
+    }
+
+    /** Job 5: a Facebook cover drawn and shown for seconds is no short impression, even redrawn just
+     * before the card goes; a cover loaded but never drawn is reported as never shown. */
+    @Test
+    public void facebookCoverImpressions() throws Exception {
+        StandInServer server = StandInServer.start().useAsAppServer();
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            server.serve("/img/1", png.toByteArray());
+            store(ctx, CONFIG.replace("cardType:3", "cardType:1"));
+            Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            for (boolean drawn : new boolean[] {true, false}) {
+                NativeAd.fill("Fast VPN", "Browse safely", "Install", server.url() + "/img/1", "http://target/fb");
+                ActivityController<ActivityAdPage> page = openPage();
+                ImageView cover = row(page.get(), 2).findViewById(R.id.ad_converimage_fb);
+                for (long end = System.currentTimeMillis() + 10000; cover.getDrawable() == null && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertNotNull(cover.getDrawable());
+                if (drawn) {
+                    cover.draw(canvas);
+                    Thread.sleep(1100);
+                    cover.draw(canvas);
+                }
+                close(page);
+                assertFalse(reported("fbad_impression_lessonesecond"));
+                assertEquals(!drawn, reported("fbad_image_never_impression"));
+            }
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -278,7 +278,8 @@ public class AppRecommendJobsTest {
         assertEquals(1, ((ListView) local.findViewById(R.id.collectionList)).getAdapter().getCount());
     }
 
-    /** App Cafe images: a bitmap written to the disk cache comes back from it once memory is cleared. */
+    /** App Cafe images: a bitmap written to the disk cache comes back from it once memory is cleared,
+     * and each read from disk lets go of its file. */
     @Test
     public void bitmapCacheReadsImagesBackFromDisk() throws Exception {
         final BitmapCache cache = new BitmapCache();
@@ -287,7 +288,12 @@ public class AppRecommendJobsTest {
         waitFor(() -> cache.diskCache.get(cache.toCacheKey(url)) != null);
         cache.evictAll();
         assertNull(cache.get(url));
-        assertNotNull(cache.getBitmap(url));
+        File fds = new File("/proc/self/fd");
+        int open = fds.list().length;
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(cache.getBitmap(url));
+        }
+        assertTrue(fds.list().length < open + 10);
         cache.release();
     }
 

@@ -50,8 +50,13 @@ public class CardAdapter extends BaseAdapter {
         // The card's list position is stored on the card itself before its view is built.
         card.setPosition(position);
         
-        // A recycled convertView is returned as it is, without binding the card at this position.
-        return convertView == null ? CardViewFactory.create(context, card) : convertView;
+        // A recycled convertView is kept only when it was built for this same card.
+        if (convertView != null && convertView.getTag() == card) {
+            return convertView;
+        }
+        View row = CardViewFactory.create(context, card);
+        row.setTag(card);
+        return row;
     }
 
     void removeItem(int position) {

@@ -21,8 +21,8 @@ public class ListenImagView extends ImageView {
 
     /** 是否加载过图片 */
     private boolean imageLoaded;
-    /** 最后一次绘制的时间*/
-    private long lastDrawTime;
+    /** 加载图片后第一次绘制的时间*/
+    private long firstDrawTime;
 
     public ListenImagView(Context context) {
         super(context);
@@ -51,10 +51,10 @@ public class ListenImagView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         LogHelper.logInfo(TAG, "on draw");
-        // Draws before any image was set leave lastDrawTime at 0.
-        if (imageLoaded) {
-            /** 记录最后一次绘制的时间 */
-            lastDrawTime = System.currentTimeMillis();
+        // Draws before any image was set leave firstDrawTime at 0.
+        if (imageLoaded && firstDrawTime == 0) {
+            /** 记录第一次绘制的时间 */
+            firstDrawTime = System.currentTimeMillis();
         }
     }
 
@@ -63,10 +63,9 @@ public class ListenImagView extends ImageView {
         super.onDetachedFromWindow();
         LogHelper.logInfo(TAG, "imageview dismiss");
         /** 广告展示不足一秒或从未展示，进行上报 */
-        if (imageLoaded) {
-            // Measures time since the most recent draw, not total time shown. Last draw at 5400 ms
-            // and detach at 6100 ms gives 700 < 1000, so it is reported.
-            if (System.currentTimeMillis() - lastDrawTime < 1000) {
+        if (firstDrawTime != 0) {
+            // Measures the time shown since the first draw of the loaded image.
+            if (System.currentTimeMillis() - firstDrawTime < 1000) {
                 ReportUtil.reportKey("fbad_impression_lessonesecond");
                 LogHelper.logInfo(TAG, "budaoyimiao");
             }
