@@ -20,9 +20,11 @@ class DiskWriteTask implements Runnable {
 
     @Override
     public void run() {
+        DiskLruCache.Editor editor = null;
+        OutputStream outputStream = null;
         try {
-            DiskLruCache.Editor editor = this.owner.diskCache.edit(this.owner.toCacheKey(this.url));
-            OutputStream outputStream = editor.newOutputStream(0);
+            editor = this.owner.diskCache.edit(this.owner.toCacheKey(this.url));
+            outputStream = editor.newOutputStream(0);
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
             outputStream.flush();
             outputStream.close();
@@ -30,6 +32,9 @@ class DiskWriteTask implements Runnable {
             this.owner.diskCache.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write closes its stream and gives the entry up, so it is not left locked.
+            if (outputStream != null) try { outputStream.close(); } catch (IOException ignored) {}
+            if (editor != null) editor.abortUnlessCommitted();
         }
     }
 }
