@@ -62,7 +62,7 @@ public class CommonStartupJobsTest {
         return started;
     }
 
-    /** Job 1, main process (run by Robolectric's own start): install state and time kept, reporter and crash SDK up. */
+    /** Main process (run by Robolectric's own start): install state and time kept, reporter and crash SDK up. */
     @Test
     public void mainProcessStartUp() {
         assertTrue(app.getInstallTime() > 0);
@@ -73,7 +73,7 @@ public class CommonStartupJobsTest {
         assertTrue(new File(app.getFilesDir(), "dr_reports.txt").exists());
     }
 
-    /** Job 1, main process: the whitelist is asked for once, where the system has the screen for it. */
+    /** Main process: the whitelist is asked for once, where the system has the screen for it. */
     @Test
     public void mainProcessAsksForTheWhitelistOnce() {
         assertFalse(AppSettings.getBoolean(app, "key_whitelist_shutapp_successed"));
@@ -92,7 +92,7 @@ public class CommonStartupJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 1, Addons process, as the manifest names it for AppRecomService: the app lists are loaded. */
+    /** Addons process, as the manifest names it for AppRecomService: the app lists are loaded. */
     @Test
     public void addonsProcessLoadsTheAppLists() throws Exception {
         AppDataManager.getInstance().clearCaches();
@@ -101,7 +101,7 @@ public class CommonStartupJobsTest {
         assertTrue(new File(app.getFilesDir(), "whitelist.xml").exists());
     }
 
-    /** Job 1, Accessibility process: keep-alive job and the switched-on services start, AppRecomService always. */
+    /** Accessibility process: keep-alive job and the switched-on services start, AppRecomService always. */
     @Test
     public void accessibilityProcessStartsTheServices() {
         AppSettings.putBoolean(app, "mobiledataShut_isOpen", true);   // magic shut on by default, pocket shut off
@@ -112,7 +112,7 @@ public class CommonStartupJobsTest {
                 AppRecomService.class.getName()), startedServices());
     }
 
-    /** Job 1, any other process (the daemon's): nothing starts. */
+    /** Any other process (the daemon's): nothing starts. */
     @Test
     public void otherProcessStartsNothing() {
         startAs("com.yirga.shutapp.Daemon");
