@@ -31,7 +31,7 @@ public class StartTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Start.idle();
-        TextSwitcher comments = (TextSwitcher) splash.findViewById(R.id.tvComments);
+        TextSwitcher comments = splash.findViewById(R.id.tvComments);
         assertEquals(app.getString(R.string.rookiepage_comments_1),
                 ((TextView) comments.getCurrentView()).getText().toString());
     }
