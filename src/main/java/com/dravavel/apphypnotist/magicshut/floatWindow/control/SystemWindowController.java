@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
-import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow2;
+import com.dravavel.apphypnotist.magicshut.floatWindow.IConditionalFloatWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.Updatable;
 import com.dravavel.apphypnotist.magicshut.floatWindow.stack.ArrayWindowStack;
 import com.dravavel.apphypnotist.magicshut.floatWindow.stack.WindowStack;
@@ -66,7 +66,7 @@ public class SystemWindowController implements WindowController {
         if (currentWindow == null || !currentWindow.equals(windows)) {
             // A window that refuses to show clears the screen rather than leaving the previous one
             // up.
-            if(windows instanceof IFloatWindow2 && !((IFloatWindow2) windows).canShow(context)){
+            if(windows instanceof IConditionalFloatWindow && !((IConditionalFloatWindow) windows).canShow(context)){
                 if(currentWindow != null) {
                     Log.d("WindowControllerBase"," mWindowManager.removeViewImmediate: " + currentWindow);
                     windowManager.removeViewImmediate(currentWindow.createView(context));

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.dravavel.apphypnotist.magicshut.MagicShutSwitch;
 import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
-import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow2;
+import com.dravavel.apphypnotist.magicshut.floatWindow.IConditionalFloatWindow;
 import com.dravavel.apphypnotist.magicshut.floatWindow.Updatable;
 import com.dravavel.apphypnotist.magicshut.floatWindow.type.WindowShowMode;
 import com.dravavel.apphypnotist.magicshut.floatWindow.type.WindowTypes;
@@ -20,7 +20,7 @@ import com.dravavel.apphypnotist.magicshut.floatWindow.smallball.SmallBallView;
  * Ball showing a number and a battery value. It appears only at home, and only while
  * MagicShutSwitch is open.
  */
-public class WindowSmallBallNum implements IFloatWindow2, Updatable {
+public class WindowSmallBallNum implements IConditionalFloatWindow, Updatable {
 
     public static final Parcelable.Creator<IFloatWindow> CREATOR = new WindowSmallBallNumCreator();
     private SmallBallNumView ballView;

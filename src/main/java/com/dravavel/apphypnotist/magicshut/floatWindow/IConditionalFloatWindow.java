@@ -6,7 +6,7 @@ import android.content.Context;
  * 接口:windows类型2
  */
 
-public interface IFloatWindow2 extends IFloatWindow{
+public interface IConditionalFloatWindow extends IFloatWindow{
     /**canShow 判断是否可以展示*/
     boolean canShow(Context context);
 }
