@@ -38,7 +38,7 @@ public class ARCollectionAppsActivity extends Activity {
 		this.url = activityIntent.getStringExtra("url");
 		// Opening the newest collection removes its floating notification ball
 		if (position == 0) {
-			FloatWindowManager.removeWindow2(getApplicationContext(), WindowSmallBallNewCollection.class);
+			FloatWindowManager.removeWindow(getApplicationContext(), WindowSmallBallNewCollection.class);
 		}
 		volume = AppSettings.getInt2(context, "ARServerCollectionsCount", 0)
 				- position;

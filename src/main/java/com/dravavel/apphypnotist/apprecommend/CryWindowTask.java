@@ -14,7 +14,7 @@ class CryWindowTask implements Runnable {
     @Override
     public void run() {
         try {
-            FloatWindowManager.addWindow2(this.cryTask.service.getApplicationContext(), new WindowSmallBallCry());
+            FloatWindowManager.addWindow(this.cryTask.service.getApplicationContext(), new WindowSmallBallCry());
         } catch (Exception e) {
             LogHelper.logException(AppRecomService.TAG, "createWindowSmallBallCry Exception:", e);
         }

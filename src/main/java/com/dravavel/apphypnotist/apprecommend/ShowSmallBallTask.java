@@ -12,6 +12,6 @@ class ShowSmallBallTask implements Runnable {
 
     @Override
     public void run() {
-        FloatWindowManager.addWindow2(this.service.getApplicationContext(), new WindowSmallBallNewCollection());
+        FloatWindowManager.addWindow(this.service.getApplicationContext(), new WindowSmallBallNewCollection());
     }
 }

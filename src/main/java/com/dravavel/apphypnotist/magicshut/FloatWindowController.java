@@ -29,7 +29,7 @@ public class FloatWindowController {
     }
 
     public void hideWindows() {
-        FloatWindowManager.removeWindow2(context, WindowNotification.class);
+        FloatWindowManager.removeWindow(context, WindowNotification.class);
         handler.post(new RefreshBallTask(context));
     }
 }

@@ -26,7 +26,7 @@ public class MagicShutManager implements NotificationMonitor.NotificationCallbac
     }
 
     public void showNotification() {
-        FloatWindowManager.addWindow2(context, new WindowNotification());
+        FloatWindowManager.addWindow(context, new WindowNotification());
     }
 
     /**
@@ -34,9 +34,9 @@ public class MagicShutManager implements NotificationMonitor.NotificationCallbac
      */
     void refreshBall() {
         if (NotificationMonitor.getInstance().getNotificationCount() > 0) {
-            FloatWindowManager.addWindow2(context, new WindowSmallBallNotification());
+            FloatWindowManager.addWindow(context, new WindowSmallBallNotification());
         } else {
-            FloatWindowManager.removeWindow2(context, WindowSmallBallNotification.class);
+            FloatWindowManager.removeWindow(context, WindowSmallBallNotification.class);
         }
     }
 

@@ -57,7 +57,7 @@ public class MagicShutService extends Service {
         super.onCreate();
         LogHelper.logInfo(TAG, "onCreate");
         controller = new DispatchWindowController(this);
-        FloatWindowManager.onServiceCreate2(this);
+        FloatWindowManager.onServiceCreate(this);
 
         NotificationMonitor monitor = NotificationMonitor.getInstance();
         monitor.setCallback(MagicShutManager.getInstance(this));
@@ -105,7 +105,7 @@ public class MagicShutService extends Service {
         }
         NotificationMonitor.getInstance().clearCallback();
         NotificationMonitor.getInstance().unbindRemoteService(this);
-        FloatWindowManager.onServiceDestroy2();
+        FloatWindowManager.onServiceDestroy();
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ public class ShutResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.dravavel.apphypnotist.floatwindow.SHUT_SUCCESSED".equals(action)) {
-            FloatWindowManager.addWindow2(context, new WindowShutOkBall());
+            FloatWindowManager.addWindow(context, new WindowShutOkBall());
         } else if ("com.dravavel.apphypnotist.floatwindow.PRESTRAIN_ANIMATION".equals(action)) {
             // The size of ivOK in float_window_shutok, where ShutOkWindow plays the animation.
             int size = ScreenUtil.dpToPx(context, 120);

@@ -512,7 +512,7 @@ public class MagicShutJobsTest {
     @Test
     public void promotionBallsOpenWhatTheyName() {
         // AppRecomService runs in another process: its cry ball reaches the service by the start intent
-        FloatWindowManager.addWindow2(app, new WindowSmallBallCry());
+        FloatWindowManager.addWindow(app, new WindowSmallBallCry());
         runStartedService();
         tap(shownView(MagicSmallWindow.class));
         idle();
@@ -529,7 +529,7 @@ public class MagicShutJobsTest {
         assertEquals("market://details?id=com.yirgalab.one", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull(shownView(WindowOne.OneView.class));
         // a tap on the dimmed overlay beside the banner closes it too
-        FloatWindowManager.addWindow2(app, new WindowOne());
+        FloatWindowManager.addWindow(app, new WindowOne());
         idle();
         tap(shownView(WindowOne.OneView.class));
         idle();
@@ -543,7 +543,7 @@ public class MagicShutJobsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         AppSettings.putString(app, "ARNewCollectionCameURL", "http://localhost/collection");
-        FloatWindowManager.addWindow2(app, new WindowSmallBallNewCollection());
+        FloatWindowManager.addWindow(app, new WindowSmallBallNewCollection());
         idle();
         tap(shownView(MagicSmallWindow.class));
         idle();
@@ -563,7 +563,7 @@ public class MagicShutJobsTest {
         MagicShutService.start(app);
         runStartedService();
         goHome();
-        FloatWindowManager.addWindow2(app, new WindowSmallBallCry());
+        FloatWindowManager.addWindow(app, new WindowSmallBallCry());
         idle();
         assertEquals(1, shown().size());
 

@@ -109,7 +109,7 @@ public class BigWindow extends FrameLayout
     final void removeSelf()
     {
         Log.d(tag, "removeSelf()");
-        FloatWindowManager.removeWindow2(getContext(), WindowBigBall.class);
+        FloatWindowManager.removeWindow(getContext(), WindowBigBall.class);
     }
 
     /*********************

@@ -29,7 +29,7 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
     final void destroySelf()
     {
         Log.d("NotificationGuideWindow", "destroySelf()");
-        FloatWindowManager.removeWindow2(getContext(), WindowNotificationGuide.class);
+        FloatWindowManager.removeWindow(getContext(), WindowNotificationGuide.class);
     }
 
     @SuppressLint("InflateParams")

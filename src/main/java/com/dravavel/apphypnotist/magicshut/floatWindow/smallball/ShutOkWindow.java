@@ -116,7 +116,7 @@ public class ShutOkWindow extends FrameLayout
 
     final void closeWindow()
     {
-        FloatWindowManager.removeWindow2(getContext(), WindowShutOkBall.class);
+        FloatWindowManager.removeWindow(getContext(), WindowShutOkBall.class);
     }
 
     public void animateToBall()

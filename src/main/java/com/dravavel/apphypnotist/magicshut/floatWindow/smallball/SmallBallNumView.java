@@ -64,7 +64,7 @@ public class SmallBallNumView extends SmallBallView implements View.OnClickListe
     }
 
     private void openBigBall() {
-        FloatWindowManager.addWindow2(getContext(), new WindowBigBall(num, style));
+        FloatWindowManager.addWindow(getContext(), new WindowBigBall(num, style));
     }
 
 }

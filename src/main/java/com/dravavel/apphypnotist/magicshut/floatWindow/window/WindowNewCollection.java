@@ -106,7 +106,7 @@ public class WindowNewCollection implements IFloatWindow {
          */
         void destroySelf4() {
             Log.d("CardStackLayout", "destroySelf()");
-            FloatWindowManager.removeWindow2(getContext(), WindowNewCollection.class);
+            FloatWindowManager.removeWindow(getContext(), WindowNewCollection.class);
         }
 
         @Override

@@ -108,7 +108,7 @@ public class WindowOne implements IFloatWindow {
          */
         final void destroySelf5() {
             Log.d("OneLayout", "destroySelf()");
-            FloatWindowManager.removeWindow2(getContext(), WindowOne.class);
+            FloatWindowManager.removeWindow(getContext(), WindowOne.class);
         }
 
         @Override

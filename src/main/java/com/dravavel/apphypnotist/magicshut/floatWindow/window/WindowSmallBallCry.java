@@ -81,7 +81,7 @@ public class WindowSmallBallCry implements View.OnClickListener, IFloatWindow {
 		v.getContext().startActivity(intent);
 
 		// The ball is removed by class after the launch, and the click is reported last.
-		FloatWindowManager.removeWindow2(v.getContext(), getClass());
+		FloatWindowManager.removeWindow(v.getContext(), getClass());
 
 		ReportUtil.reportKey("GUIDE_CRY_MAGICBALL_CLICK");
 	}

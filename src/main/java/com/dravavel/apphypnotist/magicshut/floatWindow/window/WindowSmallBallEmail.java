@@ -95,10 +95,10 @@ public class WindowSmallBallEmail implements View.OnClickListener, IFloatWindow 
     }
 
     private void showGuideWindow(Context context) {
-        FloatWindowManager.addWindow2(context, new WindowNotificationGuide());
+        FloatWindowManager.addWindow(context, new WindowNotificationGuide());
     }
 
     private void hideSelf(Context context) {
-        FloatWindowManager.removeWindow2(context, getClass());
+        FloatWindowManager.removeWindow(context, getClass());
     }
 }

@@ -76,8 +76,8 @@ public class WindowSmallBallNewCollection implements View.OnClickListener, IFloa
      */
     @Override
     public void onClick(View v) {
-        FloatWindowManager.addWindow2(v.getContext(), new WindowNewCollection());
-        FloatWindowManager.removeWindow2(v.getContext(), getClass());
+        FloatWindowManager.addWindow(v.getContext(), new WindowNewCollection());
+        FloatWindowManager.removeWindow(v.getContext(), getClass());
     }
 
     public static final Parcelable.Creator<IFloatWindow> CREATOR = new WindowSmallBallNewCollectionCreator();

@@ -65,9 +65,9 @@ public class WindowSmallBallOne implements View.OnClickListener, IFloatWindow {
         GuideState.markOnceOneWindowShown(v.getContext().getApplicationContext());
         ReportUtil.reportKey("nf_one_small_ball_click");
         // Replace the small ball with the full window.
-        FloatWindowManager.addWindow2(v.getContext(), new WindowOne());
+        FloatWindowManager.addWindow(v.getContext(), new WindowOne());
         // Removal is keyed by this class, not by this instance.
-        FloatWindowManager.removeWindow2(v.getContext(), getClass());
+        FloatWindowManager.removeWindow(v.getContext(), getClass());
     }
 
     @Override
