@@ -124,11 +124,11 @@ public class MagicShutService extends Service {
 
     public void addWindow(IFloatWindow window) {
         windowClasses.add(window.getClass());
-        controller.addWindow3(window);
+        controller.addWindow(window);
     }
 
     public void removeWindow(Class<? extends IFloatWindow> window) {
         windowClasses.remove(window);
-        controller.removeWindow3(window);
+        controller.removeWindow(window);
     }
 }

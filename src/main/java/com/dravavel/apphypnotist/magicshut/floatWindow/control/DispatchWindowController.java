@@ -25,9 +25,9 @@ public class DispatchWindowController implements WindowController {
     }
 
     @Override
-    public void addWindow3(IFloatWindow windows) {
+    public void addWindow(IFloatWindow windows) {
         checkMainThread();
-        selectController(windows).addWindow3(windows);
+        selectController(windows).addWindow(windows);
     }
 
     private WindowController selectController(IFloatWindow window) {
@@ -37,12 +37,12 @@ public class DispatchWindowController implements WindowController {
     }
 
     @Override
-    public void removeWindow3(Class<? extends IFloatWindow> windows) {
+    public void removeWindow(Class<? extends IFloatWindow> windows) {
         Log.d(TAG_NAME,"removeWindow, " + windows);
         checkMainThread();
         // Removal goes to both controllers, since only the class is known, not the mode.
-        homeController.removeWindow3(windows);
-        systemController.removeWindow3(windows);
+        homeController.removeWindow(windows);
+        systemController.removeWindow(windows);
     }
 
     @Override

@@ -24,7 +24,7 @@ class HomeReceiver extends BroadcastReceiver {
         if (action.equals("com.dravavel.apphypnotist.APP_EXIT")){
             homeProxy.atHome = true;
             // atHome is set before showing, so windows added later are shown at once.
-            homeProxy.showTopPriority2();
+            homeProxy.showTopPriority();
         }
         else {
             homeProxy.atHome = false;

@@ -53,23 +53,23 @@ public class HomeWindowController implements WindowController {
     }
 
     @Override
-    public void addWindow3(IFloatWindow window) {
+    public void addWindow(IFloatWindow window) {
         Log.d("FwControllerHomeProxy", "addWindow(), " + window);
         // Re-adding the window that is already shown is ignored.
         if (window != null && (currentWindow == null || !currentWindow.equals(window))) {
             windowStack.addWindow(window);
             if (atHome)
-                showTopPriority2();
+                showTopPriority();
         }
     }
 
     @Override
-    public void removeWindow3(Class<? extends IFloatWindow> window) {
+    public void removeWindow(Class<? extends IFloatWindow> window) {
         Log.d("FwControllerHomeProxy", "removeWindow(), " + window);
         if (windowStack.hasWindow(window)) {
             // Removed from the wrapped controller first, whether or not it is shown there right
             // now.
-            controller.removeWindow3(window);
+            controller.removeWindow(window);
             windowStack.removeWindow(window);
             if (currentWindow != null &&
                     currentWindow.getClass() == window) {
@@ -77,7 +77,7 @@ public class HomeWindowController implements WindowController {
             }
             Log.d("FwControllerHomeProxy", "isAtHome: " + atHome);
             if(atHome)
-                showTopPriority2();
+                showTopPriority();
         }
     }
 
@@ -88,14 +88,14 @@ public class HomeWindowController implements WindowController {
         return currentWindow != null;
     }
 
-    final void showTopPriority2(){
+    final void showTopPriority(){
         Log.d("FwControllerHomeProxy", "showTopPriority()");
         IFloatWindow windowToShow = windowStack.getTopWindow();
         // The new window is added before the old one is removed, so the switch leaves no gap. A
         // window of the same class is kept, not removed right after being added.
-        controller.addWindow3(windowToShow);
+        controller.addWindow(windowToShow);
         if(currentWindow != null && windowToShow.getClass() != currentWindow.getClass())
-            controller.removeWindow3(currentWindow.getClass());
+            controller.removeWindow(currentWindow.getClass());
         currentWindow = windowToShow;
     }
 
@@ -104,7 +104,7 @@ public class HomeWindowController implements WindowController {
      */
     final void hideWindow(){
         if(currentWindow != null){
-            controller.removeWindow3(currentWindow.getClass());
+            controller.removeWindow(currentWindow.getClass());
             currentWindow = null;
         }
     }

@@ -29,7 +29,7 @@ public class SystemWindowController implements WindowController {
     }
 
     @Override
-    public void addWindow3(IFloatWindow windows) {
+    public void addWindow(IFloatWindow windows) {
         Log.d("WindowControllerBase","addWindow(), windows: " + windows);
         if (windows != null) {
             // A window of the class already showing that is Updatable gets its data pushed in
@@ -47,7 +47,7 @@ public class SystemWindowController implements WindowController {
     }
 
     @Override
-    public void removeWindow3(Class<? extends IFloatWindow> windows) {
+    public void removeWindow(Class<? extends IFloatWindow> windows) {
         Log.d("WindowControllerBase","removeWindow(), windows: " + windows);
         // After removal, the new top, which may be null, replaces what is shown.
         registry.removeWindow(windows);

@@ -9,9 +9,9 @@ import com.dravavel.apphypnotist.magicshut.floatWindow.IFloatWindow;
 public interface WindowController {
 
     /**添加FloatWindow*/
-    void addWindow3(IFloatWindow windows);
+    void addWindow(IFloatWindow windows);
     /**移除FloatWindow*/
-    void removeWindow3(Class<? extends IFloatWindow> windows);
+    void removeWindow(Class<? extends IFloatWindow> windows);
     /**判断当前是否有FloatWindow*/
     boolean hasWindow();
 }
