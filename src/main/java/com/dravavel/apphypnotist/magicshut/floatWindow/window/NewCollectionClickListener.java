@@ -14,6 +14,6 @@ class NewCollectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.destroySelf4();
+        owner.destroySelf();
     }
 }

@@ -41,6 +41,6 @@ class OneBannerClickListener implements View.OnClickListener {
             Toast.makeText(owner.getContext(), "Failed to open GooglePlay!", Toast.LENGTH_SHORT).show();
         }
         // The window closes whether or not the store opened.
-        owner.destroySelf5();
+        owner.destroySelf();
     }
 }

@@ -85,10 +85,10 @@ public class WindowNewCollection implements IFloatWindow {
 
         public CollectionView(Context context) {
             super(context);
-            init2();
+            init();
         }
 
-        private void init2() {
+        private void init() {
             Log.d("CardStackLayout", "init()");
             LayoutInflater.from(getContext()).inflate(R.layout.float_notification_windows, this);
             clearButton = findViewById(R.id.notification_clear);
@@ -104,14 +104,14 @@ public class WindowNewCollection implements IFloatWindow {
         /**
          * Removal is by class, not by this instance.
          */
-        void destroySelf4() {
+        void destroySelf() {
             Log.d("CardStackLayout", "destroySelf()");
             FloatWindowManager.removeWindow(getContext(), WindowNewCollection.class);
         }
 
         @Override
         public void onCardTapped() {
-            destroySelf4();
+            destroySelf();
         }
 
         /**
@@ -125,13 +125,13 @@ public class WindowNewCollection implements IFloatWindow {
         @Override
         public void onStackChanged() {
             Log.d("CardStackLayout", "onClearAll()");
-            destroySelf4();
+            destroySelf();
         }
 
         @Override
         public void onStackEmpty() {
             Log.d("CardStackLayout", "onAllCardDeleted()");
-            destroySelf4();
+            destroySelf();
         }
 
         /**
@@ -141,7 +141,7 @@ public class WindowNewCollection implements IFloatWindow {
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                destroySelf4();
+                destroySelf();
                 return true;
             } else {
                 return super.dispatchKeyEvent(event);

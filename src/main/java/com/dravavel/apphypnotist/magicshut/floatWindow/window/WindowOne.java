@@ -76,10 +76,10 @@ public class WindowOne implements IFloatWindow {
 
         public OneView(Context context) {
             super(context);
-            init3();
+            init();
         }
 
-        private void init3() {
+        private void init() {
             Log.d("OneLayout", "init()");
             // Inflated without a parent so it can be added below with its own centred WRAP_CONTENT
             // params.
@@ -106,7 +106,7 @@ public class WindowOne implements IFloatWindow {
         /**
          * Removal is by class, not by this instance.
          */
-        final void destroySelf5() {
+        final void destroySelf() {
             Log.d("OneLayout", "destroySelf()");
             FloatWindowManager.removeWindow(getContext(), WindowOne.class);
         }
@@ -114,7 +114,7 @@ public class WindowOne implements IFloatWindow {
         @Override
         public void onClick(View v) {
             Log.d("OneLayout", "onClick()");
-            destroySelf5();
+            destroySelf();
         }
 
         /**
@@ -123,7 +123,7 @@ public class WindowOne implements IFloatWindow {
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                destroySelf5();
+                destroySelf();
                 return true;
             } else {
                 return super.dispatchKeyEvent(event);
