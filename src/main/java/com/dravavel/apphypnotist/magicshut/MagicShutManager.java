@@ -46,7 +46,7 @@ public class MagicShutManager implements NotificationMonitor.NotificationCallbac
     }
 
     @Override
-    public void onNotificationRemoved2(String unique) {
+    public void onNotificationRemoved(String unique) {
         refreshBall();
     }
 

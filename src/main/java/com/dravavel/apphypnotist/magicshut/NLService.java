@@ -97,7 +97,7 @@ public class NLService extends NotificationListenerService {
 			key = sbn.getKey();
 
 		if(callback != null)
-			callback.onNotificationPosted2(pkg, id, tag, key, tittle, text, intent);
+			callback.onNotificationPosted(pkg, id, tag, key, tittle, text, intent);
 		
 		LogHelper.logInfo(this.tag, "onNotificationPosted \n" + " StatusBarNotification :"
 				+ sbn.toString() + "\n" + " Notification :"
@@ -121,7 +121,7 @@ public class NLService extends NotificationListenerService {
 			key = sbn.getKey();
 
 		if(callback != null)
-			callback.onNotificationRemoved3(pkg, id, tag, key);
+			callback.onNotificationRemoved(pkg, id, tag, key);
 		
 		LogHelper.logInfo(this.tag, "onNotificationRemoved \n" + " StatusBarNotification :"
 				+ sbn.toString() + "\n" + " Notification :"
@@ -207,8 +207,8 @@ public class NLService extends NotificationListenerService {
 	 */
 	public interface NotificationCallback{
 
-		void onNotificationPosted2(String pkg, int id, String tag, String key, String tittle,
+		void onNotificationPosted(String pkg, int id, String tag, String key, String tittle,
 				String content, PendingIntent intent);
-		void onNotificationRemoved3(String pkg, int id, String tag, String key);
+		void onNotificationRemoved(String pkg, int id, String tag, String key);
 	}
 }

@@ -38,7 +38,7 @@ public class NotificationMonitor implements NLService.NotificationCallback
 	{
 		public void onNotificationAdded(String unique);
 
-		public void onNotificationRemoved2(String unique);
+		public void onNotificationRemoved(String unique);
 
 		public void onNotificationUpdated(String unique);
 	}
@@ -310,7 +310,7 @@ public class NotificationMonitor implements NLService.NotificationCallback
 	private Handler	  handler	= null;
 
 	@Override
-	public void onNotificationPosted2(String packageName, int id, String tag, String userHandle, String title, String content, PendingIntent pendingIntent)
+	public void onNotificationPosted(String packageName, int id, String tag, String userHandle, String title, String content, PendingIntent pendingIntent)
 	{
 		LogHelper.logInfo(this.tag, "onNotificationPosted Enter tid="+Thread.currentThread().getId());
 		// Both collections are created here, before any task that touches them is posted.
@@ -360,7 +360,7 @@ public class NotificationMonitor implements NLService.NotificationCallback
 	}
 
 	@Override
-	public void onNotificationRemoved3(String packageName, int id, String tag, String userHandle)
+	public void onNotificationRemoved(String packageName, int id, String tag, String userHandle)
 	{
 		LogHelper.logInfo(this.tag, "onNotificationRemoved Enter tid="+Thread.currentThread().getId());
 		// Uses the same key format as buildUniqueKey so removals match cached entries.

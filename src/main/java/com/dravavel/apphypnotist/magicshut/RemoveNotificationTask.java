@@ -28,7 +28,7 @@ class RemoveNotificationTask implements Runnable
 			owner.notificationKeys.remove(key);
 			if (owner.callback != null)
 			{
-				owner.callback.onNotificationRemoved2(key);
+				owner.callback.onNotificationRemoved(key);
 			}
 			LogHelper.logInfo(owner.tag, "onNotificationRemoved\n unique=" + key+"\n map size="+owner.notifications.size());
 		}
