@@ -339,7 +339,7 @@ public class NotificationMonitor implements NLService.NotificationCallback
 		LogHelper.logInfo(this.tag, "notification.content: " + content);
 		
 		// The first call parses the whitelist file; later calls return the cached list.
-		List<String> whiteList = WhiteListManager.getInstance().getWhiteList2(AppContext.getInstance().getContext());
+		List<String> whiteList = WhiteListManager.getInstance().getWhiteList(AppContext.getInstance().getContext());
 		// Keeps a notification only if it passes both tests. From this app's own package, it is
 		// kept unless its title is exactly the empty string. From other packages, it is kept only
 		// if the package is in the whitelist, matched case-sensitively.

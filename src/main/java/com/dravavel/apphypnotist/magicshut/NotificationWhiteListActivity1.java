@@ -48,7 +48,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 		setContentView(R.layout.activity_notificationwhitelist1);
 		
 		// Loaded before setupActionBar, which disables Next when this list is empty.
-		selectedPackages = WhiteListManager.getInstance().getWhiteList2(getApplication());
+		selectedPackages = WhiteListManager.getInstance().getWhiteList(getApplication());
 		
 		setupActionBar();
 	

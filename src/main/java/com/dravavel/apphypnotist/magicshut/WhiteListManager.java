@@ -92,7 +92,7 @@ public class WhiteListManager {
         return whiteList;
     }
     
-    public ArrayList<String> getWhiteList2(Context context) {
+    public ArrayList<String> getWhiteList(Context context) {
         Log.d("NotificationWhiteList", "getWhiteList() ");
         return loadWhiteList(context);
     }

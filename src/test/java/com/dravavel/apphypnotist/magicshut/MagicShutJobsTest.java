@@ -423,7 +423,7 @@ public class MagicShutJobsTest {
     @Test
     public void collectedNotificationsAreOpenedSwipedAndCleared() {
         skipPromoBalls();
-        List<String> whiteList = WhiteListManager.getInstance().getWhiteList2(app);
+        List<String> whiteList = WhiteListManager.getInstance().getWhiteList(app);
         whiteList.add("com.whatsapp");
         whiteList.add("com.example.chat");
         WhiteListManager.getInstance().saveWhiteList(app);
