@@ -42,7 +42,7 @@ public class SmallBallNumView extends SmallBallView implements View.OnClickListe
         TextView numView = (TextView) findViewById(R.id.num);
         numView.setText(num + "");
 
-        updateDrawInState2();
+        updateDrawInState();
     }
 
     @Override

@@ -163,7 +163,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
         // calculate fields
         windowWidth = ballWidth + extraW * 2;
         // Bounds stay valid only for the current ball size, drawIn and screenSize;
-        // updateDrawInState2 recomputes them.
+        // updateDrawInState recomputes them.
         windowHeight = ballHeight + extraH * 2;
         maxLayoutX = screenSize.x - ballWidth - extraW;
         // The status bar is subtracted because y positions are measured below it (see
@@ -363,7 +363,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
      * Recomputes bounds for the current getDrawIn and re-docks the window on the side it is nearer
      * to.
      */
-    public void updateDrawInState2() {
+    public void updateDrawInState() {
         Log.d("SmallBall", "updateDrawInState(), drawIn: " + getDrawIn());
 
         calculateLayoutBounds();
@@ -444,7 +444,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
                 // keep the ball on the same side
                 if (windowParams.x > this.screenSize.x / 2) {
                     // The side is chosen against the old width; x goes to the raw screen edge, and
-                    // updateDrawInState2 then docks it against the bounds for the new size.
+                    // updateDrawInState then docks it against the bounds for the new size.
                     windowParams.x = screenSize.x;
                 } else {
                     windowParams.x = 0;
@@ -453,7 +453,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
                 this.screenSize = screenSize;
 
                 // update layout
-                updateDrawInState2();
+                updateDrawInState();
             }
         }
         super.onLayout(changed, left, top, right, bottom);
@@ -638,7 +638,7 @@ public abstract class SmallBallView extends FrameLayout implements SwipeGestureD
         // is not final and is not saved.
         if (!touching && springX.isAtRest() && springY.isAtRest()) {
             flinging = false;
-            updateDrawInState2();
+            updateDrawInState();
             startIdleAnimation();
             // save current position
             BallPositionStore.savePosition(getContext(), windowParams.x, windowParams.y);
