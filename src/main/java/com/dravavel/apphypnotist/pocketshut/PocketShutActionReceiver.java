@@ -56,7 +56,7 @@ class PocketShutActionReceiver extends BroadcastReceiver {
                 // Detection starts only when there are running apps to shut, the phone is idle and
                 // no music plays.
                 if (service.countRunningApps() > 0
-                        && service.getCallState3() == TelephonyManager.CALL_STATE_IDLE
+                        && service.getCallState() == TelephonyManager.CALL_STATE_IDLE
                         && !service.isMusicPlaying()) {
 
                     service.startSensorDetection();

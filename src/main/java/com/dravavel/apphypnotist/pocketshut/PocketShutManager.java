@@ -23,7 +23,7 @@ public class PocketShutManager {
 		return new ComponentName(context, DeviceAdmin.class);
 	}
 	
-	public static void lockNow2(Context context) {
+	public static void lockNow(Context context) {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		devicePolicyManager.lockNow();
 	}

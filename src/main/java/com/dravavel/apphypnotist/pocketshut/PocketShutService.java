@@ -323,7 +323,7 @@ public class PocketShutService extends Service {
 		}
 	}
 
-	final int getCallState3() {
+	final int getCallState() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int callState = tm.getCallState();
 		LogHelper.logVerbose("PocketShutService", "call state: " + callState);
@@ -356,7 +356,7 @@ public class PocketShutService extends Service {
 	final void lockScreenIfAdmin() {
 		if (PocketShutManager.isAdminActive2(this)) {
 			LogHelper.logVerbose("PocketShutService", "lock screen");
-			PocketShutManager.lockNow2(this);
+			PocketShutManager.lockNow(this);
 		}
 	}
 
