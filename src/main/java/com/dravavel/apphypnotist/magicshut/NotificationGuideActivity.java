@@ -129,12 +129,12 @@ public class NotificationGuideActivity extends Activity implements View.OnClickL
 		// Target point is the small ball's right edge, at half its height.
 		int x = pos[0]+smallBall.getWidth();
 		int y = pos[1]+smallBall.getHeight()/2;
-		int[] pos2 = new int[2];
-		bigBall.getLocationInWindow(pos2);
+		int[] bigBallPos = new int[2];
+		bigBall.getLocationInWindow(bigBallPos);
 		// ABSOLUTE pivots are in the animated view's own coordinates, so bigBall's window origin
 		// is subtracted. Example: small ball at (100, 400), 40x40, gives (140, 420); big ball at
 		// (50, 200) gives pivot (90, 220).
-		Animation bigBallAnim = createExitAnimation(x - pos2[0], y - pos2[1]);
+		Animation bigBallAnim = createExitAnimation(x - bigBallPos[0], y - bigBallPos[1]);
 		bigBallAnim.setAnimationListener(new StepOneAnimationListener(this));
 		guideText.setText(getResources().getText(R.string.notification_guide_text_2));
 		bigBall.startAnimation(bigBallAnim);

@@ -271,9 +271,9 @@ public class NotificationWhiteListActivity1 extends Activity {
 			}
 			// Flat index is sectionCount * section + position, valid for two sections only; with
 			// sectionCount 3, section 1 row 4 reads index 7.
-			String package1 = packages.get(sectionCount * section
+			String pkg = packages.get(sectionCount * section
 					+ position);
-			AppDataManager.AppInfo app = AppDataManager.getInstance().getAppInfo(package1);
+			AppDataManager.AppInfo app = AppDataManager.getInstance().getAppInfo(pkg);
 
 			holder.name.setText(app.label);
 			FontUtil.applyToViews(FontUtil.getTypeface(), holder.name);
@@ -353,8 +353,8 @@ public class NotificationWhiteListActivity1 extends Activity {
 				holder = (ItemViewHolder) convertView.getTag();
 			}
 
-			String package1 = packages.get(position);
-			AppDataManager.AppInfo app = AppDataManager.getInstance().getAppInfo(package1);
+			String pkg = packages.get(position);
+			AppDataManager.AppInfo app = AppDataManager.getInstance().getAppInfo(pkg);
 
 			holder.name.setText(app.label);
 			FontUtil.applyToViews(FontUtil.getTypeface(), holder.name);

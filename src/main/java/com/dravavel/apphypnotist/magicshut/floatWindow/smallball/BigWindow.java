@@ -138,14 +138,14 @@ public class BigWindow extends FrameLayout
 
         // Pivot relative to the view. A ball on the right half uses its right edge and one on the
         // left uses its left edge; vertically it is the ball's centre. Example: x=900, tx=240,
-        // ballWidth=120 gives x2 = 660 + 120 = 780.
-        int x2 = x > point.x / 2 ? (x - tx) + ballWidth : (x - tx);
-        int y2 = (y- ty) + ballHeight / 2;
+        // ballWidth=120 gives pivotX = 660 + 120 = 780.
+        int pivotX = x > point.x / 2 ? (x - tx) + ballWidth : (x - tx);
+        int pivotY = (y- ty) + ballHeight / 2;
         float scaleFrom = 0.0f;
         final ScaleAnimation scaleAnim = new ScaleAnimation(
                 scaleFrom, 1, scaleFrom, 1,
-                Animation.ABSOLUTE, x2,
-                Animation.ABSOLUTE, y2);
+                Animation.ABSOLUTE, pivotX,
+                Animation.ABSOLUTE, pivotY);
 
         scaleAnim.setDuration(300);
         // Keeps the final frame so the view does not snap back when the animation ends.
@@ -177,15 +177,15 @@ public class BigWindow extends FrameLayout
 
             int statusBarHeight = ScreenUtil.getStatusBarHeight(getContext());
 
-            int x2 = tx > point.x / 2 ? (tx - x) + ballWidth : (tx - x);
-            int y2 = (ty - y) + ballHeight / 2;
+            int pivotX = tx > point.x / 2 ? (tx - x) + ballWidth : (tx - x);
+            int pivotY = (ty - y) + ballHeight / 2;
             float width = getAnimationViewLayoutParams().width;
             // Float division because width is a float. Example: 120 / 600 = 0.2. The same width
             // ratio scales both axes.
             float scaleTo = ballWidth/width;
             final ScaleAnimation scaleAnim = new ScaleAnimation(1, scaleTo, 1, scaleTo,
-                    Animation.ABSOLUTE, x2,
-                    Animation.ABSOLUTE, y2);
+                    Animation.ABSOLUTE, pivotX,
+                    Animation.ABSOLUTE, pivotY);
 
             scaleAnim.setDuration(300);
             scaleAnim.setFillAfter(true);

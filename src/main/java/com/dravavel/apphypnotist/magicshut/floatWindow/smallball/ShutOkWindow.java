@@ -138,13 +138,13 @@ public class ShutOkWindow extends FrameLayout
         int ballHeight = sz.height;
         int screenWidth = ScreenUtil.getScreenSize(getContext().getApplicationContext()).x;
 
-        int x2 = tx > screenWidth / 2 ? (tx - x) + ballWidth : (tx - x);
-        int y2 = (ty - y) + ballHeight / 2;
+        int pivotX = tx > screenWidth / 2 ? (tx - x) + ballWidth : (tx - x);
+        int pivotY = (ty - y) + ballHeight / 2;
 
         // Shrinks to nothing about the ball's pivot. Removal happens when the animation ends.
         final ScaleAnimation scaleAnim = new ScaleAnimation(1, 0, 1, 0,
-                Animation.ABSOLUTE, x2,
-                Animation.ABSOLUTE, y2);
+                Animation.ABSOLUTE, pivotX,
+                Animation.ABSOLUTE, pivotY);
 
         scaleAnim.setDuration(500);
         scaleAnim.setFillAfter(true);
