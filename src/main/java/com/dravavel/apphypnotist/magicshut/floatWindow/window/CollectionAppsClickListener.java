@@ -20,12 +20,12 @@ class CollectionAppsClickListener implements View.OnClickListener {
         Intent intent=new Intent();
         // Always starts at position 0. The URL comes from settings and is empty when unset.
         intent.putExtra("position", 0);
-        String str=AppSettings.getString(((WindowNewCollection.CollectionView.CardAdapter) owner).collectionView.getContext(),"ARNewCollectionCameURL","");
+        String str=AppSettings.getString(owner.collectionView.getContext(),"ARNewCollectionCameURL","");
         intent.putExtra("url", str);
         intent.setClassName("com.yirga.shutapp", "com.dravavel.apphypnotist.apprecommend.ARCollectionAppsActivity");
         intent.setAction("android.intent.action.VIEW");
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(268435456);
-        ((WindowNewCollection.CollectionView.CardAdapter) owner).collectionView.getContext().startActivity(intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        owner.collectionView.getContext().startActivity(intent);
     }
 }

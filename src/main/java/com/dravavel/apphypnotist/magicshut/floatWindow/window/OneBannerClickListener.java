@@ -32,7 +32,7 @@ class OneBannerClickListener implements View.OnClickListener {
         try {
             Uri uri = Uri.parse("market://details?id=" + url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This names the Play Store app directly. If it is missing, ActivityNotFoundException
             // is caught and a toast is shown instead.
             intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
