@@ -20,7 +20,7 @@ class ItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        LogHelper.logInfo("NotificationWhiteListActivity1", "Selected " + (String) v.getTag());
+        LogHelper.logInfo("NotificationWhiteListActivity1", "Selected " + v.getTag());
         // Only ImageView taps toggle; taps on other views are just logged.
         if(v instanceof ImageView){
             if(adapter.activity.selectedPackages.contains((String)v.getTag())){

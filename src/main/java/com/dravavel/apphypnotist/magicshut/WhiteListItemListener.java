@@ -21,7 +21,7 @@ class WhiteListItemListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		 LogHelper.logInfo("NotificationWhiteListActivity1", "Selected "+(String)view.getTag());
+		 LogHelper.logInfo("NotificationWhiteListActivity1", "Selected "+view.getTag());
          if(view instanceof ImageView) { //check box
              if(holder.activity.selectedPackages.contains((String)view.getTag())) {
                  holder.activity.selectedPackages.remove((String)view.getTag());

@@ -46,8 +46,7 @@ public class WindowBigBall implements IFloatWindow {
 
     @Override
     public WindowManager.LayoutParams createLayoutParams(Context context) {
-        WindowManager.LayoutParams p = WindowParamsFactory.createLayoutParams(context);
-        return p;
+        return WindowParamsFactory.createLayoutParams(context);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class WindowNewCollection implements IFloatWindow {
 
     @Override
     public WindowManager.LayoutParams createLayoutParams(Context context) {
-        WindowManager.LayoutParams p = WindowParamsFactory.createLayoutParams(context);
-        return p;
+        return WindowParamsFactory.createLayoutParams(context);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class WindowNotificationGuide implements IFloatWindow {
 
     @Override
     public WindowManager.LayoutParams createLayoutParams(Context context) {
-        WindowManager.LayoutParams p = WindowParamsFactory.createLayoutParams(context);
-        return p;
+        return WindowParamsFactory.createLayoutParams(context);
     }
 
     @Override

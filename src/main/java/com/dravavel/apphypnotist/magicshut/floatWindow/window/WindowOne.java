@@ -40,8 +40,7 @@ public class WindowOne implements IFloatWindow {
 
     @Override
     public WindowManager.LayoutParams createLayoutParams(Context context) {
-        WindowManager.LayoutParams p = WindowParamsFactory.createLayoutParams(context);
-        return p;
+        return WindowParamsFactory.createLayoutParams(context);
     }
 
     @Override
