@@ -112,7 +112,7 @@ public class MobileDataService extends Service {
 
     final void cancelEnable() {
         if (enableAlarmSet) {
-            cancelAlarm(new Intent(new Intent("com.dravavel.apphypnotist.mobiledata.ACTION_TIME_TO_ENABLE_MOBILEDATA")));
+            cancelAlarm(new Intent("com.dravavel.apphypnotist.mobiledata.ACTION_TIME_TO_ENABLE_MOBILEDATA"));
             enableAlarmSet = false;
         }
     }

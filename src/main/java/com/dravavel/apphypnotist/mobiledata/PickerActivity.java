@@ -120,8 +120,7 @@ public class PickerActivity extends Activity implements CirclePicker.OnValueChan
     }
 
     private int loadInterval() {
-        int interval = AppSettings.getInt2(getApplicationContext(), "mobileDataSwitchInterval", 0);
-        return interval;
+        return AppSettings.getInt2(getApplicationContext(), "mobileDataSwitchInterval", 0);
     }
 
     private void updateIntervalDisplay(int value) {
