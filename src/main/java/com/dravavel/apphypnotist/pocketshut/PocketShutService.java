@@ -261,9 +261,9 @@ public class PocketShutService extends Service {
 	 * @return
 	 */
 	final boolean isInPocket() {
-		boolean inPock = (distance == DistanceState.NEAR && light < 30);
-		LogHelper.logVerbose("PocketShutService", "isInPocket: " + inPock + " mDistance " + distance + " mLight " + light);
-		return inPock;
+		boolean inPocket = (distance == DistanceState.NEAR && light < 30);
+		LogHelper.logVerbose("PocketShutService", "isInPocket: " + inPocket + " mDistance " + distance + " mLight " + light);
+		return inPocket;
 	}
 
 	/**
