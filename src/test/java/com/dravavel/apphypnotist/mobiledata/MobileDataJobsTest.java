@@ -124,6 +124,7 @@ public class MobileDataJobsTest {
         View guide = activity.findViewById(R.id.layout_guide_mobiledata);
         assertEquals(View.INVISIBLE, guide.getVisibility());
 
+        shadowOf(app).clearStartedServices();
         shown(activity).getView().findViewById(R.id.state_btn_bkg).performClick();
         assertEquals(MobileDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, guide.getVisibility());
