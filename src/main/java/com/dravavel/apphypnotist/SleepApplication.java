@@ -25,13 +25,14 @@ import com.dravavel.apphypnotist.common.report.facebookreport.FacebookReport;
 import com.dravavel.apphypnotist.common.report.CrashReporter;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import com.dravavel.apphypnotist.common.logic.DataMonitorService;
-import com.marswin89.marsdaemon.a_2;
+import com.marswin89.marsdaemon.DaemonClient;
+import com.marswin89.marsdaemon.DaemonConfigurations;
 import com.yiraga.libaccessibility.util.AccessibilityLog;
 import com.yirga.shutapp.R;
 
 public class SleepApplication extends Application {
 
-    private a_2 daemon;
+    private DaemonClient daemon;
     private int installTime = 0;
 
     @Override
@@ -39,8 +40,8 @@ public class SleepApplication extends Application {
         super.attachBaseContext(context);
         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
         {
-            daemon = new a_2( buildDaemonConfig() );
-            daemon.a( context );
+            daemon = new DaemonClient( buildDaemonConfig() );
+            daemon.onAttachBaseContext( context );
         }
     }
 
@@ -123,19 +124,19 @@ public class SleepApplication extends Application {
         return installTime;
     }
 
-    private com.marswin89.marsdaemon.b buildDaemonConfig() {
+    private DaemonConfigurations buildDaemonConfig() {
 
         // process name, service class, receiver class
-        com.marswin89.marsdaemon.b.a_2 addonsConfig = new com.marswin89.marsdaemon.b.a_2(
+        DaemonConfigurations.DaemonConfiguration addonsConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.yirga.shutapp.Addons",
                 KeepAliveStarterService.class.getCanonicalName(),
                 KeepAliveReceiverOne.class.getCanonicalName()
                 );
-        com.marswin89.marsdaemon.b.a_2 daemonConfig = new com.marswin89.marsdaemon.b.a_2(
+        DaemonConfigurations.DaemonConfiguration daemonConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.yirga.shutapp.Daemon",
                 KeepAliveIdleService.class.getCanonicalName(),
                 KeepAliveReceiverTwo.class.getCanonicalName()
         );
-        return new com.marswin89.marsdaemon.b( addonsConfig, daemonConfig );
+        return new DaemonConfigurations( addonsConfig, daemonConfig );
     }
 }

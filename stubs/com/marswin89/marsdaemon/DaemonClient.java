@@ -1,5 +1,5 @@
 /*
- * Stand-in for MarsDaemon's DaemonClient (com.marswin89.marsdaemon.a_2, obfuscated), an outside
+ * Stand-in for MarsDaemon's DaemonClient (com.marswin89.marsdaemon.DaemonClient), an outside
  * library with native watcher daemons (API < 21) that can't be had. Without native daemons it does
  * the plain part: when a process of the pair attaches, it starts the other process's service, so
  * each of the two brings the other back up.
@@ -10,25 +10,25 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-public class a_2 {
-    private final b configurations;
+public class DaemonClient {
+    private final DaemonConfigurations configurations;
 
-    public a_2(b configurations) {
+    public DaemonClient(DaemonConfigurations configurations) {
         this.configurations = configurations;
     }
 
-    /** onAttachBaseContext: called from Application.attachBaseContext in every process. */
-    public void a(Context context) {
+    /** Called from Application.attachBaseContext in every process. */
+    public void onAttachBaseContext(Context context) {
         String process = processName(context);
-        b.a_2 other = null;
-        if (configurations.persistent.processName.equals(process)) {
-            other = configurations.assistant;
-        } else if (configurations.assistant.processName.equals(process)) {
-            other = configurations.persistent;
+        DaemonConfigurations.DaemonConfiguration other = null;
+        if (configurations.PERSISTENT_CONFIG.PROCESS_NAME.equals(process)) {
+            other = configurations.DAEMON_ASSISTANT_CONFIG;
+        } else if (configurations.DAEMON_ASSISTANT_CONFIG.PROCESS_NAME.equals(process)) {
+            other = configurations.PERSISTENT_CONFIG;
         }
         if (other != null) {
             try {
-                context.startService(new Intent().setClassName(context.getPackageName(), other.serviceName));
+                context.startService(new Intent().setClassName(context.getPackageName(), other.SERVICE_NAME));
             } catch (Exception e) {
                 e.printStackTrace();
             }
