@@ -68,7 +68,7 @@ public class CommonStartupJobsTest {
         assertTrue(app.getInstallTime() > 0);
         assertEquals(app.getInstallTime(), AppSettings.getInt2(app, "installTime", 0));
         assertTrue(AppSettings.getBoolean(app, "newinstalled"));
-        assertTrue(com.tencent.feedback.eup.c.isInitialized());
+        assertTrue(com.tencent.feedback.eup.CrashReport.isInitialized());
         com.dravavel.apphypnotist.common.report.ReportUtil.reportKey("ClickShut");
         assertTrue(new File(app.getFilesDir(), "dr_reports.txt").exists());
     }

@@ -50,7 +50,7 @@ public class DownloadService extends IntentService {
                 Log.e( "DownloadService", e.getMessage() );
                 RuntimeException ex = new RuntimeException( "ParseGsonException", e );
                 String complain = "respone: " + jsonString + " request: " + requestJson;
-                com.tencent.feedback.eup.c.a( new Thread(), ex, complain, null);
+                com.tencent.feedback.eup.CrashReport.handleCatchException( new Thread(), ex, complain, null);
             }
             if( configure != null ) {
                 final int CONFIGURE_ID_INDEX = 1;

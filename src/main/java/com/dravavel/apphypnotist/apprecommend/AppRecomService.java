@@ -209,9 +209,9 @@ public class AppRecomService extends Service {
             }catch(Exception e)
             {
                 RuntimeException re = new RuntimeException("Asynchtttp exception", e);                
-                com.tencent.feedback.eup.c.a(new Thread(), re, null, null);
+                com.tencent.feedback.eup.CrashReport.handleCatchException(new Thread(), re, null, null);
             }catch (OutOfMemoryError e) {
-            	com.tencent.feedback.eup.c.a(Thread.currentThread(), e, null, null);
+            	com.tencent.feedback.eup.CrashReport.handleCatchException(Thread.currentThread(), e, null, null);
 			}
         }
     }

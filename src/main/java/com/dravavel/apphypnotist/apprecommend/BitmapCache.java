@@ -108,7 +108,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
                 }
             } catch (Exception e) {
                 LogHelper.logException(TAG, "getBitmap error:", e);
-                com.tencent.feedback.eup.c.a(Thread.currentThread(), e, "getBitmap error", null);
+                com.tencent.feedback.eup.CrashReport.handleCatchException(Thread.currentThread(), e, "getBitmap error", null);
             }
         }
         return bitmap;

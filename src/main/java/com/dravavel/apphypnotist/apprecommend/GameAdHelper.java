@@ -801,7 +801,7 @@ public class GameAdHelper {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.logException("GameAdHelper", "parse fail", e);
-            com.tencent.feedback.eup.c.a(Thread.currentThread(), e, "parse xml error", null);
+            com.tencent.feedback.eup.CrashReport.handleCatchException(Thread.currentThread(), e, "parse xml error", null);
             return;
         } finally {
             if (inputStream != null) try { inputStream.close(); } catch (IOException e) {}

@@ -147,7 +147,7 @@ public class NLService extends NotificationListenerService {
 					NLService.this.cancelNotification(pkg, tag,id);
 				} catch (Exception e) {
 					// bug report
-					com.tencent.feedback.eup.c.a(Thread.currentThread(), e, "Local cancelNotification error",
+					com.tencent.feedback.eup.CrashReport.handleCatchException(Thread.currentThread(), e, "Local cancelNotification error",
 							null);
 				}
 		}

@@ -19,6 +19,6 @@ public class CrashReporter {
 
     public void init(Context context) {
         LogHelper.logInfo("CrashReporter", "init");
-        com.tencent.feedback.eup.c.init(context.getApplicationContext());
+        com.tencent.feedback.eup.CrashReport.initCrashReport(context.getApplicationContext());
     }
 }

@@ -20,7 +20,7 @@ import com.dravavel.apphypnotist.common.util.ServerUrl;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
-import com.tencent.feedback.eup.c;
+import com.tencent.feedback.eup.CrashReport;
 import com.yirga.shutapp.R;
 
 import io.realm.RealmResults;
@@ -122,7 +122,7 @@ public class NotificationTimer extends TimerTask {
             Log.e(TAG,e.getMessage());
             RuntimeException ex = new RuntimeException("ParseGsonException", e);
             String feedback = "respone: " + jsonStr + " request: fetch_notice.do";
-            c.a( new Thread(), ex, feedback, null);
+            CrashReport.handleCatchException( new Thread(), ex, feedback, null);
         }
 
         RealmHelper realmHelper = new RealmHelper(mContext,"shut_finish_ad_realm");

@@ -48,7 +48,7 @@ public class CardAdPresenter {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             } catch (Exception e) {
-                com.tencent.feedback.eup.c.a(new Thread(), new RuntimeException("OpenUrlException", e), "url:" + url, null);
+                com.tencent.feedback.eup.CrashReport.handleCatchException(new Thread(), new RuntimeException("OpenUrlException", e), "url:" + url, null);
             }
         }
     }

@@ -209,7 +209,7 @@ public class MissionCardBinder {
                 
                 context.startActivity(intent);
             } catch (Exception e) {
-                com.tencent.feedback.eup.c.a(new Thread(),
+                com.tencent.feedback.eup.CrashReport.handleCatchException(new Thread(),
                         new RuntimeException("OpenUrlException", e), "url:" + card.getUrl(), null);
             }
         }

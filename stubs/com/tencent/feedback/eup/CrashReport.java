@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Tencent crash-report SDK (com.tencent.feedback.eup, obfuscated class "c", the
- * crash report entry point), an outside service that can't be had. init installs a handler that
- * records uncaught crashes before passing them on; a(...) records a caught exception. Records are
+ * Stand-in for the Tencent crash-report SDK's entry point com.tencent.feedback.eup.CrashReport, an
+ * outside service that can't be had. initCrashReport installs a handler that records uncaught
+ * crashes before passing them on; handleCatchException records a caught exception. Records are
  * kept in memory and written to the log; nothing is uploaded.
  */
 package com.tencent.feedback.eup;
@@ -12,12 +12,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class CrashReport {
     private static final String TAG = "CrashReport";
     private static final List<String> records = new ArrayList<String>();
     private static boolean initialized = false;
 
-    public static synchronized void init(Context context) {
+    public static synchronized void initCrashReport(Context context) {
         if (initialized) return;
         initialized = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -31,7 +31,7 @@ public class c {
     }
 
     /** Records an exception the app caught, with an optional message and extra data. */
-    public static boolean a(Thread thread, Throwable e, String message, byte[] extra) {
+    public static boolean handleCatchException(Thread thread, Throwable e, String message, byte[] extra) {
         record("caught", thread, e, message);
         return true;
     }
