@@ -4,9 +4,9 @@ import com.dravavel.apphypnotist.database.StringEntity2;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.z;
+import io.realm.AppGroupRealmProxyInterface;
 
-public class AppGroup extends RealmObject implements Comparable, z {
+public class AppGroup extends RealmObject implements Comparable, AppGroupRealmProxyInterface {
     /**
      * New groups start with an empty item list and thresholdAppsCount 8.
      */

@@ -1,9 +1,9 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
 import io.realm.RealmObject;
-import io.realm.x;
+import io.realm.PriorityEntryRealmProxyInterface;
 
-public class PriorityEntry extends RealmObject implements Comparable, x {
+public class PriorityEntry extends RealmObject implements Comparable, PriorityEntryRealmProxyInterface {
     public String word;
     public int thresholdAppsCount;
 

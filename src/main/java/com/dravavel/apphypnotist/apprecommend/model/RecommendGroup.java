@@ -4,9 +4,9 @@ import com.dravavel.apphypnotist.database.StringEntity2;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.t;
+import io.realm.RecommendGroupRealmProxyInterface;
 
-public class RecommendGroup extends RealmObject implements t {
+public class RecommendGroup extends RealmObject implements RecommendGroupRealmProxyInterface {
     /**
      * Both lists are created here, so c() and d() never return null on a fresh group. The
      * RealmList setters swap in whatever list object they are given, and that object may be null.

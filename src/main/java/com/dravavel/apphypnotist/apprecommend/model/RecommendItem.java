@@ -2,9 +2,9 @@ package com.dravavel.apphypnotist.apprecommend.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.v;
+import io.realm.RecommendItemRealmProxyInterface;
 
-public class RecommendItem extends RealmObject implements v {
+public class RecommendItem extends RealmObject implements RecommendItemRealmProxyInterface {
     /**
      * New items start with showMode 1, showNetworkCondition 3 and thresholdAppsCount 8, so a caller that never sets
      * these fields gets those values rather than zero.

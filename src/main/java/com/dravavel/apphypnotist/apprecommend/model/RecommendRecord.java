@@ -1,13 +1,13 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
 import io.realm.RealmObject;
-import io.realm.l;
+import io.realm.RecommendRecordRealmProxyInterface;
 
 /**
  * timeStamp defaults to the construction time in epoch milliseconds, so a record that is never
  * given a time still has one.
  */
-public class RecommendRecord extends RealmObject implements l {
+public class RecommendRecord extends RealmObject implements RecommendRecordRealmProxyInterface {
     public String zipFileName;
     public long timeStamp;
 

@@ -1,9 +1,9 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
 import io.realm.RealmObject;
-import io.realm.r;
+import io.realm.RecommendStateRealmProxyInterface;
 
-public class RecommendState extends RealmObject implements r {
+public class RecommendState extends RealmObject implements RecommendStateRealmProxyInterface {
     public String url;
     public int leftRetryTimes;
     public long updateTime;

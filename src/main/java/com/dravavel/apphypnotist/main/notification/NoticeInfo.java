@@ -1,10 +1,10 @@
 package com.dravavel.apphypnotist.main.notification;
 
-import io.realm.ac;
+import io.realm.NoticeInfoRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-public class NoticeInfo extends RealmObject implements ac {
+public class NoticeInfo extends RealmObject implements NoticeInfoRealmProxyInterface {
 
     @Override
     public String toString() {

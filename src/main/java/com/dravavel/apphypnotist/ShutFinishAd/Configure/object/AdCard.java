@@ -1,13 +1,13 @@
 package com.dravavel.apphypnotist.ShutFinishAd.Configure.object;
 
 import io.realm.RealmObject;
-import io.realm.b;
+import io.realm.AdCardRealmProxyInterface;
 
 /**
  * Holds one ad entry of a stored Configure; Realm persists the public fields.
  */
 @SuppressWarnings("all")
-public class AdCard extends RealmObject implements b {
+public class AdCard extends RealmObject implements AdCardRealmProxyInterface {
 
     /**
      * These are raw cardType values as stored. ConfigReader groups and matches cards by the raw

@@ -1,12 +1,12 @@
 package com.dravavel.apphypnotist.ShutFinishAd.Configure.object;
 
 import io.realm.RealmObject;
-import io.realm.g;
+import io.realm.CafeReaderRealmProxyInterface;
 
 /**
  * Holds one row per recorded visit to a text ad URL. Duplicate URLs are possible.
  */
-public class CafeReader extends RealmObject implements g {
+public class CafeReader extends RealmObject implements CafeReaderRealmProxyInterface {
     public String cafeUrl;
 
     @Override

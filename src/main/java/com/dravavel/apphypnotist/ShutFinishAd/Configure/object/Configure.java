@@ -2,11 +2,11 @@ package com.dravavel.apphypnotist.ShutFinishAd.Configure.object;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.j;
+import io.realm.ConfigureRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 @SuppressWarnings("all")
-public class Configure extends RealmObject implements j {
+public class Configure extends RealmObject implements ConfigureRealmProxyInterface {
     /**
      * adswitch must equal one of these, or the whole configure is rejected. Only SWITCH_AD_MODE
      * turns cards on.

@@ -1,12 +1,12 @@
 package com.dravavel.apphypnotist.ShutFinishAd.Configure.object;
 
 import io.realm.RealmObject;
-import io.realm.ay;
+import io.realm.TaskCardRealmProxyInterface;
 
 /**
  * Holds one task entry of a stored Configure; ConfigReader turns it into a MissionCard.
  */
-public class TaskCard extends RealmObject implements ay {
+public class TaskCard extends RealmObject implements TaskCardRealmProxyInterface {
     /**
      * These are raw type values as stored. CardTypes.encodeMissionType must accept each one used,
      * or the configure is rejected.

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * AppGroup (name as the obfuscated build has it): the model's stored-field accessors.
+ * AppGroup: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface z {
+public interface AppGroupRealmProxyInterface {
     RealmList a();
     void a(RealmList value);
     int b();

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * Configure (name as the obfuscated build has it): the model's stored-field accessors.
+ * Configure: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface j {
+public interface ConfigureRealmProxyInterface {
     RealmList realmGet$adCards();
     void realmSet$adCards(RealmList adCards);
     int realmGet$adswitch();

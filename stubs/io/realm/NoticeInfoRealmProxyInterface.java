@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * NoticeInfo (name as the obfuscated build has it): the model's stored-field accessors.
+ * NoticeInfo: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface ac {
+public interface NoticeInfoRealmProxyInterface {
     String realmGet$content();
     void realmSet$content(String content);
     String realmGet$notice_data();

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * TaskCard (name as the obfuscated build has it): the model's stored-field accessors.
+ * AdCard: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface ay {
+public interface AdCardRealmProxyInterface {
+    int realmGet$cardType();
+    void realmSet$cardType(int cardType);
     int realmGet$id();
     void realmSet$id(int id);
-    int realmGet$prio();
-    void realmSet$prio(int prio);
-    int realmGet$type();
-    void realmSet$type(int type);
+    String realmGet$picurl();
+    void realmSet$picurl(String picurl);
     String realmGet$url();
     void realmSet$url(String url);
     String realmGet$wording();

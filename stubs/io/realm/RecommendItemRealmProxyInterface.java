@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * RecommendItem (name as the obfuscated build has it): the model's stored-field accessors.
+ * RecommendItem: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface v {
+public interface RecommendItemRealmProxyInterface {
     String a();
     void a(String value);
     int b();

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * RecommendRecord (name as the obfuscated build has it): the model's stored-field accessors.
+ * RecommendRecord: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface l {
+public interface RecommendRecordRealmProxyInterface {
     String a();
     void a(String value);
     long a_();

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * AdCard (name as the obfuscated build has it): the model's stored-field accessors.
+ * TaskCard: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface b {
-    int realmGet$cardType();
-    void realmSet$cardType(int cardType);
+public interface TaskCardRealmProxyInterface {
     int realmGet$id();
     void realmSet$id(int id);
-    String realmGet$picurl();
-    void realmSet$picurl(String picurl);
+    int realmGet$prio();
+    void realmSet$prio(int prio);
+    int realmGet$type();
+    void realmSet$type(int type);
     String realmGet$url();
     void realmSet$url(String url);
     String realmGet$wording();

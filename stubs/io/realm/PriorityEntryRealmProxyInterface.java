@@ -1,10 +1,10 @@
 /*
  * Stand-in for the proxy interface that Realm's annotation processor generates for the model
- * PriorityEntry (name as the obfuscated build has it): the model's stored-field accessors.
+ * PriorityEntry: the model's stored-field accessors.
  */
 package io.realm;
 
-public interface x {
+public interface PriorityEntryRealmProxyInterface {
     int a();
     void a(int value);
     String b();
