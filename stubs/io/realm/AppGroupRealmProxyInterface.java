@@ -5,8 +5,8 @@
 package io.realm;
 
 public interface AppGroupRealmProxyInterface {
-    RealmList a();
-    void a(RealmList value);
-    int b();
-    void a(int value);
+    RealmList realmGet$words();
+    void realmSet$words(RealmList value);
+    int realmGet$thresholdAppsCount();
+    void realmSet$thresholdAppsCount(int value);
 }

@@ -5,8 +5,8 @@
 package io.realm;
 
 public interface PriorityEntryRealmProxyInterface {
-    int a();
-    void a(int value);
-    String b();
-    void a(String value);
+    int realmGet$thresholdAppsCount();
+    void realmSet$thresholdAppsCount(int value);
+    String realmGet$word();
+    void realmSet$word(String value);
 }

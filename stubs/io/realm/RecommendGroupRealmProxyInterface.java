@@ -5,12 +5,12 @@
 package io.realm;
 
 public interface RecommendGroupRealmProxyInterface {
-    String a();
-    void a(String value);
-    int b();
-    void a(int value);
-    RealmList c();
-    void a(RealmList value);
-    RealmList d();
-    void b(RealmList value);
+    String realmGet$ipId();
+    void realmSet$ipId(String value);
+    int realmGet$priority();
+    void realmSet$priority(int value);
+    RealmList realmGet$pic1List();
+    void realmSet$pic1List(RealmList value);
+    RealmList realmGet$pic2List();
+    void realmSet$pic2List(RealmList value);
 }

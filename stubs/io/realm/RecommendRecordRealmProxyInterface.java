@@ -5,8 +5,8 @@
 package io.realm;
 
 public interface RecommendRecordRealmProxyInterface {
-    String a();
-    void a(String value);
-    long a_();
-    void a(long value);
+    String realmGet$zipFileName();
+    void realmSet$zipFileName(String value);
+    long realmGet$timeStamp();
+    void realmSet$timeStamp(long value);
 }

@@ -5,10 +5,10 @@
 package io.realm;
 
 public interface RecommendStateRealmProxyInterface {
-    String a();
-    void a(String value);
-    int b();
-    void a(int value);
-    long c();
-    void a(long value);
+    String realmGet$url();
+    void realmSet$url(String value);
+    int realmGet$leftRetryTimes();
+    void realmSet$leftRetryTimes(int value);
+    long realmGet$updateTime();
+    void realmSet$updateTime(long value);
 }

@@ -19,22 +19,22 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
     public int thresholdAppsCount;
 
     @Override
-    public RealmList a() {
+    public RealmList realmGet$words() {
         return words;
     }
 
     @Override
-    public void a(RealmList list) {
+    public void realmSet$words(RealmList list) {
         words = list;
     }
 
     @Override
-    public int b() {
+    public int realmGet$thresholdAppsCount() {
         return thresholdAppsCount;
     }
 
     @Override
-    public void a(int i) {
+    public void realmSet$thresholdAppsCount(int i) {
         thresholdAppsCount = i;
     }
 
@@ -48,7 +48,7 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
      * another type.
      */
     public int compareBySort(AppGroup appGroup){
-        return b() - appGroup.b();
+        return realmGet$thresholdAppsCount() - appGroup.realmGet$thresholdAppsCount();
     }
 
     public RealmList<StringEntity2> getWords() {

@@ -15,22 +15,22 @@ public class PriorityEntry extends RealmObject implements Comparable, PriorityEn
     }
 
     @Override
-    public int a() {
+    public int realmGet$thresholdAppsCount() {
         return thresholdAppsCount;
     }
 
     @Override
-    public void a(int i) {
+    public void realmSet$thresholdAppsCount(int i) {
         thresholdAppsCount = i;
     }
 
     @Override
-    public String b() {
+    public String realmGet$word() {
         return word;
     }
 
     @Override
-    public void a(String str) {
+    public void realmSet$word(String str) {
         word = str;
     }
 
@@ -44,7 +44,7 @@ public class PriorityEntry extends RealmObject implements Comparable, PriorityEn
      * ClassCastException for anything that is not a PriorityEntry.
      */
     public int compareByPriority(PriorityEntry priorityEntry) {
-        return a() - priorityEntry.a();
+        return realmGet$thresholdAppsCount() - priorityEntry.realmGet$thresholdAppsCount();
     }
 
     public int getPriority() {

@@ -8,7 +8,7 @@ import io.realm.RecommendGroupRealmProxyInterface;
 
 public class RecommendGroup extends RealmObject implements RecommendGroupRealmProxyInterface {
     /**
-     * Both lists are created here, so c() and d() never return null on a fresh group. The
+     * Both lists are created here, so their realmGet$ getters never return null on a fresh group. The
      * RealmList setters swap in whatever list object they are given, and that object may be null.
      */
     public RecommendGroup() {
@@ -22,42 +22,42 @@ public class RecommendGroup extends RealmObject implements RecommendGroupRealmPr
     public RealmList<StringEntity2> pic2List;
 
     @Override
-    public String a() {
+    public String realmGet$ipId() {
         return ipId;
     }
 
     @Override
-    public void a(String str) {
+    public void realmSet$ipId(String str) {
         ipId = str;
     }
 
     @Override
-    public int b() {
+    public int realmGet$priority() {
         return priority;
     }
 
     @Override
-    public void a(int i) {
+    public void realmSet$priority(int i) {
         priority = i;
     }
 
     @Override
-    public RealmList c() {
+    public RealmList realmGet$pic1List() {
         return pic1List;
     }
 
     @Override
-    public void a(RealmList list) {
+    public void realmSet$pic1List(RealmList list) {
         pic1List = list;
     }
 
     @Override
-    public RealmList d() {
+    public RealmList realmGet$pic2List() {
         return pic2List;
     }
 
     @Override
-    public void b(RealmList list) {
+    public void realmSet$pic2List(RealmList list) {
         pic2List = list;
     }
 

@@ -27,7 +27,7 @@ public class RecommendItem extends RealmObject implements RecommendItemRealmProx
     public int num;
     public String zipFileName;
     /**
-     * The three lists start empty, never null, so callers can append at once. The n, o and p
+     * The three lists start empty, never null, so callers can append at once. Their realmGet$
      * getters return the same list object, and the RealmList setters replace that object rather
      * than copying its entries.
      */
@@ -39,176 +39,172 @@ public class RecommendItem extends RealmObject implements RecommendItemRealmProx
     public int thresholdAppsCount;
 
     @Override
-    public String a() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public void a(String str) {
+    public void realmSet$id(String str) {
         id = str;
     }
 
     @Override
-    public int b() {
+    public int realmGet$priority() {
         return priority;
     }
 
     @Override
-    public void a(int i) {
+    public void realmSet$priority(int i) {
         priority = i;
     }
 
     @Override
-    public String c() {
+    public String realmGet$circle() {
         return circle;
     }
 
     @Override
-    public void b(String str) {
+    public void realmSet$circle(String str) {
         circle = str;
     }
 
     @Override
-    public String d() {
+    public String realmGet$closeUp() {
         return closeUp;
     }
 
     @Override
-    public void c(String str) {
+    public void realmSet$closeUp(String str) {
         closeUp = str;
     }
 
     @Override
-    public String e() {
+    public String realmGet$closeDown() {
         return closeDown;
     }
 
     @Override
-    public void d(String str) {
+    public void realmSet$closeDown(String str) {
         closeDown = str;
     }
 
     @Override
-    public String f() {
+    public String realmGet$link() {
         return link;
     }
 
     @Override
-    public void e(String str) {
+    public void realmSet$link(String str) {
         link = str;
     }
 
     @Override
-    public String g() {
+    public String realmGet$linkReferrer() {
         return linkReferrer;
     }
 
     @Override
-    public void f(String str) {
+    public void realmSet$linkReferrer(String str) {
         linkReferrer = str;
     }
 
     @Override
-    public String h() {
+    public String realmGet$prefix() {
         return prefix;
     }
 
     @Override
-    public void g(String str) {
+    public void realmSet$prefix(String str) {
         prefix = str;
     }
 
-    /**
-     * i() and b(int) map to showNetworkCondition, while j() and c(int) map to thresholdAppsCount. The getter and setter
-     * letters do not line up between these two fields.
-     */
     @Override
-    public int i() {
+    public int realmGet$showNetworkCondition() {
         return showNetworkCondition;
     }
 
     @Override
-    public void b(int i) {
+    public void realmSet$showNetworkCondition(int i) {
         showNetworkCondition = i;
     }
 
     @Override
-    public int j() {
+    public int realmGet$thresholdAppsCount() {
         return thresholdAppsCount;
     }
 
     @Override
-    public void c(int i) {
+    public void realmSet$thresholdAppsCount(int i) {
         thresholdAppsCount = i;
     }
 
     @Override
-    public String k() {
+    public String realmGet$format() {
         return format;
     }
 
     @Override
-    public void h(String str) {
+    public void realmSet$format(String str) {
         format = str;
     }
 
     @Override
-    public int l() {
+    public int realmGet$num() {
         return num;
     }
 
     @Override
-    public void d(int i) {
+    public void realmSet$num(int i) {
         num = i;
     }
 
     @Override
-    public String m() {
+    public String realmGet$zipFileName() {
         return zipFileName;
     }
 
     @Override
-    public void i(String str) {
+    public void realmSet$zipFileName(String str) {
         zipFileName = str;
     }
 
     @Override
-    public RealmList n() {
+    public RealmList realmGet$wordGroups() {
         return wordGroups;
     }
 
     @Override
-    public void a(RealmList list) {
+    public void realmSet$wordGroups(RealmList list) {
         wordGroups = list;
     }
 
     @Override
-    public RealmList o() {
+    public RealmList realmGet$tapWords() {
         return tapWords;
     }
 
     @Override
-    public void b(RealmList list) {
+    public void realmSet$tapWords(RealmList list) {
         tapWords = list;
     }
 
     @Override
-    public RealmList p() {
+    public RealmList realmGet$ips() {
         return ips;
     }
 
     @Override
-    public void c(RealmList list) {
+    public void realmSet$ips(RealmList list) {
         ips = list;
     }
 
     @Override
-    public int q() {
+    public int realmGet$showMode() {
         return showMode;
     }
 
     @Override
-    public void e(int i) {
+    public void realmSet$showMode(int i) {
         showMode = i;
     }
 

@@ -16,22 +16,22 @@ public class RecommendRecord extends RealmObject implements RecommendRecordRealm
     }
 
     @Override
-    public long a_() {
+    public long realmGet$timeStamp() {
         return timeStamp;
     }
 
     @Override
-    public void a(String str) {
+    public void realmSet$zipFileName(String str) {
         zipFileName = str;
     }
 
     @Override
-    public void a(long time) {
+    public void realmSet$timeStamp(long time) {
         timeStamp = time;
     }
 
     @Override
-    public String a() {
+    public String realmGet$zipFileName() {
         return zipFileName;
     }
 

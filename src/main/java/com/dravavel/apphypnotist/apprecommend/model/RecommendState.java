@@ -10,7 +10,7 @@ public class RecommendState extends RealmObject implements RecommendStateRealmPr
 
     /**
      * New states start with leftRetryTimes 6 and updateTime set to the construction time in epoch
-     * milliseconds; a(long) overwrites the time.
+     * milliseconds; realmSet$updateTime overwrites the time.
      */
     public RecommendState() {
         leftRetryTimes = 6;
@@ -18,32 +18,32 @@ public class RecommendState extends RealmObject implements RecommendStateRealmPr
     }
 
     @Override
-    public String a() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
-    public void a(String str) {
+    public void realmSet$url(String str) {
         url = str;
     }
 
     @Override
-    public int b() {
+    public int realmGet$leftRetryTimes() {
         return leftRetryTimes;
     }
 
     @Override
-    public void a(int i) {
+    public void realmSet$leftRetryTimes(int i) {
         leftRetryTimes = i;
     }
 
     @Override
-    public long c() {
+    public long realmGet$updateTime() {
         return updateTime;
     }
 
     @Override
-    public void a(long time) {
+    public void realmSet$updateTime(long time) {
         updateTime = time;
     }
 
