@@ -34,7 +34,7 @@ import com.dravavel.apphypnotist.common.util.FileNames;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.MobileDataSwitcher;
 import com.dravavel.apphypnotist.database.RealmHelper;
-import com.dravavel.apphypnotist.database.StringEntity2;
+import com.dravavel.apphypnotist.database.StringEntity;
 import com.dravavel.apphypnotist.main.view.FloatWindowView;
 
 import java.io.File;
@@ -460,7 +460,7 @@ public class GameAdHelper {
         // with at least one pic1. pic2 may be absent.
         setPic1(curGame.getIps().get(0).getPic1List().get(0).getValue());
         setZipFileName(curGame.getZipFileName());
-        RealmList<StringEntity2> pic2s = curGame.getIps().get(0).getPic2List();
+        RealmList<StringEntity> pic2s = curGame.getIps().get(0).getPic2List();
         if (pic2s.size() == 0) {
             setPic2(null);
         } else {
@@ -641,9 +641,9 @@ public class GameAdHelper {
         return bannerBitmap;
     }
 
-    public RealmList<StringEntity2> getCurShowWords() {
+    public RealmList<StringEntity> getCurShowWords() {
         LogHelper.logInfo("GameAdHelper", "getCurShowWords");
-        RealmList<StringEntity2> resList = null;
+        RealmList<StringEntity> resList = null;
         if (curGame != null) {
             resList = curGame.getWordGroups().get(wordIndex).getWords();
         }
@@ -654,11 +654,11 @@ public class GameAdHelper {
         // Cycles through the first ip's pic1 list by elapsed seconds: with 3 pictures, second 7
         // gives index 1. Decoding happens only when the index changes, and a null decode leaves
         // the current image in place.
-        RealmList<StringEntity2> pic1stringList = curGame.getIps().get(0).getPic1List();
+        RealmList<StringEntity> pic1stringList = curGame.getIps().get(0).getPic1List();
         int picIndex = second % pic1stringList.size();
         if (picIndex != lastPicIndex) {
             lastPicIndex = picIndex;
-            StringEntity2 pic1 = pic1stringList.get(picIndex);
+            StringEntity pic1 = pic1stringList.get(picIndex);
             Bitmap bitmap = decodeBitmap(pic1.getValue());
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
@@ -715,9 +715,9 @@ public class GameAdHelper {
                             curWordGroup = new AppGroup();
                             curWordGroup.setThresholdAppsCount(Integer.parseInt(parser.getAttributeValue(null, "thresholdAppsCount")));
                         } else if ("word".equals(parser.getName())) {
-                            curWordGroup.getWords().add(new StringEntity2(parser.nextText()));
+                            curWordGroup.getWords().add(new StringEntity(parser.nextText()));
                         } else if ("wordWithThreshold".equals(parser.getName())) {
-                            curWordGroup.getWords().add(new StringEntity2(parser.nextText()));
+                            curWordGroup.getWords().add(new StringEntity(parser.nextText()));
                         } else if ("tapWord".equals(parser.getName())) {
                             PriorityEntry priorityEntry = new PriorityEntry();
                             priorityEntry.setWord(parser.nextText());
@@ -751,9 +751,9 @@ public class GameAdHelper {
                         } else if ("thresholdAppsCount".equals(parser.getName())) {
                             curGameConfig.setThresholdAppsCount(Integer.parseInt(parser.nextText()));
                         } else if ("pic1".equals(parser.getName())) {
-                            curIpConfig.getPic1List().add(new StringEntity2(parser.nextText()));
+                            curIpConfig.getPic1List().add(new StringEntity(parser.nextText()));
                         } else if ("pic2".equals(parser.getName())) {
-                            curIpConfig.getPic2List().add(new StringEntity2(parser.nextText()));
+                            curIpConfig.getPic2List().add(new StringEntity(parser.nextText()));
                         } else if ("prefix".equals(parser.getName())) {
                             curGameConfig.setPrefix(parser.nextText());
                         } else if ("num".equals(parser.getName())) {

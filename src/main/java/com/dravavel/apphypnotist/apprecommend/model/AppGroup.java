@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
-import com.dravavel.apphypnotist.database.StringEntity2;
+import com.dravavel.apphypnotist.database.StringEntity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -15,7 +15,7 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
         thresholdAppsCount = 8;
     }
 
-    public RealmList<StringEntity2> words;
+    public RealmList<StringEntity> words;
     public int thresholdAppsCount;
 
     @Override
@@ -51,7 +51,7 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
         return realmGet$thresholdAppsCount() - appGroup.realmGet$thresholdAppsCount();
     }
 
-    public RealmList<StringEntity2> getWords() {
+    public RealmList<StringEntity> getWords() {
         return words;
     }
 

@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.apprecommend.model;
 
-import com.dravavel.apphypnotist.database.StringEntity2;
+import com.dravavel.apphypnotist.database.StringEntity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -18,8 +18,8 @@ public class RecommendGroup extends RealmObject implements RecommendGroupRealmPr
 
     public String ipId;
     public int priority;
-    public RealmList<StringEntity2> pic1List;
-    public RealmList<StringEntity2> pic2List;
+    public RealmList<StringEntity> pic1List;
+    public RealmList<StringEntity> pic2List;
 
     @Override
     public String realmGet$ipId() {
@@ -77,11 +77,11 @@ public class RecommendGroup extends RealmObject implements RecommendGroupRealmPr
         this.priority = priority;
     }
 
-    public RealmList<StringEntity2> getPic1List() {
+    public RealmList<StringEntity> getPic1List() {
         return pic1List;
     }
 
-    public RealmList<StringEntity2> getPic2List() {
+    public RealmList<StringEntity> getPic2List() {
         return pic2List;
     }
 }

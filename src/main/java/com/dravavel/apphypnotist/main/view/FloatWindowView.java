@@ -41,7 +41,7 @@ import com.dravavel.apphypnotist.common.util.FontUtil;
 import com.dravavel.apphypnotist.common.util.LogHelper;
 import com.dravavel.apphypnotist.common.util.OverlayUtil;
 import com.dravavel.apphypnotist.common.util.ScreenUtil;
-import com.dravavel.apphypnotist.database.StringEntity2;
+import com.dravavel.apphypnotist.database.StringEntity;
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
 import com.dravavel.apphypnotist.main.manager.FloatWindowManager;
 import com.dravavel.apphypnotist.main.manager.MaskStateListener;
@@ -408,7 +408,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         LogHelper.logVerbose(TAG, String.format("onDismissEndAnimation mAniIndex=%d mTotal=%d", aniIndex, totalCount));
 
         if (GameAdHelper.getInstance(getContext()).isAdsShowNeeded() && GameAdHelper.getInstance(getContext()).isShowModeEnabled(1)) {
-            RealmList<StringEntity2> returnWord = GameAdHelper.getInstance(getContext()).getCurShowWords();
+            RealmList<StringEntity> returnWord = GameAdHelper.getInstance(getContext()).getCurShowWords();
             if (returnWord.size() != 0) {
                 int index = (aniIndex+1) / 3;
                 index %= returnWord.size();
@@ -972,7 +972,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 killingImage.setImageBitmap(bmp);
             }
 
-            RealmList<StringEntity2> words = GameAdHelper.getInstance(context).getCurShowWords();
+            RealmList<StringEntity> words = GameAdHelper.getInstance(context).getCurShowWords();
             gameTipsText.setText(words.size() != 0 ? words.get(0).getText() : context.getResources().getStringArray(R.array.game_ad_tips_array)[0]);
             GameAdHelper.getInstance(getContext()).countAdShown();
             ReportUtil.reportValue("ads_show", GameAdHelper.getInstance(getContext()).getReportValue());

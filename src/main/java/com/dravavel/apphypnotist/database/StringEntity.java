@@ -5,13 +5,13 @@ import io.realm.RealmObject;
 /**
  * One stored String, the element of the Realm models' word and picture lists.
  */
-public class StringEntity2 extends RealmObject {
+public class StringEntity extends RealmObject {
     public String value;
 
-    public StringEntity2() {
+    public StringEntity() {
     }
 
-    public StringEntity2(String value) {
+    public StringEntity(String value) {
         this.value = value;
     }
 
