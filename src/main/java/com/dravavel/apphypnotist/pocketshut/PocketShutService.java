@@ -273,7 +273,7 @@ public class PocketShutService extends Service {
 	 */
 	final int countRunningApps() {
 		appManager = AppDataManager.getInstance();
-		AppDataManager.getInstance().reInit2(getApplicationContext());
+		AppDataManager.getInstance().reInit(getApplicationContext());
 		int count = appManager.getMonitoredPackages().size();
 		LogHelper.logVerbose("PocketShutService", "getRunningApps: " + count);
 		return count;
@@ -292,7 +292,7 @@ public class PocketShutService extends Service {
 
 	final ResourceUsage getUsageStats() {
 		appManager = AppDataManager.getInstance();
-		AppDataManager.getInstance().reInit2(getApplicationContext());
+		AppDataManager.getInstance().reInit(getApplicationContext());
 		ResourceUsage usage = new ResourceUsage();
 		usage.count = appManager.getMonitoredPackages().size();
 		usage.batteryUsage = (int) appManager.getPercent(1);

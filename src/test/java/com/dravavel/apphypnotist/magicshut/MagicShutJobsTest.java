@@ -244,7 +244,7 @@ public class MagicShutJobsTest {
     public void ballIsFlungDraggedDockedAndKeepsItsPlace() {
         skipPromoBalls();
         shadowOf(app.getPackageManager()).deletePackage("com.whatsapp");   // three apps: the ball that draws in the farthest
-        AppDataManager.getInstance().reInit2(app);
+        AppDataManager.getInstance().reInit(app);
         MagicShutService.start(app);
         runStartedService();
         goHome();

@@ -136,7 +136,7 @@ public class MainUiMainScreenJobsTest {
         realm.where(RecommendItem.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
         realm.close();
-        AppDataManager.getInstance().reInit2(app);
+        AppDataManager.getInstance().reInit(app);
         File xml = new File(app.getFilesDir(), "games.xml");
         Files.write(xml.toPath(), ("<games><game><gameId>g0</gameId><gamePriority>5</gamePriority>"
                 + "<showNetworkCondition>3</showNetworkCondition><thresholdAppsCount>"

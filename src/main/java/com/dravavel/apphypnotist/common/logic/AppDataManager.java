@@ -74,7 +74,7 @@ public class AppDataManager {
 	}
 
 	/**
-	 * Lazily creates the single shared instance. The class lock used here is the same one reInit2
+	 * Lazily creates the single shared instance. The class lock used here is the same one reInit
 	 * and getInstalledPackages hold.
 	 */
 	public static AppDataManager getInstance() {
@@ -127,7 +127,7 @@ public class AppDataManager {
 	 * Holds the class lock for the whole clear-and-load, so getInstalledPackages waits rather than
 	 * seeing half-built lists.
 	 */
-	public void reInit2(Context context) {
+	public void reInit(Context context) {
 		synchronized (AppDataManager.class) {
 			Log.d("AppDataManager", "reInit() enter Thread id: "
 					+ Thread.currentThread().getId());
@@ -139,7 +139,7 @@ public class AppDataManager {
 	}
 
 	/**
-	 * The lock only waits out a running reInit2. The live list is returned, so later reloads
+	 * The lock only waits out a running reInit. The live list is returned, so later reloads
 	 * change what the caller holds.
 	 */
 	public List<String> getInstalledPackages() {
@@ -310,7 +310,7 @@ public class AppDataManager {
 		if (app.packageName.equals("com.yirga.pokepower"))
 			return true;
 		// Application uids start at 10000, so anything lower belongs to the system.
-		if (app.uid < 10000)
+		if (app.uid < android.os.Process.FIRST_APPLICATION_UID)
 			return true;
 		if ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
 			return true;
@@ -330,13 +330,13 @@ public class AppDataManager {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return info == null || (info.flags & 0x200000) != 0;
+		return info == null || (info.flags & ApplicationInfo.FLAG_STOPPED) != 0;
 	}
 
 	public boolean isUnavailable(ApplicationInfo app) {
 		if (app == null)
 			return true;
-		return (app.flags & 0x200000) != 0;
+		return (app.flags & ApplicationInfo.FLAG_STOPPED) != 0;
 	}
 
 	/* 复制白名单 */
@@ -363,7 +363,7 @@ public class AppDataManager {
 			}
 			try {
 				// 找不到文件,则创建
-				FileOutputStream out = context.openFileOutput("whitelist.xml", 0);
+				FileOutputStream out = context.openFileOutput("whitelist.xml", Context.MODE_PRIVATE);
 				byte[] bs = new byte[1024];
 				int len = 0;
 				while ((len = in.read(bs)) != -1) {

@@ -44,7 +44,7 @@ public class DataMonitorService extends Service {
 	}
 
 	void updateData() {
-		AppDataManager.getInstance().reInit2(getApplicationContext());
+		AppDataManager.getInstance().reInit(getApplicationContext());
 	}
 
 	/** Up to 30 minutes. */

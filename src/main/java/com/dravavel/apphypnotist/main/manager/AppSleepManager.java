@@ -138,7 +138,7 @@ public class AppSleepManager {
      */
     public boolean startSleepAll(int type) {
         startType = type;
-        AppDataManager.getInstance().reInit2(getContext());
+        AppDataManager.getInstance().reInit(getContext());
         packages = new ArrayList<String>(AppDataManager.getInstance().getMonitoredPackages());
         LogHelper.logInfo(TAG, "startSleepAll type=" + type + " packages=" + packages.size());
         if (packages.isEmpty()) {

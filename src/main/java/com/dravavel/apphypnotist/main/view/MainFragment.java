@@ -249,7 +249,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     	LogHelper.logVerbose(TAG, "updateUI Enter");
         // Package data is reloaded before any page is chosen. resetToIdle runs first, so a
         // non-empty list that is still scanning stays on the idle layout.
-        AppDataManager.getInstance().reInit2(getActivity().getApplicationContext());
+        AppDataManager.getInstance().reInit(getActivity().getApplicationContext());
         resetToIdle();
         List<String> taskList = AppDataManager.getInstance().getMonitoredPackages();
         zeroTipsLayout.setVisibility(View.GONE);

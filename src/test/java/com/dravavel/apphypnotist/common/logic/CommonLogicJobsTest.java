@@ -48,7 +48,7 @@ public class CommonLogicJobsTest {
     @Test
     public void appListsFollowTheWhitelist() {
         AppDataManager data = AppDataManager.getInstance();
-        data.reInit2(app);
+        data.reInit(app);
         assertTrue(data.getInstalledPackages().containsAll(Arrays.asList("com.whatsapp", "com.example.keyboard")));
         assertFalse(data.getInstalledPackages().contains("com.android.vendorapp"));
         assertEquals(Collections.singletonList("com.whatsapp"), data.getMonitoredPackages());
@@ -60,13 +60,13 @@ public class CommonLogicJobsTest {
         assertTrue(traffic >= 1 && traffic <= 80);
 
         data.addToWhitelist(Collections.singletonList("com.whatsapp"));
-        data.reInit2(app);
+        data.reInit(app);
         assertTrue(data.getWhitelistPackages().contains("com.whatsapp"));
         assertTrue(data.getMonitoredPackages().isEmpty());
 
         data.addToWhitelist(Collections.singletonList("com.example.keyboard"));   // next to com.whatsapp in the file
         data.removeFromWhitelist(Arrays.asList("com.whatsapp", "com.example.keyboard"));
-        data.reInit2(app);
+        data.reInit(app);
         assertEquals(Collections.singletonList("com.whatsapp"), data.getMonitoredPackages());
         assertFalse(data.getWhitelistPackages().contains("com.example.keyboard"));
     }

@@ -51,7 +51,7 @@ public class MainUiListsJobsTest {
         install("com.example.zeta", "Zeta", 10200);
         install("com.example.chat", "\u5fae\u4fe1", 10201);   // pinyin "weixin": sorted under W
         install("com.example.alpha", "Alpha", 10202);
-        data.reInit2(app);
+        data.reInit(app);
     }
 
     private void install(String pkg, String label, int uid) {
@@ -73,7 +73,7 @@ public class MainUiListsJobsTest {
     public void whitelistAddsTwoAppsAndRemovesOne() {
         install("com.example.one", "1Up", 10203);   // no letter: both sorted under "#", in their order
         install("com.example.two", "2Go", 10204);
-        data.reInit2(app);
+        data.reInit(app);
         ActivityController<WhitelistActivity> wc = Robolectric.buildActivity(WhitelistActivity.class).setup();
         WhitelistActivity whitelist = wc.get();
         ListView wlList = (ListView) whitelist.findViewById(R.id.list);
@@ -117,7 +117,7 @@ public class MainUiListsJobsTest {
         assertEquals(before + 1, wlList.getAdapter().getCount() - 1);
         assertTrue(data.getMonitoredPackages().contains("com.example.alpha"));
 
-        data.reInit2(app);   // both edits were written through to the stored whitelist
+        data.reInit(app);   // both edits were written through to the stored whitelist
         assertFalse(data.getWhitelistPackages().contains("com.example.alpha"));
         assertTrue(data.getWhitelistPackages().contains("com.example.zeta"));
     }
