@@ -13,7 +13,7 @@ public class UnlockAccessibilityImp {
     private static UnlockAccessibilityImp instance = new UnlockAccessibilityImp();
     private Service service;
     /**
-     * Only stored and returned. broadcastKeyguardDisable2 sends regardless of its value.
+     * Only stored and returned. broadcastKeyguardDisable sends regardless of its value.
      */
     private boolean keyguardDisabled;
     private String tag = "UnLockTestAccessibilityImp";
@@ -47,10 +47,10 @@ public class UnlockAccessibilityImp {
         if (service == null || event == null) {
             return;
         }
-        broadcastKeyguardDisable2();
+        broadcastKeyguardDisable();
     }
 
-    private void broadcastKeyguardDisable2() {
+    private void broadcastKeyguardDisable() {
         LogHelper.logVerbose(tag, "broadcastKeyguardDisable()");
         Intent intent = new Intent("com.dravavel.apphypnotist.ACTION_UNLOCK");
         service.sendBroadcast(intent);
