@@ -14,8 +14,8 @@ import java.util.Random;
  */
 public class DataMonitorService extends Service {
 
-	long lastUpdateTime;
-	long nextUpdateTime;
+	long shutEndTime;
+	long dontReportFaceBookTime;
 	private final Random random = new Random();
 	private ShutEventReceiver shutEventReceiver;
 

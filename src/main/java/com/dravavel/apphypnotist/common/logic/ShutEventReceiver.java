@@ -29,11 +29,11 @@ class ShutEventReceiver extends BroadcastReceiver {
 		} else if ("com.dravavel.apphypnotist.ACTION_END_SHUT".equals(action)) {
 		    // Both values are persisted so that a later loadInstalledApps, even in a new process,
 		    // can compute the end of the window.
-		    service.lastUpdateTime = System.currentTimeMillis();
-		    service.nextUpdateTime = service.randomDelayMillis();
-		    AppSettings.putLong(service.getApplicationContext(), "lastShutEndTime", service.lastUpdateTime);
-            AppSettings.putLong(service.getApplicationContext(), "notReportFaceBookTime", service.nextUpdateTime);
-            Log.d("DataMonitorService", "shutend mShutEndTime: " + service.lastUpdateTime + " mDontReportFaceBookTime: " + service.nextUpdateTime);
+		    service.shutEndTime = System.currentTimeMillis();
+		    service.dontReportFaceBookTime = service.randomDelayMillis();
+		    AppSettings.putLong(service.getApplicationContext(), "lastShutEndTime", service.shutEndTime);
+            AppSettings.putLong(service.getApplicationContext(), "notReportFaceBookTime", service.dontReportFaceBookTime);
+            Log.d("DataMonitorService", "shutend mShutEndTime: " + service.shutEndTime + " mDontReportFaceBookTime: " + service.dontReportFaceBookTime);
 		}
 	}
 }
