@@ -13,14 +13,14 @@ public interface IFacebookReportService extends IInterface {
 
     void flush() throws RemoteException;
 
-    void clear() throws RemoteException;
+    void activateApp() throws RemoteException;
 
     void reportKey(String key) throws RemoteException;
 
     abstract class FacebookReportStub extends Binder implements IFacebookReportService {
         private static final String DESCRIPTOR = "com.dravavel.apphypnotist.common.report.IFacebookReportService";
         static final int TRANSACTION_flush = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_clear = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_activateApp = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_reportKey = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public FacebookReportStub() {
@@ -47,9 +47,9 @@ public interface IFacebookReportService extends IInterface {
                     flush();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_clear:
+                case TRANSACTION_activateApp:
                     data.enforceInterface(DESCRIPTOR);
-                    clear();
+                    activateApp();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_reportKey:
@@ -92,8 +92,8 @@ public interface IFacebookReportService extends IInterface {
             }
 
             @Override
-            public void clear() throws RemoteException {
-                call(TRANSACTION_clear);
+            public void activateApp() throws RemoteException {
+                call(TRANSACTION_activateApp);
             }
 
             @Override

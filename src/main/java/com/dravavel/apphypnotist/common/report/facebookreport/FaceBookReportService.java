@@ -30,7 +30,7 @@ public class FaceBookReportService extends Service {
             }
 
             @Override
-            public void clear() {
+            public void activateApp() {
                 AppEventsLogger.activateApp(getApplicationContext());
             }
 

@@ -47,7 +47,7 @@ public class FacebookReport {
         if (reportService == null) return;
         try {
             LogHelper.logInfo(TAG, "facebook appactive");
-            reportService.clear();
+            reportService.activateApp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
