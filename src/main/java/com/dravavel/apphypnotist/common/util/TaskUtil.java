@@ -12,7 +12,7 @@ public class TaskUtil {
         }
     }
 
-    public static void stopTask(){
+    public static void stopTrace(){
         if(enabled){
             Debug.stopMethodTracing();
         }

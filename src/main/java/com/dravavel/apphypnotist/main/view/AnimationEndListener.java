@@ -18,7 +18,7 @@ class AnimationEndListener implements Animation.AnimationListener {
      * are ignored.
      */
     public void onAnimationEnd(Animation animation) {
-        TaskUtil.stopTask();
+        TaskUtil.stopTrace();
         host.adsShown = true;
         Log.d("test", "msg_ani2 end, threadId: " + Thread.currentThread().getId());
     }
