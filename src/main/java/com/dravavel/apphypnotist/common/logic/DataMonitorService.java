@@ -49,6 +49,6 @@ public class DataMonitorService extends Service {
 
 	/** Up to 30 minutes. */
 	long randomDelayMillis() {
-		return (long) random.nextInt(30 * 60 * 1000);
+		return random.nextInt(30 * 60 * 1000);
 	}
 }

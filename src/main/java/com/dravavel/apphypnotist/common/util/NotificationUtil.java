@@ -107,7 +107,7 @@ public class NotificationUtil {
     	if(showed_id == null)//frist time
     	{
     		showed_id =  ";"+Long.toString(id)+";";
-    		AppSettings.putString(context,  "showed_shopping_notification_id", new StringBuffer(showed_id).toString());
+    		AppSettings.putString(context,  "showed_shopping_notification_id", showed_id);
     		
     	}else{
     		if( showed_id.contains(";"+Long.toString(id)+";"))
@@ -116,7 +116,7 @@ public class NotificationUtil {
     			return false;
     		}else{
     			showed_id = showed_id + Long.toString(id)+";";
-    			AppSettings.putString(context,  "showed_shopping_notification_id", new StringBuffer(showed_id).toString());
+    			AppSettings.putString(context,  "showed_shopping_notification_id", showed_id);
     		}
     	}
     	
