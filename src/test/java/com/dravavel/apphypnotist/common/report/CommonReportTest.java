@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonReportJobsTest {
+public class CommonReportTest {
     private Application app;
 
     @Before
@@ -37,7 +37,7 @@ public class CommonReportJobsTest {
         AppContext.getInstance().init(app);
     }
 
-    /** Job 7: ReportManager.init starts the native reporter; ReportUtil's reports reach it. */
+    /** ReportManager.init starts the native reporter; ReportUtil's reports reach it. */
     @Test
     public void reportsAreRecordedByTheNativeReporter() throws Exception {
         ReportManager.getInstance().init(255);
@@ -55,7 +55,7 @@ public class CommonReportJobsTest {
         assertTrue(lines.get(3), lines.get(3).startsWith("event=AddToWhiteList\tcount=1\tvalue=a.b,c.d\t"));
     }
 
-    /** Job 7: FacebookReport binds FaceBookReportService; its calls go over the binder to the events logger. */
+    /** FacebookReport binds FaceBookReportService; its calls go over the binder to the events logger. */
     @Test
     public void facebookReportGoesThroughTheBoundService() {
         FaceBookReportService service = Robolectric.setupService(FaceBookReportService.class);

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonLogicJobsTest {
+public class CommonLogicTest {
     private Application app;
 
     @Before
@@ -44,7 +44,7 @@ public class CommonLogicJobsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Job 3: lists from the installed apps and the asset whitelist; whitelist edits survive a reload. */
+    /** lists from the installed apps and the asset whitelist; whitelist edits survive a reload. */
     @Test
     public void appListsFollowTheWhitelist() {
         AppDataManager data = AppDataManager.getInstance();

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonUtilJobsTest {
+public class CommonUtilTest {
 
-    /** Job 4: settings go through PrefStubAccessor to the PrefStub provider and come back typed. */
+    /** settings go through PrefStubAccessor to the PrefStub provider and come back typed. */
     private Context ctx;
 
     @Before
@@ -38,7 +38,7 @@ public class CommonUtilJobsTest {
         assertTrue(AppSettings.hasKey(ctx, "lastVersionCode"));
     }
 
-    /** Job 8: the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting; the screen state. */
+    /** the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting; the screen state. */
     @Test
     public void deviceInfoIsWorkedOutOnceAndKept() {
         // first call on a recent Android, which refuses the device id to normal apps: a random guid
@@ -59,7 +59,7 @@ public class CommonUtilJobsTest {
         assertFalse(ScreenUtil.isScreenOn(ctx));
     }
 
-    /** Job 9: the kill dialog's texts come from lang.json when the Settings app's strings are not there. */
+    /** the kill dialog's texts come from lang.json when the Settings app's strings are not there. */
     @Test
     public void dialogTextsMatchFromLangJson() {
         DialogTextMatcher matcher = DialogTextMatcher.getInstance();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonKeepAliveJobsTest {
+public class CommonKeepAliveTest {
     private Application app;
 
     @Before
@@ -30,7 +30,7 @@ public class CommonKeepAliveJobsTest {
         AppContext.getInstance().init(app);
     }
 
-    /** Job 2: the keep-alive job is scheduled and, when it runs, starts AppRecomService marked from=keepalive. */
+    /** the keep-alive job is scheduled and, when it runs, starts AppRecomService marked from=keepalive. */
     @Test
     public void keepAliveJobBringsTheServicesBack() {
         KAJobService.start(app);
@@ -45,7 +45,7 @@ public class CommonKeepAliveJobsTest {
         assertEquals("keepalive", started.getStringExtra("from"));
     }
 
-    /** Job 2: the daemon's receivers wake their process's service; the persistent one pulls the services up. */
+    /** the daemon's receivers wake their process's service; the persistent one pulls the services up. */
     @Test
     public void daemonComponentsWakeEachOther() {
         new KeepAliveReceiverOne().onReceive(app, new Intent());

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonBootJobsTest {
+public class CommonBootTest {
 
-    /** Job 5: after boot the receiver starts the features that are switched on, and only those. */
+    /** after boot the receiver starts the features that are switched on, and only those. */
     @Test
     public void bootStartsTheEnabledFeatures() {
         Application app = RuntimeEnvironment.getApplication();

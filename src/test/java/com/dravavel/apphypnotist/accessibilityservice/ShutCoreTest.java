@@ -57,12 +57,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shut jobs through the app's own classes. The test plays the system: it delivers the services
+ * The shut core through the app's own classes. The test plays the system: it delivers the services
  * the app starts, and it plays the Settings app by giving the app's accessibility service the
  * window events and node trees of each app-details page and its force-stop confirm dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShutCoreJobsTest {
+public class ShutCoreTest {
 
     static final String DETAILS = "com.android.settings.applications.InstalledAppDetailsTop";
 

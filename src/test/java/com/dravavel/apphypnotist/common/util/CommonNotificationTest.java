@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonNotificationJobsTest {
+public class CommonNotificationTest {
     private Application app;
     private NotificationManager nm;
     private final TimeZone zone = TimeZone.getDefault();
@@ -53,7 +53,7 @@ public class CommonNotificationJobsTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** Job 6: each notification shows under its id and opens what it names. */
+    /** each notification shows under its id and opens what it names. */
     @Test
     public void notificationsOpenWhatTheyName() {
         NotificationUtil.showTrialExpiredNotification(app);
@@ -81,7 +81,7 @@ public class CommonNotificationJobsTest {
         assertEquals("https://goo.gl/forms/eBg3Ghn16JO3XSYM2", opened(3).getDataString());
     }
 
-    /** Job 6: the one-time notifications post once; shopping ids show once; the gates hold. */
+    /** the one-time notifications post once; shopping ids show once; the gates hold. */
     @Test
     public void oneTimeNotificationsAndGates() {
         AppSettings.putBoolean(app, "magicShut_isOpen", true);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RealmJobsTest {
+public class RealmTest {
 
     private static NoticeInfo notice(int id, int weight, boolean show) {
         NoticeInfo info = new NoticeInfo();
@@ -33,7 +33,7 @@ public class RealmJobsTest {
     @Test
     public void savedObjectsFoundBySortedQueryAndReplacedByKey() {
         Context ctx = RuntimeEnvironment.getApplication();
-        RealmHelper helper = new RealmHelper(ctx, "realm_jobs_test");
+        RealmHelper helper = new RealmHelper(ctx, "realm_test");
         helper.saveObject(notice(1, 3, true));
         helper.saveObject(notice(2, 9, true));
         helper.saveObject(notice(3, 5, true));

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataMonitorJobsTest {
+public class DataMonitorTest {
 
     @Test
     public void appExitRefreshesTheListAndShutEndStartsTheFacebookWindow() {
