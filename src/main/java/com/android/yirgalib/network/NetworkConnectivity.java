@@ -21,7 +21,7 @@ public class NetworkConnectivity {
         boolean isConnected = false;
         // From API 23 every network is scanned. The result is true if any network is a connected
         // Wi-Fi network, and false if there are none.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network[] networks = cm.getAllNetworks();
             for (Network network : networks) {
                 try {
@@ -54,7 +54,7 @@ public class NetworkConnectivity {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;
         // Same scan as isWifiConnected, matching TYPE_MOBILE instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network[] networks = mgr.getAllNetworks();
             for (Network network : networks) {
                 try {

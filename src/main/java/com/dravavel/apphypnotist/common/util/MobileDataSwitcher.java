@@ -86,7 +86,7 @@ public class MobileDataSwitcher {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
 
-        if (Build.VERSION.SDK_INT >= 23) { // If the android version equal to M or greater than M
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // If the android version equal to M or greater than M
             Network[] allNetworks = cm.getAllNetworks();
             for (Network network : allNetworks) {
                 networkInfo = cm.getNetworkInfo(network);
@@ -112,7 +112,7 @@ public class MobileDataSwitcher {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
 
-        if (Build.VERSION.SDK_INT >= 23) { // If the android version equal to M or greater than M
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // If the android version equal to M or greater than M
             Network[] allNetworks = cm.getAllNetworks();
             for (Network network : allNetworks) {
                 networkInfo = cm.getNetworkInfo(network);

@@ -53,7 +53,7 @@ public class ScreenUtil {
 
         boolean b = true ;
         LogHelper.logInfo("NotificationTimer","screnn mode into method start sdk version is = "+ Build.VERSION.SDK_INT);
-        if(Build.VERSION.SDK_INT >= 20){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
             b = false;
             LogHelper.logInfo("NotificationTimer", "screnn mode into method in if count = "+((DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays().length);
             for (Display display:
