@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdsManager;
 import com.dravavel.apphypnotist.ShutFinishAd.card2.CardAdapter;
 import com.dravavel.apphypnotist.ShutFinishAd.card2.MyListView;
@@ -69,7 +69,7 @@ public class ActivityAdPage extends Activity implements
     final void showAdCards()
     {
         final ListView listView = adjustListViewMargin();
-        final ArrayList<AdCard2> cards = AdsManager.getInstance().getCards();
+        final ArrayList<Card> cards = AdsManager.getInstance().getCards();
         final CardAdapter caAdapter = new CardAdapter( this, cards );
         listView.setAdapter( caAdapter );
         listView.startAnimation( loadPopAnimation() );

@@ -27,7 +27,7 @@ import com.dravavel.apphypnotist.ShutFinishAd.Configure.ConfigReader;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.ReadTracker;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.CafeReader;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.Configure;
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad2.ListenNetWorkImageView;
@@ -145,7 +145,7 @@ public class ShutFinishAdJobsTest {
         MissionCard mission = reader.getMissionCard();
         assertEquals(0x010004, mission.getType());
         assertEquals(2, mission.getCardId());
-        AdCard2 ad = reader.getAdCard();
+        Card ad = reader.getAdCard();
         assertEquals(0x020003, ad.getType());
         assertEquals(4, ad.getCardId());
         assertEquals("http://crawl/4", ((TextAdCard) ad).getUrl());
@@ -215,7 +215,7 @@ public class ShutFinishAdJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AdsManager ads = AdsManager.getInstance();
         assertTrue(ads.isAdAvailable());
-        ArrayList<AdCard2> cards = ads.getCards();
+        ArrayList<Card> cards = ads.getCards();
         assertEquals(3, cards.size());
         assertEquals(0x010004, cards.get(1).getType());
         assertEquals("Fast VPN", ((FacebookCard) cards.get(2)).getNativeAd().getAdTitle());

@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.ShutFinishAd.Configure;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 
 /**
@@ -11,5 +11,5 @@ public interface CardSource {
 
     MissionCard getMissionCard();
 
-    AdCard2 getAdCard();
+    Card getAdCard();
 }

@@ -7,7 +7,7 @@ import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.AdCard;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.Configure;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.TaskCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.CardTypes;
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
@@ -134,12 +134,12 @@ public class ConfigReader implements CardSource {
      * as a type with many. Returns null when no type has an unread card.
      */
     @Override
-    public AdCard2 getAdCard() {
+    public Card getAdCard() {
         if (null == config || null == config.realmGet$adCards() || !shouldShowAd2()) {
             return null;
         }
 
-        AdCard2 targetCard = null;
+        Card targetCard = null;
         ArrayList<Integer> adTypes = collectCardTypes(config.realmGet$adCards());
         while (null == targetCard && adTypes.size() > 0) {
             int targetType = pickRandomCardType(adTypes);
@@ -156,8 +156,8 @@ public class ConfigReader implements CardSource {
     }
 
     // Keeps the unread card of the given type with the lowest id
-    private AdCard2 findAdCardByType(int targetType) {
-        AdCard2 high = null, totest;
+    private Card findAdCardByType(int targetType) {
+        Card high = null, totest;
         for (AdCard card : (RealmList<AdCard>) config.realmGet$adCards()) {
             if (card.realmGet$cardType() == targetType) {
                 totest = toAdCard(card);
@@ -232,8 +232,8 @@ public class ConfigReader implements CardSource {
      * Null in gives null out. Throws TypeMismatchException for any code this switch does not map,
      * even one that CardTypes accepted.
      */
-    private AdCard2 toAdCard(AdCard adCard) {
-        AdCard2 card = null;
+    private Card toAdCard(AdCard adCard) {
+        Card card = null;
         if (null != adCard) {
             int typeCode = CardTypes.encodeCardType(adCard.realmGet$cardType());
             switch (typeCode) {

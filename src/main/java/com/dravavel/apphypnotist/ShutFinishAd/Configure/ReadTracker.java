@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.object.CafeReader;
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
 import com.dravavel.apphypnotist.common.util.AppSettings;
 import com.dravavel.apphypnotist.common.util.LogHelper;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ReadTracker {
 
-    public static boolean isCardRead(Context context, AdCard2 model) {
+    public static boolean isCardRead(Context context, Card model) {
         boolean isRead;
         if (isCardSatisfied(context, model)) {
             isRead = true;
@@ -43,7 +43,7 @@ public class ReadTracker {
      * Overwrites the stored id. Marking a lower id after a higher one therefore makes the higher
      * one unread again.
      */
-    public static void markCardRead(Context context, AdCard2 model) {
+    public static void markCardRead(Context context, Card model) {
         if (model.getType() == 131076) {
             saveCafeVisit(context, (TextAdCard) model);
         } else {
@@ -69,7 +69,7 @@ public class ReadTracker {
      * For these two types the card counts as read once the condition holds, whatever id was
      * stored. Every other type returns false here.
      */
-    private static boolean isCardSatisfied(Context context, AdCard2 model) {
+    private static boolean isCardSatisfied(Context context, Card model) {
         boolean isRead = false;
         switch (model.getType()) {
             case 65537:

@@ -4,7 +4,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.card;
  * Card holding a start and end time. Its type stays 0 unless set, which lies outside both encoded
  * groups.
  */
-public class TimeRangeCard extends AdCard2 {
+public class TimeRangeCard extends Card {
     private int type;
     private long startTime;
     private long endTime;

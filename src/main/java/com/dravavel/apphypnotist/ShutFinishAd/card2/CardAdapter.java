@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ public class CardAdapter extends BaseAdapter {
     private static final String TAG = CardAdapter.class.getSimpleName();
 
     private final Context context;
-    private ArrayList<AdCard2> items;
+    private ArrayList<Card> items;
 
-    public CardAdapter(Context context, ArrayList<AdCard2> items) {
+    public CardAdapter(Context context, ArrayList<Card> items) {
         this.context = context;
         this.items = items;
     }
@@ -46,7 +46,7 @@ public class CardAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.d(TAG, "getView position = " + position);
-        AdCard2 card = items.get(position);
+        Card card = items.get(position);
         // The card's list position is stored on the card itself before its view is built.
         card.setPosition(position);
         

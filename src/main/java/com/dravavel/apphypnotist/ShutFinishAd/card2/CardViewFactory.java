@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.CardTypes;
 import com.dravavel.apphypnotist.ShutFinishAd.card.TimeRangeCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
@@ -32,7 +32,7 @@ public class CardViewFactory {
 	 * Returns null for any type group other than 0, 1 or 2, so callers must handle a missing view.
 	 * Each branch casts, assuming the card's class matches its group.
 	 */
-	public static View create(Context context, AdCard2 info) {
+	public static View create(Context context, Card info) {
 	    View result = null;
 	    switch (CardTypes.getTypeGroup(info.getType())) {
     	    case 0:
@@ -54,7 +54,7 @@ public class CardViewFactory {
 		return result;
 	}
 	
-    private static View createPowerView(Context context, AdCard2 info) {
+    private static View createPowerView(Context context, Card info) {
         // Inflated with a null parent, so layout params on the XML root are not applied until the
         // row is attached to a parent.
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.shut_finish_result_item, null);
@@ -85,7 +85,7 @@ public class CardViewFactory {
     	return contentView;
 	}	    
     
-    private static View createAdCardView(Context context, AdCard2 card) {
+    private static View createAdCardView(Context context, Card card) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.shut_finish_list_item_whit_padding, null);
         
         SimpleAdCardView e = new SimpleAdCardView(context);
@@ -98,7 +98,7 @@ public class CardViewFactory {
         return contentView;
     }
     
-    private static View createGoogleAdView(Context context, AdCard2 card) {
+    private static View createGoogleAdView(Context context, Card card) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.shut_finish_list_item_whit_padding, null);
 
         // Throws ClassCastException if a card that takes the Google path is not a GoogleCard.

@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.ShutFinishAd.loader;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 
 /**
  * Source of one card. load starts fetching, getCard may return null until a card is ready, and
@@ -9,7 +9,7 @@ import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
 public interface AdSource {
     void load();
 
-    AdCard2 getCard();
+    Card getCard();
 
     boolean isAvailable();
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.CardSource;
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.ConfigReader;
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.TimeRangeCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
@@ -33,7 +33,7 @@ public class AdsManager {
     private static String fbUserKey = "ADS_USER_FB";
     private static String bmUserKey = "ADS_USER_BM";
     private Context context;
-    private ArrayList<AdCard2> cards;
+    private ArrayList<Card> cards;
     private boolean cacheEnabled;
     private boolean autoLoad;
     private ArrayList<AdSource> loaders;
@@ -74,7 +74,7 @@ public class AdsManager {
             loaders.add(new CardMissionManager(mission));
         }
 
-        AdCard2 adCard = reader.getAdCard();
+        Card adCard = reader.getAdCard();
         Log.d("AdsManager", "   adCard: " + adCard);
 
         if (adCard != null) {
@@ -97,7 +97,7 @@ public class AdsManager {
      * Maps an encoded card type to its source. Only text cards hand over the configured card
      * itself; the network sources build their own.
      */
-    private AdSource createSource(AdCard2 card) {
+    private AdSource createSource(Card card) {
         AdSource loader;
         switch (card.getType()) {
             case 0x020001:
@@ -132,7 +132,7 @@ public class AdsManager {
         cards.add(time_range);
 
         for (AdSource l : loaders) {
-            AdCard2 card= l.getCard();
+            Card card= l.getCard();
             if(card!=null){
                 // Batmobi cards without a usable ad are skipped
                 if (card.getType() == 0x020002) {
@@ -152,7 +152,7 @@ public class AdsManager {
     }
 
 
-    public ArrayList<AdCard2> getCards() {
+    public ArrayList<Card> getCards() {
         // Collects only while empty. Because collectCards always adds the time-range card, later
         // calls return the same live list until loadAds or clear empties it.
         if (cards.size() == 0) {

@@ -3,7 +3,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 import com.dravavel.apphypnotist.common.util.AppContext;
@@ -27,7 +27,7 @@ public class CardMissionManager implements AdSource {
 	};
 
 	@Override
-	public AdCard2 getCard() {
+	public Card getCard() {
 		return card;
 	}
 

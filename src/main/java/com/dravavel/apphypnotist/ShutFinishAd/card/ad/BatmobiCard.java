@@ -1,13 +1,13 @@
 package com.dravavel.apphypnotist.ShutFinishAd.card.ad;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.batmobi.BatNativeAd;
 
 /**
  * Card for a Batmobi native ad, typed 0x020002. That is the value createSource and collectCards
  * test for.
  */
-public class BatmobiCard extends AdCard2 {
+public class BatmobiCard extends Card {
     private int type;
 
     public BatNativeAd getNativeAd() {

@@ -1,12 +1,12 @@
 package com.dravavel.apphypnotist.ShutFinishAd.card.ad;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.facebook.ads.NativeAd;
 
 /**
  * Card for a Facebook native ad, typed 0x020001. The no-arg constructor leaves nativeAd null.
  */
-public class FacebookCard extends AdCard2 {
+public class FacebookCard extends Card {
     private int type;
 
     public NativeAd getNativeAd() {

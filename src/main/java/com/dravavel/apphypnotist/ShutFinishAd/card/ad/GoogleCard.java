@@ -1,13 +1,13 @@
 package com.dravavel.apphypnotist.ShutFinishAd.card.ad;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.google.android.gms.ads.formats.NativeAd;
 
 /**
  * Card for a Google native ad, typed 0x020005. appInstall is true when nativeAd came from the
  * app-install listener and false for a content ad.
  */
-public class GoogleCard extends AdCard2 {
+public class GoogleCard extends Card {
     private int type;
 
     public boolean appInstall;

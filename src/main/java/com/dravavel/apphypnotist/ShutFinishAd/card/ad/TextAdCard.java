@@ -1,12 +1,12 @@
 package com.dravavel.apphypnotist.ShutFinishAd.card.ad;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 
 /**
  * Text ad card. Unlike the network cards, its type is not preset and stays 0 until setType.
  * createSource accepts it only as 0x020003 or 0x020004.
  */
-public class TextAdCard extends AdCard2 {
+public class TextAdCard extends Card {
     String text;
     String picUrl;
     String url;

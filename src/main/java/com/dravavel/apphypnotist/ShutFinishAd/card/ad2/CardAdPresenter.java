@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dravavel.apphypnotist.ShutFinishAd.Configure.ReadTracker;
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
@@ -19,7 +19,7 @@ import com.facebook.ads.NativeAd;
 import com.yirga.shutapp.R;
 
 /**
- * Fills one AdCardView from one AdCard2 according to its type code, and reports clicks and
+ * Fills one AdCardView from one Card according to its type code, and reports clicks and
  * impressions.
  */
 public class CardAdPresenter {
@@ -97,11 +97,11 @@ public class CardAdPresenter {
     /**
      * 要展示的数据
      */
-    AdCard2 adData;
+    Card adData;
     private AdCardView view;
 
 
-    public CardAdPresenter(Context context, AdCard2 bean) {
+    public CardAdPresenter(Context context, Card bean) {
         this.context = context;
         adData = bean;
     }

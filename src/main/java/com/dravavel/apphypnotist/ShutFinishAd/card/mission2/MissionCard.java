@@ -2,13 +2,13 @@ package com.dravavel.apphypnotist.ShutFinishAd.card.mission2;
 
 import android.graphics.drawable.Drawable;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 
 /**
  * Mission card with title, link, icon and priority. Type starts at 0 and must be set through
  * setType.
  */
-public class MissionCard extends AdCard2 {
+public class MissionCard extends Card {
     private int type;
     private String url, title;
     private Drawable icon;

@@ -2,7 +2,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.loader.ad;
 
 import android.content.Context;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.BatmobiCard;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 import com.dravavel.apphypnotist.common.report.ReportUtil;
@@ -65,7 +65,7 @@ public class BatmobiAdSource implements AdSource, IAdListener {
     }
 
     @Override
-    public AdCard2 getCard() {
+    public Card getCard() {
         // The flag may be true from a load in another instance while loadedAd here is still null.
         // collectCards drops such a card.
         return !isAvailable() ? null : new BatmobiCard(loadedAd);

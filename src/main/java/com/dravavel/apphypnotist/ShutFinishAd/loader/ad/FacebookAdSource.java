@@ -2,7 +2,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.loader.ad;
 
 import android.content.Context;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.FacebookCard;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 import com.dravavel.apphypnotist.common.report.ReportUtil;
@@ -30,7 +30,7 @@ public class FacebookAdSource implements AdSource, AdListener {
     private NativeAd nativeAd;
     private Context context;
     private boolean loaded;
-    private AdCard2 card;
+    private Card card;
 
 
     public FacebookAdSource() {
@@ -53,7 +53,7 @@ public class FacebookAdSource implements AdSource, AdListener {
     }
 
     @Override
-    public AdCard2 getCard() {
+    public Card getCard() {
         // Null until an ad with a cover image was accepted. Each call builds a new card and keeps
         // the latest one for click reporting.
         if (!loaded) return null;

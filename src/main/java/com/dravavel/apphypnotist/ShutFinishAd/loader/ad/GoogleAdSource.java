@@ -2,7 +2,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.loader.ad;
 
 import android.content.Context;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.GoogleCard;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 import com.dravavel.apphypnotist.common.util.AppContext;
@@ -23,7 +23,7 @@ public class GoogleAdSource implements AdSource {
      */
     static String loadSuccessKey = "isloadgoogleadsuccess";
     private static String adUnitId = "YOUR_ADMOB_AD_UNIT_ID";
-    private AdCard2 card;
+    private Card card;
     Context context;
     NativeAd nativeAd;
     boolean isAppInstall;
@@ -50,7 +50,7 @@ public class GoogleAdSource implements AdSource {
     }
 
     @Override
-    public AdCard2 getCard() {
+    public Card getCard() {
         // Null until a format listener set loaded. Each call makes a new card.
         if (!loaded) return null;
         card = new GoogleCard(isAppInstall, nativeAd);

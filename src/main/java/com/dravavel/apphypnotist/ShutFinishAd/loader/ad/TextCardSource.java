@@ -1,6 +1,6 @@
 package com.dravavel.apphypnotist.ShutFinishAd.loader.ad;
 
-import com.dravavel.apphypnotist.ShutFinishAd.card.AdCard2;
+import com.dravavel.apphypnotist.ShutFinishAd.card.Card;
 import com.dravavel.apphypnotist.ShutFinishAd.card.ad.TextAdCard;
 import com.dravavel.apphypnotist.ShutFinishAd.loader.AdSource;
 
@@ -21,7 +21,7 @@ public class TextCardSource implements AdSource {
     }
 
     @Override
-    public AdCard2 getCard() {
+    public Card getCard() {
         return card;
     }
 

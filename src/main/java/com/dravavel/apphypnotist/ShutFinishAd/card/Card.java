@@ -4,7 +4,7 @@ package com.dravavel.apphypnotist.ShutFinishAd.card;
  * Base for every card. Subclasses supply the encoded type, and cardId and position stay 0 until
  * set.
  */
-public abstract class AdCard2 {
+public abstract class Card {
 
     private int cardId;
     private int position;
