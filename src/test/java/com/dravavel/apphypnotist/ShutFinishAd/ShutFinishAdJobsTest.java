@@ -141,7 +141,7 @@ public class ShutFinishAdJobsTest {
     public void configReaderChoosesUnreadCards() {
         store(ctx, CONFIG);
         ConfigReader reader = new ConfigReader(ctx);
-        assertTrue(reader.shouldShowAd2());
+        assertTrue(reader.shouldShowAd());
         MissionCard mission = reader.getMissionCard();
         assertEquals(0x010004, mission.getType());
         assertEquals(2, mission.getCardId());
@@ -164,10 +164,10 @@ public class ShutFinishAdJobsTest {
     @Test
     public void configReaderRejectsBadConfigure() {
         store(ctx, CONFIG.replace("retcode:0", "retcode:5"));
-        assertFalse(new ConfigReader(ctx).shouldShowAd2());
+        assertFalse(new ConfigReader(ctx).shouldShowAd());
         assertNull(new ConfigReader(ctx).getMissionCard());
         store(ctx, CONFIG.replace("adswitch:2", "adswitch:1"));
-        assertFalse(new ConfigReader(ctx).shouldShowAd2());
+        assertFalse(new ConfigReader(ctx).shouldShowAd());
         assertNull(new ConfigReader(ctx).getAdCard());
         store(ctx, CONFIG.replace("cardType:3,id:9", "cardType:7,id:9"));
         assertNull(new ConfigReader(ctx).getMissionCard());

@@ -7,7 +7,7 @@ import com.dravavel.apphypnotist.ShutFinishAd.card.mission2.MissionCard;
  * Implementations return null from the getters when there is nothing to show.
  */
 public interface CardSource {
-    boolean shouldShowAd2();
+    boolean shouldShowAd();
 
     MissionCard getMissionCard();
 

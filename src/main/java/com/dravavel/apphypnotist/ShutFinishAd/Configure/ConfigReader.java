@@ -38,7 +38,7 @@ public class ConfigReader implements CardSource {
 
     /**
      * Leaves config null when nothing is stored or the stored configure fails validation. In that
-     * case every getter returns null and shouldShowAd2 returns false.
+     * case every getter returns null and shouldShowAd returns false.
      */
     private void loadConfigure() {
         RealmHelper dbHelper = new RealmHelper(context, "shut_finish_ad_realm");
@@ -64,7 +64,7 @@ public class ConfigReader implements CardSource {
             return false;
         }
 
-        // Normal mode passes validation, but shouldShowAd2 still returns false for it.
+        // Normal mode passes validation, but shouldShowAd still returns false for it.
         if (Configure.SWITCH_AD_MODE != configure.realmGet$adswitch() && Configure.SWITCH_NORMAL_MODE != configure.realmGet$adswitch()) {
             LogHelper.logError("ConfigReader", "checkIsDataValid(), adswitch not match: " + configure.realmGet$adswitch());
             return false;
@@ -102,7 +102,7 @@ public class ConfigReader implements CardSource {
     @Override
     public MissionCard getMissionCard() {
         if (null == this.config || null == this.config.realmGet$taskCards()
-                || !shouldShowAd2()) {
+                || !shouldShowAd()) {
             return null;
         }
 
@@ -135,7 +135,7 @@ public class ConfigReader implements CardSource {
      */
     @Override
     public Card getAdCard() {
-        if (null == config || null == config.realmGet$adCards() || !shouldShowAd2()) {
+        if (null == config || null == config.realmGet$adCards() || !shouldShowAd()) {
             return null;
         }
 
@@ -200,7 +200,7 @@ public class ConfigReader implements CardSource {
     }
 
     @Override
-    public boolean shouldShowAd2() {
+    public boolean shouldShowAd() {
         boolean should;
         if (null != config && config.realmGet$adswitch() == Configure.SWITCH_AD_MODE) {
             should = true;

@@ -33,7 +33,7 @@ public class ReadTracker {
                 isRead = isCafeVisited(context,  (TextAdCard) model);
             } else {
                 String key = buildPrefKey(model.getType());
-                isRead = isRead2(context, key, model.getCardId());
+                isRead = isReadById(context, key, model.getCardId());
             }
         }
         return isRead;
@@ -58,7 +58,7 @@ public class ReadTracker {
      * 0 to 6 of the same type. With no stored value -1 is used, so no id of 0 or above counts as
      * read.
      */
-    private static boolean isRead2(Context context, String key, int id) {
+    private static boolean isReadById(Context context, String key, int id) {
         int readId = AppSettings.getInt2(context, key, -1);
         boolean isRead = readId >= id ? true : false;
         Log.d("ReadLogger", "isRead(), key: " + key + " :" + isRead + " lastId: " + readId + " id: " + id);

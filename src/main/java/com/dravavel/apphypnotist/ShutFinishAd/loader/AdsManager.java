@@ -168,7 +168,7 @@ public class AdsManager {
     public boolean isAdAvailable()  {
         boolean paid=PocketShutManager2.isPaid(context);
         if(paid)return false;
-        boolean is=new ConfigReader(context).shouldShowAd2();
+        boolean is=new ConfigReader(context).shouldShowAd();
         if (is){
             for (AdSource l:loaders){
                 if (l.isAvailable()){

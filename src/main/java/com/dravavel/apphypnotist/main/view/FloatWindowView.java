@@ -154,7 +154,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         boolean b = GameAdHelper.getInstance(getContext()).isAdsShowNeeded();
         AdsManager.getInstance().clear();
         if (!b && !PocketShutManager2.isPaid(context)) {
-            boolean shouldShow = (new com.dravavel.apphypnotist.ShutFinishAd.Configure.ConfigReader(getContext())).shouldShowAd2();
+            boolean shouldShow = (new com.dravavel.apphypnotist.ShutFinishAd.Configure.ConfigReader(getContext())).shouldShowAd();
             if (shouldShow) {
                 AdsManager.getInstance().loadAds();
             }
