@@ -672,7 +672,7 @@ public class GameAdHelper {
         // rebuild at another size.
         if (frameAnimation == null) {
             LogHelper.logInfo("GameAdHelper", "going to getFrameAnimateMagic");
-            new Thread(new ComputeResultTask(this, reqWidth, reqHeight)).start();
+            new Thread(new FrameAnimationTask(this, reqWidth, reqHeight)).start();
         }
     }
 
