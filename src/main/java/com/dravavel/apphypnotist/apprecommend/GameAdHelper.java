@@ -120,8 +120,8 @@ public class GameAdHelper {
         }
     }
 
-    private void downloadGameZip(String fileName) {
-        new Thread(new GameAdRemoveTask(this, fileName)).start();
+    private void consumeGameIp(String gameId) {
+        new Thread(new GameAdRemoveTask(this, gameId)).start();
     }
 
     public boolean selectGameAds(int adsCount) {
@@ -148,7 +148,7 @@ public class GameAdHelper {
             }
             curGame = realm.copyFromRealm(curGameResults.get(0));
             String gameId = curGame.getId();
-            downloadGameZip(gameId);
+            consumeGameIp(gameId);
 
             // The tap word index must be chosen before applyCurGameConfig, which reads
             // tapWordIndex to store the tap word.
@@ -182,9 +182,9 @@ public class GameAdHelper {
         return needShowAds;
     }
 
-    public void chooseWordIndex(int showMode) {
+    public void chooseWordIndex(int adsCount) {
         AppGroup showGroup = new AppGroup();
-        showGroup.setThresholdAppsCount(showMode);
+        showGroup.setThresholdAppsCount(adsCount);
         // The word groups are sorted when the game's closing tag is parsed, which the binary
         // search in collectEqualItems relies on. When no group matches, wordIndex keeps its
         // previous value.
@@ -197,13 +197,13 @@ public class GameAdHelper {
         }
     }
 
-    public void chooseTapWordIndex(int showMode) {
+    public void chooseTapWordIndex(int adsCount) {
         PriorityEntry priorityEntry = new PriorityEntry();
-        priorityEntry.setThresholdAppsCount(showMode);
-        ArrayList<PriorityEntry> appGroups = collectEqualItems(curGame.getTapWords(), priorityEntry);
-        if (appGroups.size() > 0) {
-            PriorityEntry appGroup = appGroups.get((Math.abs(new Random().nextInt())) % appGroups.size());
-            tapWordIndex = curGame.getTapWords().indexOf(appGroup);
+        priorityEntry.setThresholdAppsCount(adsCount);
+        ArrayList<PriorityEntry> tapWords = collectEqualItems(curGame.getTapWords(), priorityEntry);
+        if (tapWords.size() > 0) {
+            PriorityEntry tapWord = tapWords.get((Math.abs(new Random().nextInt())) % tapWords.size());
+            tapWordIndex = curGame.getTapWords().indexOf(tapWord);
         }
     }
 
