@@ -39,7 +39,7 @@ class GameAdClickTask implements Runnable {
 				// 将该游戏记录如已玩游戏数据库
 				RecommendRecord record = new RecommendRecord();
 				// Read before deleteFromRealm, since the deleted object can no longer be accessed.
-				record.setPackageName(game.getPkg());
+				record.setZipFileName(game.getPkg());
 				realm.copyToRealm(record);
 
 				// 将该游戏从待玩游戏数据库中移除

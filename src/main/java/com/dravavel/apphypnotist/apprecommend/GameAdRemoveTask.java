@@ -42,9 +42,9 @@ class GameAdRemoveTask implements Runnable {
 				Log.i("GameAdHelper", "nextIpOfTheGame game deleteFromRealm");
 				// 将该游戏记录如已玩游戏数据库
 				RecommendRecord record = new RecommendRecord();
-				// The package name must be read before deleteFromRealm, since a deleted Realm
+				// The zip file name must be read before deleteFromRealm, since a deleted Realm
 				// object can no longer be accessed.
-				record.setPackageName(game.getPkg());
+				record.setZipFileName(game.getPkg());
 				realm.copyToRealm(record);
 
 				// 将该游戏从待玩游戏数据库中移除

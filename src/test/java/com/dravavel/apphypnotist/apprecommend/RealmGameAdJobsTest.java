@@ -38,7 +38,7 @@ public class RealmGameAdJobsTest {
         realm.where(RecommendState.class).findAll().deleteAllFromRealm();
         for (String name : new String[] {"realm-old", "realm-new"}) {
             RecommendRecord record = new RecommendRecord();
-            record.setPackageName(name);
+            record.setZipFileName(name);
             if (name.endsWith("old")) {
                 record.timeStamp -= 2 * 24 * 3600 * 1000L;
             }

@@ -39,7 +39,7 @@ public class RecommendRecord extends RealmObject implements RecommendRecordRealm
         return zipFileName;
     }
 
-    public void setPackageName(String zipFileName) {
+    public void setZipFileName(String zipFileName) {
         this.zipFileName = zipFileName;
     }
 }
