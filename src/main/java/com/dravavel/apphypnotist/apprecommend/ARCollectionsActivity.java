@@ -33,7 +33,7 @@ public class ARCollectionsActivity extends Activity {
 	Context context = this;
 
 	boolean dataLoaded = false;
-	boolean syncing = false;
+	boolean loadFailed = false;
 	List<CollectionInfo> collections = new ArrayList<CollectionInfo>();
 	int selectedPosition = -1;
 	private ListView collectionList;
@@ -155,7 +155,7 @@ public class ARCollectionsActivity extends Activity {
 			this.dataLoaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.syncing = true;
+			this.loadFailed = true;
 		}
 	}
 

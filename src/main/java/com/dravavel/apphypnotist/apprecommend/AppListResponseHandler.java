@@ -38,9 +38,9 @@ class AppListResponseHandler extends AsyncHttpResponseHandler {
 			LogHelper.logInfo("AppRecomActivity", "Parse network ok & write to local");
 		}
 
-		// fetched marks a total failure, and AppRecomAnimationListener then shows the error view.
+		// loadFailed marks a total failure, and AppRecomAnimationListener then shows the error view.
 		if (!ret) {
-			activity.fetched = true;
+			activity.loadFailed = true;
 			LogHelper.logError("AppRecomActivity", "Parse network & local both failed");
 		}
 	}
@@ -54,7 +54,7 @@ class AppListResponseHandler extends AsyncHttpResponseHandler {
 		boolean ret = activity.parseAppListJsonString(jsonString);
 		if (!ret) {
 			LogHelper.logError("AppRecomActivity", "Parse local failed");
-			activity.fetched = true;
+			activity.loadFailed = true;
 		} else {
 			LogHelper.logError("AppRecomActivity", "Parse local success");
 		}

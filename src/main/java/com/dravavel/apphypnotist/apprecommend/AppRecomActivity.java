@@ -72,7 +72,7 @@ public class AppRecomActivity extends Activity
     AnimationSet dotAnimationSet;
 
     boolean hasNewApps = false;
-    boolean fetched = false;
+    boolean loadFailed = false;
 
     /** Called when the activity is first created. */
     @Override 

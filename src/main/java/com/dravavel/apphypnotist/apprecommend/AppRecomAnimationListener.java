@@ -45,7 +45,7 @@ class AppRecomAnimationListener implements AnimationBigCup.OnFillEndListener {
 			cupAnimation.stopAnimation();
 			loadingView.setVisibility(View.GONE);
 			activity.showAppPager();
-		} else if (activity.fetched) {
+		} else if (activity.loadFailed) {
 			cupAnimation.stopAnimation();
 			loadingView.setVisibility(View.GONE);
 			errorView.setVisibility(View.VISIBLE);

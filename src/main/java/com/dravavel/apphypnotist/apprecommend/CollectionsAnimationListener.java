@@ -49,7 +49,7 @@ class CollectionsAnimationListener implements AnimationBigCup.OnFillEndListener 
 			loadingView.setVisibility(View.GONE);
 			activity.showCollectionList();
 		}
-		if (activity.syncing) {
+		if (activity.loadFailed) {
 			cupAnimation.stopAnimation();
 			loadingView.setVisibility(View.GONE);
 			errorView.setVisibility(View.VISIBLE);

@@ -14,11 +14,11 @@ class CollectionsResponseHandler extends AsyncHttpResponseHandler {
 
 	final ARCollectionsActivity activity;
 
-	final int position;
+	final int serverCount;
 
-	CollectionsResponseHandler(ARCollectionsActivity activity, int position) {
+	CollectionsResponseHandler(ARCollectionsActivity activity, int serverCount) {
 		this.activity = activity;
-		this.position = position;
+		this.serverCount = serverCount;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ class CollectionsResponseHandler extends AsyncHttpResponseHandler {
 		activity.parseCollections(jsonString);
 		AppSettings.putInt(activity.context, "ARLocalCollectionsCount",
 				activity.collections.size());
-		// The server count is updated only when position is a valid index into the new list.
-		if (position < activity.collections.size()) {
+		// The stored server count is raised only when the new list holds more collections.
+		if (serverCount < activity.collections.size()) {
 			AppSettings.putInt(activity.context, "ARServerCollectionsCount",
 					activity.collections.size());
 		}
@@ -47,9 +47,9 @@ class CollectionsResponseHandler extends AsyncHttpResponseHandler {
 		if (jsonString != null) {
 			activity.parseCollections(jsonString);
 		} else {
-			// With no cached copy either, syncing makes CollectionsAnimationListener show the
+			// With no cached copy either, loadFailed makes CollectionsAnimationListener show the
 			// error view.
-			activity.syncing = true;
+			activity.loadFailed = true;
 		}
 	}
 }
