@@ -108,7 +108,7 @@ public class ShoppingGuideActivity extends Activity {
         }else {
             iv_notify.setEnabled(false);
         }
-        ll_notify.setOnClickListener(new WifiSwitchClickListener(this, iv_notify));
+        ll_notify.setOnClickListener(new ShoppingNotifySwitchListener(this, iv_notify));
         back.setOnClickListener(new ShoppingGuideBackListener(this));        
         
         FontUtil.applyToViews(FontUtil.getTypeface(), title);

@@ -10,13 +10,13 @@ import com.yirga.shutapp.R;
  * Toggles the shopping notification preference. The switch's enabled state mirrors it, so an
  * enabled view means notifications are on.
  */
-class WifiSwitchClickListener implements View.OnClickListener {
+class ShoppingNotifySwitchListener implements View.OnClickListener {
 
 	final ShoppingGuideActivity activity;
 
 	final ImageView switchView;
 
-	WifiSwitchClickListener(ShoppingGuideActivity activity,
+	ShoppingNotifySwitchListener(ShoppingGuideActivity activity,
 			ImageView switchView) {
 		this.activity = activity;
 		this.switchView = switchView;
