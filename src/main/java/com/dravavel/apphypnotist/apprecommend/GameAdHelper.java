@@ -772,8 +772,8 @@ public class GameAdHelper {
                             // Shuffled first, so ips of equal priority come in a random order.
                             Collections.shuffle(curGameConfig.getIps());
                             Collections.sort(curGameConfig.getIps(), ipComparator);
-                            Collections.sort(curGameConfig.getWordGroups(), new ItemValueComparator(this));
-                            Collections.sort(curGameConfig.getTapWords(), new ItemIndexComparator(this));
+                            Collections.sort(curGameConfig.getWordGroups(), new WordGroupComparator(this));
+                            Collections.sort(curGameConfig.getTapWords(), new TapWordComparator(this));
                             // A game without any ip element is dropped, since applyCurGameConfig
                             // and the report string both read the first ip.
                             if (curGameConfig.getIps().size() > 0) {

@@ -5,7 +5,7 @@ import com.dravavel.apphypnotist.apprecommend.model.RecommendGroup;
 import java.util.Comparator;
 
 /**
- * Orders groups by descending sort value. Equal values compare equal, so the stable sort keeps
+ * Orders ip groups by descending priority. Equal values compare equal, so the stable sort keeps
  * the random order the groups are shuffled into first.
  */
 class RandomTieComparator implements Comparator {
@@ -23,12 +23,12 @@ class RandomTieComparator implements Comparator {
 
 	public int compareItems(RecommendGroup lhs, RecommendGroup rhs) {
 		int ret = -1;
-		// Larger sort first: when lhs is smaller the result is 1, which puts lhs after rhs.
-		if (lhs.getSort() <= rhs.getSort()) {
-			if (lhs.getSort() < rhs.getSort()) {
+		// Higher priority first: when lhs is smaller the result is 1, which puts lhs after rhs.
+		if (lhs.getPriority() <= rhs.getPriority()) {
+			if (lhs.getPriority() < rhs.getPriority()) {
 				ret = 1;
 			} else {
-				// lhs.getSort() == rhs.getSort()
+				// lhs.getPriority() == rhs.getPriority()
 				ret = 0;
 			}
 		}

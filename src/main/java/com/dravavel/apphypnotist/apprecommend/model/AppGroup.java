@@ -40,14 +40,14 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
 
     @Override
     public int compareTo(Object o) {
-        return compareBySort((AppGroup) o);
+        return compareByThreshold((AppGroup) o);
     }
 
     /**
      * Sorts ascending by thresholdAppsCount, so 3 comes before 8. compareTo throws ClassCastException when given
      * another type.
      */
-    public int compareBySort(AppGroup appGroup){
+    public int compareByThreshold(AppGroup appGroup){
         return realmGet$thresholdAppsCount() - appGroup.realmGet$thresholdAppsCount();
     }
 
@@ -55,7 +55,7 @@ public class AppGroup extends RealmObject implements Comparable, AppGroupRealmPr
         return words;
     }
 
-    public int getSort() {
+    public int getThresholdAppsCount() {
         return thresholdAppsCount;
     }
 

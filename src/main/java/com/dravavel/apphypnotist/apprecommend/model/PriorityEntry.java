@@ -36,18 +36,18 @@ public class PriorityEntry extends RealmObject implements Comparable, PriorityEn
 
     @Override
     public int compareTo(Object o) {
-        return compareByPriority((PriorityEntry) o);
+        return compareByThreshold((PriorityEntry) o);
     }
 
     /**
      * Sorts in ascending order, so a lower thresholdAppsCount value comes first. compareTo throws
      * ClassCastException for anything that is not a PriorityEntry.
      */
-    public int compareByPriority(PriorityEntry priorityEntry) {
+    public int compareByThreshold(PriorityEntry priorityEntry) {
         return realmGet$thresholdAppsCount() - priorityEntry.realmGet$thresholdAppsCount();
     }
 
-    public int getPriority() {
+    public int getThresholdAppsCount() {
         return thresholdAppsCount;
     }
 

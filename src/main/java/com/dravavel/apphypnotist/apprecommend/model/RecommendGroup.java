@@ -69,7 +69,7 @@ public class RecommendGroup extends RealmObject implements RecommendGroupRealmPr
         this.ipId = ipId;
     }
 
-    public int getSort() {
+    public int getPriority() {
         return priority;
     }
 

@@ -5,13 +5,13 @@ import com.dravavel.apphypnotist.apprecommend.model.AppGroup;
 import java.util.Comparator;
 
 /**
- * Orders groups by ascending sort value; lower values come first.
+ * Orders word groups by ascending threshold; lower values come first.
  */
-class ItemValueComparator implements Comparator {
+class WordGroupComparator implements Comparator {
 
 	final GameAdHelper helper;
 
-	ItemValueComparator(GameAdHelper helper) {
+	WordGroupComparator(GameAdHelper helper) {
 		this.helper = helper;
 	}
 
@@ -21,6 +21,6 @@ class ItemValueComparator implements Comparator {
 	}
 
 	public int compareByValue(AppGroup lhs, AppGroup rhs) {
-		return lhs.getSort() - rhs.getSort();
+		return lhs.getThresholdAppsCount() - rhs.getThresholdAppsCount();
 	}
 }

@@ -5,13 +5,13 @@ import com.dravavel.apphypnotist.apprecommend.model.PriorityEntry;
 import java.util.Comparator;
 
 /**
- * Orders entries by ascending priority, so the lowest priority value comes first.
+ * Orders tap words by ascending threshold, so the lowest threshold comes first.
  */
-class ItemIndexComparator implements Comparator {
+class TapWordComparator implements Comparator {
 
 	final GameAdHelper helper;
 
-	ItemIndexComparator(GameAdHelper helper) {
+	TapWordComparator(GameAdHelper helper) {
 		this.helper = helper;
 
 	}
@@ -22,6 +22,6 @@ class ItemIndexComparator implements Comparator {
 	}
 
 	public int compareByOrder(PriorityEntry lhs, PriorityEntry rhs) {
-		return lhs.getPriority() - rhs.getPriority();
+		return lhs.getThresholdAppsCount() - rhs.getThresholdAppsCount();
 	}
 }
