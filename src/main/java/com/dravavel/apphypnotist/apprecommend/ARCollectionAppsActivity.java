@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,8 +50,8 @@ public class ARCollectionAppsActivity extends Activity {
 
 		this.webView = ((WebView) findViewById(R.id.webView));
 		this.webView.getSettings().setJavaScriptEnabled(true);
-		this.webView.getSettings().setCacheMode(1);
-		if (Build.VERSION.SDK_INT >= 11) {
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		this.webView.loadUrl(this.url);

@@ -10,10 +10,10 @@ import com.dravavel.apphypnotist.common.util.AppSettings;
 public class AdPrefs {
     // True when on wifi or mobile data and the last successful view is more than an hour old
     public static boolean canShowAd(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isNetWorkAvailable;
         boolean isPub = false;
-        if (networkInfo == null || !(networkInfo.getType() == 1 || networkInfo.getType() == 0)) {
+        if (networkInfo == null || !(networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
             isNetWorkAvailable = false;
         } else {
             isNetWorkAvailable = true;

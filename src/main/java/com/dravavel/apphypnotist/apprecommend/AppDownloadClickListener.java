@@ -27,7 +27,7 @@ class AppDownloadClickListener implements View.OnClickListener {
 			Uri uri = Uri.parse("market://details?id="
 					+ activity.appList.get(currentIndex).getPackageName()
 					+ "&referrer=utm_source%3D" + activity.getPackageName());
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.vending",
 					"com.google.android.finsky.activities.MainActivity");

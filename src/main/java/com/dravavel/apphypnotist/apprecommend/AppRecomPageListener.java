@@ -1,6 +1,7 @@
 package com.dravavel.apphypnotist.apprecommend;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,7 @@ class AppRecomPageListener implements ViewPager.OnPageChangeListener {
         }
         if (this.activity.dotContainer.getChildCount() < curFoldsumDots) {
             for (int index = this.activity.dotContainer.getChildCount(); index < curFoldsumDots; index++) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1.0f;
                 params.leftMargin = 20;
                 params.rightMargin = 20;
@@ -56,14 +57,14 @@ class AppRecomPageListener implements ViewPager.OnPageChangeListener {
             }
         }
         if (curFold == 0) {
-            this.activity.leftArrow.setVisibility(4);
+            this.activity.leftArrow.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.leftArrow.setVisibility(0);
+            this.activity.leftArrow.setVisibility(View.VISIBLE);
         }
         if (curFold == sumFolds - 1) {
-            this.activity.rightArrow.setVisibility(4);
+            this.activity.rightArrow.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.rightArrow.setVisibility(0);
+            this.activity.rightArrow.setVisibility(View.VISIBLE);
         }
         ReportUtil.reportValue("ar_key_page_seleced", "pos=" + pos + " pkg=" + ((AppRecomActivity.AppInfo) this.activity.appList.get(pos)).getPackageName());
     }
@@ -76,13 +77,13 @@ class AppRecomPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         LogHelper.logInfo("AppRecomActivity", "onPageScrollStateChanged state=" + state);
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             this.activity.downloadButton.startAnimation(this.activity.dotAnimationSet);
-        } else if (state == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.activity.downloadButton.clearAnimation();
-            this.activity.downloadButton.setVisibility(4);
-        } else if (state == 0) {
-            this.activity.downloadButton.setVisibility(0);
+            this.activity.downloadButton.setVisibility(View.INVISIBLE);
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+            this.activity.downloadButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -79,9 +79,9 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
         holder.backgroundView.setImageUrl(((ARCollectionsActivity.CollectionInfo) this.items.get(paramInt)).getBgUrl(), this.imageLoader.getImageLoader(this.context));
         // collections are numbered from the server count downwards; hide the badge once clicked
         if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt2(this.context, "ARServerCollectionsCount", 0) - paramInt), false)) {
-            holder.newBadge.setVisibility(4);
+            holder.newBadge.setVisibility(View.INVISIBLE);
         } else {
-            holder.newBadge.setVisibility(0);
+            holder.newBadge.setVisibility(View.VISIBLE);
         }
         return view;
     }

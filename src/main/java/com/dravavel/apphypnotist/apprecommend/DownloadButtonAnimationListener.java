@@ -1,5 +1,6 @@
 package com.dravavel.apphypnotist.apprecommend;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.dravavel.apphypnotist.common.report.ReportUtil;
@@ -22,7 +23,7 @@ class DownloadButtonAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.activity.downloadButton.setVisibility(0);
+        this.activity.downloadButton.setVisibility(View.VISIBLE);
         this.activity.downloadButton.startAnimation(this.activity.dotAnimationSet);
         if (this.activity.appList != null && this.activity.appList.size() > 0) {
             ReportUtil.reportValue("ar_key_page_seleced", "pos=0 pkg=" + ((AppRecomActivity.AppInfo) this.activity.appList.get(0)).getPackageName());

@@ -40,7 +40,7 @@ class MarketLinkWebClient extends WebViewClient {
 							+ packageName
 							+ "&referrer=utm_source%3D"
 							+ activity.getPackageName());
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.vending",
 					"com.google.android.finsky.activities.MainActivity");

@@ -50,7 +50,7 @@ public class RoundCornerFrameLayout extends FrameLayout {
 
         // API 12 to 17 support clipPath only in software rendering, so those levels get a software
         // layer.
-        if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
