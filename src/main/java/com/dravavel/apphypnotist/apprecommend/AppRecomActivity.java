@@ -235,7 +235,7 @@ public class AppRecomActivity extends Activity
     private void showWelcome()
     {
         setLoadingVisible(false);
-        View rlWelcome = (View) findViewById(R.id.rlWelcome);
+        View rlWelcome = findViewById(R.id.rlWelcome);
         AnimationBigCup bigCoffeeView = (AnimationBigCup) findViewById(R.id.CoffeeViewBig);
         
         TextView tvSlogan = (TextView) findViewById(R.id.tvSlogan);
@@ -256,8 +256,8 @@ public class AppRecomActivity extends Activity
     final void showNetError()
     {
         setLoadingVisible(false);
-        View rlNetError = (View) findViewById(R.id.rlNetError);
-        View rlLoading = (View) findViewById(R.id.rlLoading);
+        View rlNetError = findViewById(R.id.rlNetError);
+        View rlLoading = findViewById(R.id.rlLoading);
 
         FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) rlNetError);
         FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) rlLoading);

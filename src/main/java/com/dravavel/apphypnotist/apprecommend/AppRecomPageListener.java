@@ -66,7 +66,7 @@ class AppRecomPageListener implements ViewPager.OnPageChangeListener {
         } else {
             this.activity.rightArrow.setVisibility(View.VISIBLE);
         }
-        ReportUtil.reportValue("ar_key_page_seleced", "pos=" + pos + " pkg=" + ((AppRecomActivity.AppInfo) this.activity.appList.get(pos)).getPackageName());
+        ReportUtil.reportValue("ar_key_page_seleced", "pos=" + pos + " pkg=" + this.activity.appList.get(pos).getPackageName());
     }
 
     @Override

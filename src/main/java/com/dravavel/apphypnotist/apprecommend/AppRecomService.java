@@ -131,8 +131,8 @@ public class AppRecomService extends Service {
         {
             timer = new Timer();
         }
-        timer.scheduleAtFixedRate(new ArStatisticsTask(), (long) 10 * 2000, (long) 12 * 60 * 60 * 1000);        
-        timer.scheduleAtFixedRate(new RootRomCheckTask(), (long) 20 * 60 * 1000, (long) 24 * 60 * 60 * 1000);
+        timer.scheduleAtFixedRate(new ArStatisticsTask(), 10 * 2000, 12 * 60 * 60 * 1000);        
+        timer.scheduleAtFixedRate(new RootRomCheckTask(), 20 * 60 * 1000, 24 * 60 * 60 * 1000);
         
         if(executor != null && !executor.isShutdown())
         {

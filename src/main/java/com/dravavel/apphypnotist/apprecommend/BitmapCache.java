@@ -97,7 +97,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
     @Override
     public Bitmap getBitmap(String paramString) {
         LogHelper.logInfo(TAG, "getBitmap url=" + paramString);
-        Bitmap bitmap = (Bitmap) get(paramString);
+        Bitmap bitmap = get(paramString);
         if (bitmap == null && this.diskCache != null) {
             try {
                 DiskLruCache.Snapshot snapshot = this.diskCache.get(md5(paramString));

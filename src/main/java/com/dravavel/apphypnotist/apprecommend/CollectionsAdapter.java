@@ -50,7 +50,7 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.titleView.setText(((ARCollectionsActivity.CollectionInfo) this.items.get(paramInt)).getDescription());
-        holder.backgroundView.setImageUrl(((ARCollectionsActivity.CollectionInfo) this.items.get(paramInt)).getBgUrl(), this.imageLoader.getImageLoader(this.context));
+        holder.titleView.setText(this.items.get(paramInt).getDescription());
+        holder.backgroundView.setImageUrl(this.items.get(paramInt).getBgUrl(), this.imageLoader.getImageLoader(this.context));
         // collections are numbered from the server count downwards; hide the badge once clicked
         if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt2(this.context, "ARServerCollectionsCount", 0) - paramInt), false)) {
             holder.newBadge.setVisibility(View.INVISIBLE);

@@ -26,7 +26,7 @@ class DownloadButtonAnimationListener implements Animation.AnimationListener {
         this.activity.downloadButton.setVisibility(View.VISIBLE);
         this.activity.downloadButton.startAnimation(this.activity.dotAnimationSet);
         if (this.activity.appList != null && this.activity.appList.size() > 0) {
-            ReportUtil.reportValue("ar_key_page_seleced", "pos=0 pkg=" + ((AppRecomActivity.AppInfo) this.activity.appList.get(0)).getPackageName());
+            ReportUtil.reportValue("ar_key_page_seleced", "pos=0 pkg=" + this.activity.appList.get(0).getPackageName());
             LogHelper.logInfo("AppRecomActivity", "onPageSelected position=0");
         }
     }

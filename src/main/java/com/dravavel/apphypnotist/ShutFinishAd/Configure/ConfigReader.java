@@ -44,7 +44,7 @@ public class ConfigReader implements CardSource {
         RealmHelper dbHelper = new RealmHelper(context, "shut_finish_ad_realm");
         RealmResults<Configure> values = dbHelper.queryAll(Configure.class);
         if (values.size() > 0) {
-            Configure config = (Configure) values.get(0);
+            Configure config = values.get(0);
             if (isConfigureValid(config)) {
                 this.config = dbHelper.getRealm().copyFromRealm(config);
             }

@@ -76,7 +76,7 @@ public class AppInstallAdCardView extends RoundCornerFrameLayout {
 
     }
 
-    private void setAdContentView(com.google.android.gms.ads.formats.NativeAd ad) {
+    private void setAdContentView(NativeAd ad) {
         // Throws ClassCastException if the card holds any other kind of native ad.
         NativeAppInstallAd adApp = (NativeAppInstallAd) ad;
 
@@ -85,7 +85,7 @@ public class AppInstallAdCardView extends RoundCornerFrameLayout {
 
         iconImage.setVisibility(VISIBLE);
         // Takes the first image, so the ad must carry at least one image.
-        iconImage.setImageUrl(((NativeAd.Image) adApp.getImages().get(0)).getUri().toString(), imageLoaderProvider.getImageLoader(context));
+        iconImage.setImageUrl(adApp.getImages().get(0).getUri().toString(), imageLoaderProvider.getImageLoader(context));
         installAdView.setImageView(iconImage);
 
         descriptionText.setText(adApp.getBody());

@@ -147,7 +147,7 @@ public class CardAdPresenter {
         Ad ad;
         // A null or empty ad list blanks the card.
         if (bNative != null && bNative.getAds().size() > 0) {
-            ad = (Ad) bNative.getAds().get(0);
+            ad = bNative.getAds().get(0);
         } else {
             ad = null;
         }
@@ -157,7 +157,7 @@ public class CardAdPresenter {
             view.setTextView("");
         } else {
             // Throws if the ad has no creative of this size.
-            String creative = (String) ad.getCreatives("1200x627").get(0);
+            String creative = ad.getCreatives("1200x627").get(0);
 
             view.setImageView(creative);
             /** 设置batmobi的标题及按钮文字 */

@@ -75,7 +75,7 @@ public class NativeContentAdCardView extends RoundCornerFrameLayout {
 
     }
 
-    private void setAdContentView(com.google.android.gms.ads.formats.NativeAd ad) {
+    private void setAdContentView(NativeAd ad) {
         // Any other native ad type throws ClassCastException here.
         NativeContentAd adCont = (NativeContentAd) ad;
 
@@ -84,7 +84,7 @@ public class NativeContentAdCardView extends RoundCornerFrameLayout {
 
         iconImage.setVisibility(VISIBLE);
         // The first image is shown, so an empty image list throws.
-        iconImage.setImageUrl(((NativeAd.Image) adCont.getImages().get(0)).getUri().toString(), imageLoaderProvider.getImageLoader(context));
+        iconImage.setImageUrl(adCont.getImages().get(0).getUri().toString(), imageLoaderProvider.getImageLoader(context));
         contentAdView.setImageView(iconImage);
 
         descriptionText.setText(adCont.getBody());
