@@ -295,8 +295,7 @@ public class GameAdHelper {
     }
 
     public boolean isAdsShowNeeded() {
-        boolean bNeededAds = AppSettings.getBoolean(context, showNeededKey, false);
-        return bNeededAds;
+        return AppSettings.getBoolean(context, showNeededKey, false);
     }
 
     public Bitmap loadCircleBitmap(ImageView view) {
@@ -381,16 +380,12 @@ public class GameAdHelper {
         if (animateFilePrefix != null) {
             String animateFileFormat = getAnimateFormat();
             int frameNum = getAnimateNum();
-            String buildImagePrefix = animateFilePrefix;
-            String buildImageFormat = animateFileFormat;
-            int totalFrameNumber = frameNum;
-
 
             AnimationDrawable frameAnimateMagic = new AnimationDrawable();
             // Frame files are named prefix + number + format, counting from 1; prefix "f", format
             // ".png" and 3 frames give f1.png, f2.png and f3.png.
-            for (int i = 1; i <= totalFrameNumber; i++) {
-                String path = buildImagePrefix + i + buildImageFormat;
+            for (int i = 1; i <= frameNum; i++) {
+                String path = animateFilePrefix + i + animateFileFormat;
                 Bitmap addedBitmap = decodeSampledBitmap(path, reqWidth, reqHeight);
                 if (addedBitmap != null) {
                     Drawable frame = new BitmapDrawable(context.getResources(), addedBitmap);
