@@ -14,9 +14,9 @@ class AdDownloadHandler extends AsyncHttpResponseHandler {
     final AppRecomService.AdPullTask adTask;
     final String apkUrl;
 
-    AdDownloadHandler(AppRecomService.AdPullTask adTask, String str) {
+    AdDownloadHandler(AppRecomService.AdPullTask adTask, String apkUrl) {
         this.adTask = adTask;
-        this.apkUrl = str;
+        this.apkUrl = apkUrl;
     }
 
     @Override

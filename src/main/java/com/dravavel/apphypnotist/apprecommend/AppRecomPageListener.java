@@ -46,10 +46,10 @@ class AppRecomPageListener implements ViewPager.OnPageChangeListener {
         }
         int curFoldCurDot = pos % this.activity.maxDots;
         LogHelper.logInfo("AppRecomActivity", "AppsList.size()=" + this.activity.appList.size() + " sumFolds=" + sumFolds + " curFold=" + curFold + " curFoldsumDots=" + curFoldsumDots + " curFoldCurDot=" + curFoldCurDot);
-        for (int i2 = 0; i2 < curFoldsumDots; i2++) {
-            ImageView imageDot = (ImageView) this.activity.dotContainer.getChildAt(i2);
+        for (int i = 0; i < curFoldsumDots; i++) {
+            ImageView imageDot = (ImageView) this.activity.dotContainer.getChildAt(i);
             if (imageDot != null) {
-                if (i2 == curFoldCurDot) {
+                if (i == curFoldCurDot) {
                     imageDot.setEnabled(true);
                 } else {
                     imageDot.setEnabled(false);

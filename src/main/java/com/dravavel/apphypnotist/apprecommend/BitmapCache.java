@@ -95,12 +95,12 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
     }
 
     @Override
-    public Bitmap getBitmap(String paramString) {
-        LogHelper.logInfo(TAG, "getBitmap url=" + paramString);
-        Bitmap bitmap = get(paramString);
+    public Bitmap getBitmap(String url) {
+        LogHelper.logInfo(TAG, "getBitmap url=" + url);
+        Bitmap bitmap = get(url);
         if (bitmap == null && this.diskCache != null) {
             try {
-                DiskLruCache.Snapshot snapshot = this.diskCache.get(md5(paramString));
+                DiskLruCache.Snapshot snapshot = this.diskCache.get(md5(url));
                 if (snapshot != null) {
                     InputStream inputStream = snapshot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(inputStream);
@@ -115,10 +115,10 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
     }
 
     @Override
-    public void putBitmap(String paramString, Bitmap paramBitmap) {
-        LogHelper.logInfo(TAG, "putBitmap url=" + paramString);
-        put(paramString, paramBitmap);
-        this.executor.submit(new DiskWriteTask(this, paramString, paramBitmap));
+    public void putBitmap(String url, Bitmap bitmap) {
+        LogHelper.logInfo(TAG, "putBitmap url=" + url);
+        put(url, bitmap);
+        this.executor.submit(new DiskWriteTask(this, url, bitmap));
     }
 
     public void release() {

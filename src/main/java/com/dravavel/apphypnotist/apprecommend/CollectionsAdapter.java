@@ -55,11 +55,11 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
 
     @Override
     @SuppressLint({"ViewHolder", "InflateParams"})
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View view = paramView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         ViewHolder holder;
         if (view == null) {
-            view = this.inflater.inflate(R.layout.app_collections_item, paramViewGroup, false);
+            view = this.inflater.inflate(R.layout.app_collections_item, parent, false);
             holder = new ViewHolder();
             holder.titleView = (TextView) view.findViewById(R.id.collectionDescription);
             holder.backgroundView = (NetworkImageView) view.findViewById(R.id.collectionBG);
@@ -75,10 +75,10 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.titleView.setText(this.items.get(paramInt).getDescription());
-        holder.backgroundView.setImageUrl(this.items.get(paramInt).getBgUrl(), this.imageLoader.getImageLoader(this.context));
+        holder.titleView.setText(this.items.get(position).getDescription());
+        holder.backgroundView.setImageUrl(this.items.get(position).getBgUrl(), this.imageLoader.getImageLoader(this.context));
         // collections are numbered from the server count downwards; hide the badge once clicked
-        if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt2(this.context, "ARServerCollectionsCount", 0) - paramInt), false)) {
+        if (AppSettings.getBoolean(this.context, "collectionClicked" + (AppSettings.getInt2(this.context, "ARServerCollectionsCount", 0) - position), false)) {
             holder.newBadge.setVisibility(View.INVISIBLE);
         } else {
             holder.newBadge.setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ public class CardAdPresenter {
     private class CrawlClickListener implements View.OnClickListener {
         private final String url;
 
-        public CrawlClickListener(String key) {
-            this.url = key;
+        public CrawlClickListener(String url) {
+            this.url = url;
         }
 
         @Override
@@ -55,8 +55,8 @@ public class CardAdPresenter {
     private class CafeClickListener implements View.OnClickListener {
         private final String url;
 
-        public CafeClickListener(String key) {
-            this.url = key;
+        public CafeClickListener(String url) {
+            this.url = url;
         }
 
         @Override
