@@ -103,7 +103,7 @@ public class ShutFinishAdJobsTest {
         helper.close();
     }
 
-    /** Job 1: DownloadService posts the device info to fetch_cards.do and stores the reply's configure. */
+    /** DownloadService posts the device info to fetch_cards.do and stores the reply's configure. */
     @Test
     public void downloadServiceFetchesConfigure() throws Exception {
         StandInServer server = StandInServer.start().useAsAppServer();
@@ -136,7 +136,7 @@ public class ShutFinishAdJobsTest {
         Robolectric.buildIntentService(DownloadService.class, intent).create().get().onHandleIntent(intent);
     }
 
-    /** Job 2: the unread task card of highest priority and the unread ad card of lowest id. */
+    /** The unread task card of highest priority and the unread ad card of lowest id. */
     @Test
     public void configReaderChoosesUnreadCards() {
         store(ctx, CONFIG);
@@ -160,7 +160,7 @@ public class ShutFinishAdJobsTest {
         assertNull(new ConfigReader(ctx).getAdCard());
     }
 
-    /** Job 2: a failed reply, normal mode or an unknown card type show no cards. */
+    /** A failed reply, normal mode or an unknown card type show no cards. */
     @Test
     public void configReaderRejectsBadConfigure() {
         store(ctx, CONFIG.replace("retcode:0", "retcode:5"));
@@ -175,7 +175,7 @@ public class ShutFinishAdJobsTest {
         assertEquals(2, new ConfigReader(ctx).getMissionCard().getCardId());
     }
 
-    /** Job 2: whitelist use, the installed promoted app and visited cafe URLs mark cards done. */
+    /** Whitelist use, the installed promoted app and visited cafe URLs mark cards done. */
     @Test
     public void readTrackerConditions() {
         MissionCard whitelist = new MissionCard();
@@ -206,7 +206,7 @@ public class ShutFinishAdJobsTest {
         assertTrue(ReadTracker.isCardRead(ctx, cafe));
         assertFalse(ReadTracker.isCardRead(ctx, other));
     }
-    /** Job 3: a shut start loads the cards for the page; a paid user or normal mode gets none. */
+    /** A shut start loads the cards for the page; a paid user or normal mode gets none. */
     @Test
     public void shutStartLoadsAds() {
         store(ctx, CONFIG.replace("cardType:3", "cardType:1"));
@@ -260,7 +260,7 @@ public class ShutFinishAdJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: result row, task card and crawl ad card; the shut ends after the animations. */
+    /** Result row, task card and crawl ad card; the shut ends after the animations. */
     @Test
     public void adPageShowsResultTaskAndAdCard() {
         for (int i = 0; i < 5; i++) {
@@ -299,7 +299,7 @@ public class ShutFinishAdJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 4: Home closes the page; without an ad the page shows the task card alone. */
+    /** Home closes the page; without an ad the page shows the task card alone. */
     @Test
     public void adPageWithoutAdClosesOnHome() {
         store(ctx, CONFIG.replace("cardType:3", "cardType:1"));
@@ -328,7 +328,7 @@ public class ShutFinishAdJobsTest {
         page.pause().stop().destroy();
     }
 
-    /** Job 4: ads handed to the Facebook and Google SDKs show as cards whose click opens the ad. */
+    /** Ads handed to the Facebook and Google SDKs show as cards whose click opens the ad. */
     @Test
     public void networkAdCardsOpenTheirTargets() {
         store(ctx, CONFIG.replace("cardType:3", "cardType:1"));
@@ -357,7 +357,7 @@ public class ShutFinishAdJobsTest {
         }
     }
 
-    /** Job 4: each task card, in the order ConfigReader offers them, opens what it names. */
+    /** Each task card, in the order ConfigReader offers them, opens what it names. */
     @Test
     public void taskCardsDoWhatTheyName() {
         store(ctx, "{retcode:0,adswitch:2,taskCards:[{id:1,prio:6,type:1},{id:2,prio:5,type:2},"
@@ -381,7 +381,7 @@ public class ShutFinishAdJobsTest {
         assertNull(new ConfigReader(ctx).getMissionCard());
     }
 
-    /** Job 4: a cafe card shows its tag, opens its app's store page and is then done. */
+    /** A cafe card shows its tag, opens its app's store page and is then done. */
     @Test
     public void cafeCardOpensTheStore() {
         store(ctx, "{retcode:0,adswitch:2,adCards:[{cardType:4,id:1,url:'com.example.cafe',picurl:'http://pic/1',wording:'Cafe'}]}");
@@ -396,7 +396,7 @@ public class ShutFinishAdJobsTest {
         assertNull(new ConfigReader(ctx).getAdCard());
     }
 
-    /** Job 4: a Batmobi ad (its SDK answering BatmobiAdSource) makes a card that opens the ad. */
+    /** A Batmobi ad (its SDK answering BatmobiAdSource) makes a card that opens the ad. */
     @Test
     public void batmobiAdCardOpensItsTarget() {
         BatmobiAdSource source = new BatmobiAdSource();
@@ -434,7 +434,7 @@ public class ShutFinishAdJobsTest {
         close(page);
     }
 
-    /** Job 5: an ad image seen for a second is reported once and marks the card read; one that
+    /** An ad image seen for a second is reported once and marks the card read; one that
      * leaves sooner is not; a cover image never shown is reported when the card goes. */
     @Test
     public void adImageImpressions() {
@@ -458,7 +458,7 @@ public class ShutFinishAdJobsTest {
         assertFalse(reported("shutFinishAd_crawl_impression_2=9"));
     }
 
-    /** Job 5: a Facebook cover drawn and shown for seconds is no short impression, even redrawn just
+    /** A Facebook cover drawn and shown for seconds is no short impression, even redrawn just
      * before the card goes; a cover loaded but never drawn is reported as never shown. */
     @Test
     public void facebookCoverImpressions() throws Exception {

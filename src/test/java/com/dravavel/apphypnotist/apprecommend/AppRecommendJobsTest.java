@@ -170,7 +170,7 @@ public class AppRecommendJobsTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    /** Job 1: App Cafe fetches the app list, pages through the cards and opens a card in Play Store. */
+    /** App Cafe fetches the app list, pages through the cards and opens a card in Play Store. */
     @Test
     public void appCafePagesServerAppsAndDownloadOpensPlayStore() throws Exception {
         server.serve("/fetch/fetch_pkg_list.do", appList("com.example.one", "com.example.two")).serve("/img/p.png", png());
@@ -200,7 +200,7 @@ public class AppRecommendJobsTest {
         assertFalse(AppSettings.getBoolean(app, "ARNewCollectionCameAppCafe"));
     }
 
-    /** Job 1, server down: the error view without a local copy, the local copy with one, no request within the hour. */
+    /** App Cafe with the server down: the error view without a local copy, the local copy with one, no request within the hour. */
     @Test
     public void appCafeFallsBackToLocalCopyOrErrorView() throws Exception {
         AppSettings.putBoolean(app, "ARFirstClick", false);
@@ -221,7 +221,7 @@ public class AppRecommendJobsTest {
         assertEquals(requests, server.requestBodies("/fetch/fetch_pkg_list.do").size());
     }
 
-    /** Job 2: the collections list from the server with "new" badges, one collection and its Play link; the newest from the floating card. */
+    /** The collections list from the server with "new" badges, one collection and its Play link; the newest from the floating card. */
     @Test
     public void collectionsListOpensCollectionAndItsPlayLinks() throws Exception {
         server.serve("/apps/collections/collectionsList.xml", collections(2));
@@ -265,7 +265,7 @@ public class AppRecommendJobsTest {
         assertTrue(ballRemoved);
     }
 
-    /** Job 2, server down: the local copy when there is one, else the error view. */
+    /** Collections with the server down: the local copy when there is one, else the error view. */
     @Test
     public void collectionsFallBackToLocalCopyOrErrorView() throws Exception {
         AppSettings.putInt(app, "ARServerCollectionsCount", 3);
@@ -297,7 +297,7 @@ public class AppRecommendJobsTest {
         cache.release();
     }
 
-    /** Job 3: the App Cafe feedback mail goes to the one mail app with the App Cafe subject. */
+    /** The App Cafe feedback mail goes to the one mail app with the App Cafe subject. */
     @Test
     public void feedbackSendsAppCafeMail() {
         ResolveInfo mail = new ResolveInfo();
@@ -315,7 +315,7 @@ public class AppRecommendJobsTest {
         assertEquals(app.getString(R.string.FeedbackARSubject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Jobs 3 and 4: the shopping pull posts a notification that opens the guide; its switch and exit dialog set the pref. */
+    /** The shopping pull posts a notification that opens the guide; its switch and exit dialog set the pref. */
     @Test
     public void shoppingNotificationOpensGuideWithSwitchAndExitDialog() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -358,7 +358,7 @@ public class AppRecommendJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 4: install credit, new collection for the floating ball, cry ball once the accessibility service seen on is off, heartbeat, stats, app-list report. */
+    /** Install credit, new collection for the floating ball, cry ball once the accessibility service seen on is off, heartbeat, stats, app-list report. */
     @Test
     public void serviceCreditsInstallFetchesCollectionAndRunsItsTasks() throws Exception {
         server.serve("/apps/collections/collections_statistics", "{\"TotalCollectionsCount\":2}")
@@ -442,7 +442,7 @@ public class AppRecommendJobsTest {
         return state;
     }
 
-    /** Jobs 4 and 5: the service's game-ad pull stores the zip's game; selectGameAds picks it; a tap opens it and clears it. */
+    /** The service's game-ad pull stores the zip's game; selectGameAds picks it; a tap opens it and clears it. */
     @Test
     public void gameAdPullStoresGameThatIsSelectedShownAndOpened() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
