@@ -148,7 +148,7 @@ public class DownloadService extends IntentService {
 
     public static boolean isNewUser(Context context){
         boolean flag = false;
-        final long timeNum = new GregorianCalendar(2016, 7, 24).getTime().getTime()/1000;
+        final long timeNum = new GregorianCalendar(2016, Calendar.AUGUST, 24).getTime().getTime()/1000;
         SleepApplication app = (SleepApplication)context.getApplicationContext();
         int installTime = app.getInstallTime();
         if( installTime > timeNum){

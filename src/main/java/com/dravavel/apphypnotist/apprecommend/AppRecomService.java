@@ -540,7 +540,7 @@ public class AppRecomService extends Service {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 LogHelper.logInfo(TAG, "connection success");
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));

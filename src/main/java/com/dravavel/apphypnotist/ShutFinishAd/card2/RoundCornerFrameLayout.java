@@ -40,9 +40,8 @@ public class RoundCornerFrameLayout extends FrameLayout {
         radius = ScreenUtil.dpToPx(getContext(), 10.0F);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCorner);
-            // Index 0 is the first attribute of the RoundCorner styleable. The 10dp value stays as
-            // the fallback when it is absent.
-            radius = a.getDimension(0, radius);
+            // The 10dp value stays as the fallback when the attribute is absent.
+            radius = a.getDimension(R.styleable.RoundCorner_roundCornerRadius, radius);
             a.recycle();
         }
 
