@@ -432,12 +432,13 @@ public class AppRecommendJobsTest {
         return bytes.toByteArray();
     }
 
-    /** The stored games (a negative count when there is none) and played records: count * 100 + ips of the first. */
+    /** The stored games and played records: count * 100 + ips of the first; failed game urls count 1000 each. */
     private int stored() {
         Realm realm = new RealmHelper(app, "game_ad_ream").getRealm();
         RecommendItem game = realm.where(RecommendItem.class).findFirst();
         int state = realm.where(RecommendItem.class).findAll().size() * 100 + (game == null ? 0 : game.getIps().size())
-                + 10 * realm.where(RecommendRecord.class).findAll().size();
+                + 10 * realm.where(RecommendRecord.class).findAll().size()
+                + 1000 * realm.where(RecommendState.class).findAll().size();
         realm.close();
         return state;
     }
