@@ -155,7 +155,7 @@ public class AppSleepManager {
             getContext().registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         setListening(true);
-        dispatcher.onMaskStart();
+        dispatcher.onSleepStart();
         return true;
     }
 
@@ -168,7 +168,7 @@ public class AppSleepManager {
         if (shutActive) {
             scanCancelled = true;
             endScan();
-            dispatcher.onMaskPause();
+            dispatcher.onSleepCancel();
         }
         if (sessionActive) {
             sessionActive = false;
@@ -196,7 +196,7 @@ public class AppSleepManager {
             LogHelper.logException(TAG, "sleepNextApp error:", e);
             scanFailed = true;
             endScan();
-            dispatcher.onMaskResume();
+            dispatcher.onSleepFailed();
         }
     }
 
@@ -214,14 +214,14 @@ public class AppSleepManager {
         }
         LogHelper.logInfo(TAG, "onSleepResult result=" + result + " handled=" + handledCount + "/" + packages.size());
         if (handledCount < packages.size()) {
-            dispatcher.onMaskStartWithType(handledCount);
+            dispatcher.onSleepProgress(handledCount);
             sleepNextApp();
         } else {
             scanFailed = failedCount > 0;
             endScan();
             AppSettings.putInt(getContext(), "shut_nums", AppSettings.getInt2(getContext(), "shut_nums", 0) + 1);
-            dispatcher.onMaskStartWithType(handledCount);
-            dispatcher.onMaskStop();
+            dispatcher.onSleepProgress(handledCount);
+            dispatcher.onSleepFinish();
         }
     }
 

@@ -40,43 +40,43 @@ public class MaskStateDispatcher implements MaskStateListener {
 	}
 
 	@Override
-	public void onMaskStart() {
+	public void onSleepStart() {
 		
 		// Adding or removing a listener from inside a callback changes the list during iteration
 		// and throws ConcurrentModificationException.
 		for (MaskStateListener listener : listeners) {
-			listener.onMaskStart();
+			listener.onSleepStart();
 		}
 	}
 	
 	@Override
-	public void onMaskStartWithType(int startType) {
+	public void onSleepProgress(int index) {
 		
 		for (MaskStateListener listener : listeners) {
-			listener.onMaskStartWithType(startType);
+			listener.onSleepProgress(index);
 		}
 	}
 
 	@Override
-	public void onMaskStop() {
+	public void onSleepFinish() {
 
 		for (MaskStateListener listener : listeners) {
-			listener.onMaskStop();
+			listener.onSleepFinish();
 		}
 	}
 
 	@Override
-	public void onMaskPause() {
+	public void onSleepCancel() {
 
 		for (MaskStateListener listener : listeners) {
-			listener.onMaskPause();
+			listener.onSleepCancel();
 		}
 	}
 
 	@Override
-	public void onMaskResume() {
+	public void onSleepFailed() {
 		for (MaskStateListener listener : listeners) {
-			listener.onMaskResume();
+			listener.onSleepFailed();
 		}
 	}
 }

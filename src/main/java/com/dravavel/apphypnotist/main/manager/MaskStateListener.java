@@ -6,9 +6,9 @@ package com.dravavel.apphypnotist.main.manager;
  */
 public interface MaskStateListener {
 
-	void onMaskStart();
-	void onMaskStartWithType(int startType);
-	void onMaskStop();
-	void onMaskPause();
-	void onMaskResume();
+	void onSleepStart();
+	void onSleepProgress(int index);
+	void onSleepFinish();
+	void onSleepCancel();
+	void onSleepFailed();
 }

@@ -855,38 +855,38 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
     }
 
     @Override
-    public void onMaskStart() {
+    public void onSleepStart() {
         LogHelper.logVerbose(TAG, "onSleepStart");
     }
 
     /**
-     * The type is treated as the progress index. While an animation runs, it is queued and later
-     * replayed in arrival order by playNextPending.
+     * While an animation runs, the index is queued and later replayed in arrival order by
+     * playNextPending.
      */
     @Override
-    public void onMaskStartWithType(int type) {
-        LogHelper.logVerbose(TAG, "onSleepProgress index:" + String.format("%d", type));
+    public void onSleepProgress(int index) {
+        LogHelper.logVerbose(TAG, "onSleepProgress index:" + String.format("%d", index));
         if (animating) {
-            pendingIndexes.add(type);
+            pendingIndexes.add(index);
         } else {
             startPressAnim();
-            animateProgress(type);
+            animateProgress(index);
         }
     }
 
     @Override
-    public void onMaskStop() {
+    public void onSleepFinish() {
         LogHelper.logVerbose(TAG, "onSleepFinish");
     }
 
     @Override
-    public void onMaskPause() {
+    public void onSleepCancel() {
         LogHelper.logVerbose(TAG, "onSleepCancel");
         exitByShutType();
     }
 
     @Override
-    public void onMaskResume() {
+    public void onSleepFailed() {
         LogHelper.logVerbose(TAG, "onSleepFailed");
         exitByShutType();
     }

@@ -793,28 +793,28 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 	}
 
 	@Override
-	public void onMaskStart() {
+	public void onSleepStart() {
 		
 	}
 
 	@Override
-	public void onMaskStartWithType(int type) {
+	public void onSleepProgress(int index) {
 		
 	}
 
 	@Override
-	public void onMaskStop() {
+	public void onSleepFinish() {
 		
 	}
 
 	@Override
-	public void onMaskPause() {
-		// Pausing or resuming the mask refreshes the page, so it shows the current scan state.
+	public void onSleepCancel() {
+		// A cancelled or failed sleep refreshes the page, so it shows the current scan state.
 		updateUI();
 	}
 
 	@Override
-	public void onMaskResume() {
+	public void onSleepFailed() {
 		updateUI();
 	}
 }
