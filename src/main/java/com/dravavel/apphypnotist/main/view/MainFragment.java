@@ -345,8 +345,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 	                         shutButton.startAnimation(alphaAnimation);
 	                         // Attaching the listener after startAnimation still works because the
 	                         // animation begins only on the next drawn frame. setFillAfter keeps
-	                         // the button faded out until ShutAnimationListener takes over.
-	                         alphaAnimation.setAnimationListener(new ShutAnimationListener(this));
+	                         // the button faded out until ShutFadeOutListener takes over.
+	                         alphaAnimation.setAnimationListener(new ShutFadeOutListener(this));
 	                                                  
 	                         totalAppLayout.setVisibility(View.GONE);
 	                         batteryDataLayout.setVisibility(View.GONE);
@@ -547,9 +547,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         orangeImageView.setVisibility(View.VISIBLE);
         orangeImageView.startAnimation(fadeIn);
         // One Animation instance is shared by all three views. setFillAfter keeps them at full
-        // alpha after the 500 ms fade, and ShutAnimationListener2 is notified when it completes.
+        // alpha after the 500 ms fade, and ShutFadeInListener is notified when it completes.
         orangeShiningImageView.startAnimation(fadeIn);
-        fadeIn.setAnimationListener(new ShutAnimationListener2(this));
+        fadeIn.setAnimationListener(new ShutFadeInListener(this));
 
     }
 

@@ -7,10 +7,10 @@ import com.yirga.shutapp.R;
 /**
  * Swaps the button image when the animation starts, but sets the shut state only when it ends.
  */
-class ShutAnimationListener2 implements Animation.AnimationListener {
+class ShutFadeInListener implements Animation.AnimationListener {
     final MainFragment fragment;
 
-    ShutAnimationListener2(MainFragment fragment) {
+    ShutFadeInListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

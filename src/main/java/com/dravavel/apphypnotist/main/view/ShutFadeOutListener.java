@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * When the shut button has faded out, the sleep starts.
  */
-class ShutAnimationListener implements Animation.AnimationListener {
+class ShutFadeOutListener implements Animation.AnimationListener {
     final MainFragment fragment;
 
-    ShutAnimationListener(MainFragment fragment) {
+    ShutFadeOutListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
