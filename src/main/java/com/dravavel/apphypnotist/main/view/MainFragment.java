@@ -677,7 +677,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 					FontUtil.applyToGroup(FontUtil.getTypeface(), (FrameLayout)v);
 			        v.setVisibility(View.VISIBLE);			
 			        GuideState.markGuideActionbarShowed(getActivity());
-			        v.setOnClickListener(new ClickListener(this));
+			        v.setOnClickListener(new HideGuidesClickListener(this));
 				}
 			}
 		}
@@ -700,12 +700,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 					// The same guide_action_bar view as the action bar guide is reused here, with
 					// its wording replaced. It is offered only after that guide has been marked as
 					// shown.
-					v.findViewById(R.id.llPopUp).setOnClickListener(new StartClickListener(this));
+					v.findViewById(R.id.llPopUp).setOnClickListener(new ActionBarGuideCloseListener(this));
 					TextView text = (TextView)v.findViewById(R.id.tvWordings);
 					text.setText(getResources().getString(R.string.guide_xmas_pocketshutoff));
 					FontUtil.applyToGroup(FontUtil.getTypeface(), (FrameLayout)v);
 					v.setVisibility(View.VISIBLE);
-					v.setOnClickListener(new ClickAndHideListener(this));
+					v.setOnClickListener(new PocketShutGuideClickListener(this));
 				}
 			}
 		}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the action bar guide on tap.
  */
-class StartClickListener implements View.OnClickListener {
+class ActionBarGuideCloseListener implements View.OnClickListener {
     final MainFragment fragment;
 
-    StartClickListener(MainFragment fragment) {
+    ActionBarGuideCloseListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

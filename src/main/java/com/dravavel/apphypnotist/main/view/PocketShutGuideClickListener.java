@@ -3,17 +3,18 @@ package com.dravavel.apphypnotist.main.view;
 import android.view.View;
 
 /**
- * Closes all guides on tap.
+ * Closes all guides before opening PocketShut.
  */
-class ClickListener implements View.OnClickListener {
+class PocketShutGuideClickListener implements View.OnClickListener {
     final MainFragment fragment;
 
-    ClickListener(MainFragment fragment) {
+    PocketShutGuideClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         this.fragment.hideGuides();
+        this.fragment.openPocketShut();
     }
 }

@@ -3,18 +3,17 @@ package com.dravavel.apphypnotist.main.view;
 import android.view.View;
 
 /**
- * Closes all guides before opening PocketShut.
+ * Closes all guides on tap.
  */
-class ClickAndHideListener implements View.OnClickListener {
+class HideGuidesClickListener implements View.OnClickListener {
     final MainFragment fragment;
 
-    ClickAndHideListener(MainFragment fragment) {
+    HideGuidesClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         this.fragment.hideGuides();
-        this.fragment.openPocketShut();
     }
 }
