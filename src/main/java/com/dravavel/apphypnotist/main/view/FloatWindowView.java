@@ -218,7 +218,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         if (totalCount > 0) {
             showMoveIconAni(0);
             animateProgress(0);
-            new Handler().postDelayed(new AppManagerRunnable(this), 10);
+            new Handler().postDelayed(new SleepNextAppRunnable(this), 10);
         }
 
         OverlayUtil.onFloatWindowAttached(getContext());
@@ -642,7 +642,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
 
             Animation layoutTransAni = AnimationUtils.loadAnimation(context, R.anim.translate_msg);
             layoutTransAni.setStartOffset(300);
-            layoutTransAni.setAnimationListener(new AnimationEndListener(this));
+            layoutTransAni.setAnimationListener(new SummaryShownListener(this));
             flowLayout = (LinearLayout) findViewById(R.id.layoutFlow);
 
             TextView powerValueText = (TextView) findViewById(R.id.textViewPower);
@@ -707,7 +707,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         }
     }
 
-    private BroadcastReceiver adAniReceiver = new RefreshReceiver(this);
+    private BroadcastReceiver adAniReceiver = new AdPageAnimationReceiver(this);
 
     /**
      * The translation is computed before prepareOkBallLayout and the GONE calls change visibility,
@@ -985,7 +985,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             // Start type 0 loads the button frame animation in-process. Type 2 asks another
             // component to prepare it by broadcast instead.
             if (GameAdHelper.getInstance(context).isFrameAnimateShow() && AppSleepManager.getStartType() == 0) {
-                new Thread(new AdLoadRunnable(this, shutButtonWidth, shutButtonHeight)).start();
+                new Thread(new FrameAnimationLoadRunnable(this, shutButtonWidth, shutButtonHeight)).start();
             }
 
             if (GameAdHelper.getInstance(context).isFrameAnimateShow() && AppSleepManager.getStartType() == 2) {

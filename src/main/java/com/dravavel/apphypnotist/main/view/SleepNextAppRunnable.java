@@ -2,11 +2,11 @@ package com.dravavel.apphypnotist.main.view;
 
 import com.dravavel.apphypnotist.main.manager.AppSleepManager;
 
-class AppManagerRunnable implements Runnable {
+class SleepNextAppRunnable implements Runnable {
 
     final FloatWindowView host;
 
-    AppManagerRunnable(FloatWindowView host) {
+    SleepNextAppRunnable(FloatWindowView host) {
         this.host = host;
     }
 

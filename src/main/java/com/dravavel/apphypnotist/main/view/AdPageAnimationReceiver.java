@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class RefreshReceiver extends BroadcastReceiver {
+class AdPageAnimationReceiver extends BroadcastReceiver {
     final FloatWindowView host;
 
-    RefreshReceiver(FloatWindowView host) {
+    AdPageAnimationReceiver(FloatWindowView host) {
         this.host = host;
     }
 

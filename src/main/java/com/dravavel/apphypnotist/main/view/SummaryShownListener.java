@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.dravavel.apphypnotist.common.util.TaskUtil;
 
-class AnimationEndListener implements Animation.AnimationListener {
+class SummaryShownListener implements Animation.AnimationListener {
 
     final FloatWindowView host;
 
-    AnimationEndListener(FloatWindowView host) {
+    SummaryShownListener(FloatWindowView host) {
         this.host = host;
     }
 

@@ -2,18 +2,15 @@ package com.dravavel.apphypnotist.main.view;
 
 import com.dravavel.apphypnotist.apprecommend.GameAdHelper;
 
-class AdLoadRunnable implements Runnable {
+class FrameAnimationLoadRunnable implements Runnable {
     final int width;
     final int height;
     final FloatWindowView host;
 
-    /**
-     * drawableLen becomes the frame width and ballSize the frame height.
-     */
-    AdLoadRunnable(FloatWindowView host, int drawableLen, int ballSize) {
+    FrameAnimationLoadRunnable(FloatWindowView host, int width, int height) {
         this.host = host;
-        width = drawableLen;
-        height = ballSize;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
