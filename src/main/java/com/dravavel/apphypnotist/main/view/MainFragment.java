@@ -586,12 +586,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 				// The flag is saved before the dialog appears, so the invitation is never offered
 				// again, even if the user leaves without answering.
 				AppSettings.putBoolean(getActivity(), "once_push_RateInvite_dialog", true);
-				final RateInvitedDialog rate3Dialog = new RateInvitedDialog(getActivity());
-				rate3Dialog.setTips(getResources().getString(R.string.nf_rate_invite_tips2));
-				rate3Dialog.setTipsMargins(20, 22, 20, 3);
-				rate3Dialog.setCancelText(getResources().getString(R.string.dialog_text_NoThanks));
-				rate3Dialog.setOkText(getResources().getString(R.string.dialog_text_OkSure));
-				rate3Dialog.setListener(new RateDialogCallback(this, rate3Dialog));
+				final RateInvitedDialog rateDialog = new RateInvitedDialog(getActivity());
+				rateDialog.setTips(getResources().getString(R.string.nf_rate_invite_tips2));
+				rateDialog.setTipsMargins(20, 22, 20, 3);
+				rateDialog.setCancelText(getResources().getString(R.string.dialog_text_NoThanks));
+				rateDialog.setOkText(getResources().getString(R.string.dialog_text_OkSure));
+				rateDialog.setListener(new RateDialogCallback(this, rateDialog));
 
 				final RateInvitedDialog emailDialog = new RateInvitedDialog(getActivity());
 				emailDialog.setTips(getResources().getString(R.string.nf_rate_invite_tips3));
@@ -600,16 +600,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 				emailDialog.setOkText(getResources().getString(R.string.dialog_text_OkSure));
 				emailDialog.setListener(new EmailDialogCallback(this, emailDialog));
 
-				final RateInvitedDialog rate2Dialog = new RateInvitedDialog(getActivity());
-				rate2Dialog.setTips(getResources().getString(R.string.nf_rate_invite_tips1));
-				rate2Dialog.setTipsMargins(20, 22, 20, 3);
-				rate2Dialog.setCancelText(getResources().getString(R.string.dialog_text_NotReally));
-				rate2Dialog.setOkText(getResources().getString(R.string.dialog_text_Yes));
-				rate2Dialog.setListener(new DialogCallbackTriple(this, rate3Dialog, rate2Dialog, emailDialog));
+				final RateInvitedDialog likeDialog = new RateInvitedDialog(getActivity());
+				likeDialog.setTips(getResources().getString(R.string.nf_rate_invite_tips1));
+				likeDialog.setTipsMargins(20, 22, 20, 3);
+				likeDialog.setCancelText(getResources().getString(R.string.dialog_text_NotReally));
+				likeDialog.setOkText(getResources().getString(R.string.dialog_text_Yes));
+				likeDialog.setListener(new LikeDialogCallback(this, rateDialog, likeDialog, emailDialog));
 
-				// Only the first dialog is shown here. DialogCallbackTriple receives the other two
+				// Only the first dialog is shown here. LikeDialogCallback receives the other two
 				// dialogs, which lets them follow from the first answer.
-				rate2Dialog.show();
+				likeDialog.show();
 			}
 		}
 	}
