@@ -3,7 +3,8 @@ package com.dravavel.apphypnotist.main.view;
 import com.dravavel.apphypnotist.common.logic.AppDataManager;
 
 /**
- * Sends message 0, then one message 1 per count step, then message 2, even if interrupted.
+ * Sends SHUT_NOW, then one UPDATE_APP_LIST per count step, then ALL_APP_LOADED, even if
+ * interrupted.
  */
 class GuideTimerThread extends Thread {
     final MainFragment fragment;
@@ -18,10 +19,10 @@ class GuideTimerThread extends Thread {
         // Counts up to the larger of the two percents, and at least the number of monitored
         // packages.
         long timerCount = AppDataManager.getInstance().getPercent(1) > AppDataManager.getInstance().getPercent(2) ? AppDataManager.getInstance().getPercent(1) : AppDataManager.getInstance().getPercent(2);
-        if (timerCount <= ((long) AppDataManager.getInstance().getMonitoredPackages().size())) {
-            timerCount = (long) AppDataManager.getInstance().getMonitoredPackages().size();
+        if (timerCount <= AppDataManager.getInstance().getMonitoredPackages().size()) {
+            timerCount = AppDataManager.getInstance().getMonitoredPackages().size();
         }
-        this.fragment.handler.obtainMessage(0).sendToTarget();
+        this.fragment.handler.obtainMessage(MainFragment.SHUT_NOW).sendToTarget();
         // Keep the whole count-up within about 1.5 seconds
         if (timerCount * 60 > 1500) {
             // Example: 50 steps give 30 ms each, 1500 ms in total; 20 steps keep 60 ms, 1200 ms.
@@ -36,12 +37,12 @@ class GuideTimerThread extends Thread {
             sleep(500);
             while (timerCount > 0) {
                 sleep(sleepTime);
-                this.fragment.handler.obtainMessage(1).sendToTarget();
+                this.fragment.handler.obtainMessage(MainFragment.UPDATE_APP_LIST).sendToTarget();
                 timerCount--;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.fragment.handler.obtainMessage(2).sendToTarget();
+        this.fragment.handler.obtainMessage(MainFragment.ALL_APP_LOADED).sendToTarget();
     }
 }

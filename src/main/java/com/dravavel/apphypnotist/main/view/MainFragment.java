@@ -84,9 +84,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
     View rootView;
 
-    private final static int SHUT_NOW = 0;
-    private final static int UPDATE_APP_LIST = 1;
-    private final static int ALL_APP_LOADED = 2;
+    final static int SHUT_NOW = 0;
+    final static int UPDATE_APP_LIST = 1;
+    final static int ALL_APP_LOADED = 2;
 
     private String[] bubbleTexts;
 
@@ -224,7 +224,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         rootLayout.setOnClickListener(this);
         startOverTextView = (TextView) rootView.findViewById(R.id.start_over);
         bubbleButton = (Button) rootView.findViewById(R.id.buttonBubble);
-        shutBitmap = ((BitmapDrawable) ((BitmapDrawable) shutButton.getDrawable()))
+        shutBitmap = ((BitmapDrawable) shutButton.getDrawable())
                 .getBitmap();
         // The singular or plural caption depends on the package count at bind time. Exactly one
         // package selects the singular text.
@@ -298,15 +298,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         int y = (int) event.getY();
         boolean touched = false;
         boolean handled = false;
-        int TRANSPARENT_TEMP = 0;
         // Only touches on opaque pixels of the button image count
         try {
             // Touch coordinates are used directly as bitmap pixel coordinates, so the hit test
             // matches only while the image is drawn unscaled from the view's top-left. A touch
             // outside the bitmap throws and counts as not touched. shutBitmap is the image present
             // at bind time, and later setImageResource calls do not change it.
-            TRANSPARENT_TEMP = shutBitmap.getPixel(x, y);
-            touched = TRANSPARENT_TEMP != Color.TRANSPARENT;
+            touched = shutBitmap.getPixel(x, y) != Color.TRANSPARENT;
         } catch (Exception e) {
             e.printStackTrace();
 
