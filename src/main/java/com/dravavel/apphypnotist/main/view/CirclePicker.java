@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -55,7 +56,7 @@ public class CirclePicker extends View {
     private OnValueChangedListener valueListener;
 
     public interface OnValueChangedListener {
-        void onValueChanged(int i);
+        void onValueChanged(int value);
     }
 
     public CirclePicker(Context context) {
@@ -78,19 +79,19 @@ public class CirclePicker extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircledPicker);
         this.minValue = a.getInt(0, 1);
         this.maxValue = a.getInt(1, 100);
-        this.maxAngle = (float) a.getInt(3, 330);
-        this.minAngle = (float) a.getInt(2, 30);
+        this.maxAngle = a.getInt(3, 330);
+        this.minAngle = a.getInt(2, 30);
         this.textSize = a.getDimensionPixelSize(5, 30);
-        this.textColor = a.getColor(6, -7829368);
+        this.textColor = a.getColor(6, Color.GRAY);
         this.stepCount = a.getInt(4, 8);
         // Integer division happens before the cast. Defaults give (100 - 1) / 8 = 12 steps, so
         // stepAngle = (330 - 30) / 12 = 25 degrees. stepCount 0 throws ArithmeticException, and a
         // range smaller than stepCount gives 0 steps and an infinite stepAngle.
-        this.steps = (float) ((this.maxValue - this.minValue) / this.stepCount);
+        this.steps = (this.maxValue - this.minValue) / this.stepCount;
         this.stepAngle = (this.maxAngle - this.minAngle) / this.steps;
         this.matrix = new Matrix();
         this.paint = new Paint();
-        this.paint.setTextSize((float) this.textSize);
+        this.paint.setTextSize(this.textSize);
         this.paint.setTypeface(FontUtil.getTypeface());
         this.paint.setColor(this.textColor);
         this.currentAngle = this.minAngle;
@@ -124,15 +125,15 @@ public class CirclePicker extends View {
         PointF position = polarToPoint(this.minAngle, adjustRadius);
         canvas.drawText(String.valueOf(this.minValue), position.x, position.y, this.paint);
         PointF latPosition = polarToPoint(this.maxAngle, adjustRadius);
-        canvas.drawText(String.valueOf(this.maxValue), latPosition.x - ((float) (this.textSize / 2)), latPosition.y, this.paint);
+        canvas.drawText(String.valueOf(this.maxValue), latPosition.x - (this.textSize / 2), latPosition.y, this.paint);
     }
 
     private void drawNormalDots(Canvas canvas) {
         drawDot(canvas, getBigDot(), this.minAngle);
         int i = 1;
         // Intermediate dots exclude both ends; the two endpoints get the big dot.
-        while (((float) i) < this.steps) {
-            drawDot(canvas, getSmallDot(), this.minAngle + (this.stepAngle * ((float) i)));
+        while (i < this.steps) {
+            drawDot(canvas, getSmallDot(), this.minAngle + (this.stepAngle * i));
             i++;
         }
         drawDot(canvas, getBigDot(), this.minAngle + (this.stepAngle * this.steps));
@@ -141,8 +142,8 @@ public class CirclePicker extends View {
     private void drawPushedDots(Canvas canvas) {
         drawDot(canvas, getDotPushBig(), this.minAngle);
         int i = 1;
-        while (((float) i) < this.steps) {
-            drawDot(canvas, getDotPush(), this.minAngle + (this.stepAngle * ((float) i)));
+        while (i < this.steps) {
+            drawDot(canvas, getDotPush(), this.minAngle + (this.stepAngle * i));
             i++;
         }
         drawDot(canvas, getDotPushBig(), this.minAngle + (this.stepAngle * this.steps));
@@ -153,7 +154,7 @@ public class CirclePicker extends View {
         PointF position = polarToPoint(angle, this.dotRadius);
         tmpMatrix.reset();
         // Centres the bitmap on the polar point; the halves use integer division.
-        tmpMatrix.preTranslate(position.x - ((float) (bitmap.getWidth() / 2)), position.y - ((float) (bitmap.getHeight() / 2)));
+        tmpMatrix.preTranslate(position.x - (bitmap.getWidth() / 2), position.y - (bitmap.getHeight() / 2));
         canvas.drawBitmap(bitmap, tmpMatrix, this.paint);
     }
 
@@ -177,15 +178,14 @@ public class CirclePicker extends View {
         this.centerY = getPickerBg().getHeight() / 2;
         this.radius = this.centerX > this.centerY ? this.centerY : this.centerX;
         this.dotRadius = 0.875f * this.radius;
-        this.matrix.setTranslate((float) (-(getPicker().getWidth() / 2)), (float) (-(getPicker().getHeight() / 2)));
+        this.matrix.setTranslate(-(getPicker().getWidth() / 2), -(getPicker().getHeight() / 2));
         setMeasuredDimension(getPickerBg().getWidth(), getPickerBg().getHeight() + this.textSize);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = event.getX();
                 this.touchY = event.getY();
                 this.touchStartAngle = angleOf(event.getX(), event.getY());
@@ -196,14 +196,14 @@ public class CirclePicker extends View {
                 }
                 postInvalidate();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release or cancel, the free angle snaps to the step last reached.
                 this.currentAngle = this.targetAngle;
                 this.pushed = false;
                 postInvalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float newAngle = angleOf(event.getX(), event.getY());
                 // Delta between consecutive samples, wrapped into -180..180. Crossing the 0/360
                 // seam, e.g. 350 to 10, then counts as +20 rather than -340.
@@ -221,7 +221,7 @@ public class CirclePicker extends View {
                 }
                 // Touches within a third of the radius from the centre do not rotate, since the
                 // angle there jumps with small moves. With radius 200 that is about 67px.
-                if (Math.sqrt((double) (((event.getX() - this.centerX) * (event.getX() - this.centerX)) + ((event.getY() - this.centerY) * (event.getY() - this.centerY)))) > ((double) (this.radius / 3.0f))) {
+                if (Math.sqrt(((event.getX() - this.centerX) * (event.getX() - this.centerX)) + ((event.getY() - this.centerY) * (event.getY() - this.centerY))) > (this.radius / 3.0f)) {
                     this.currentAngle += this.angleDelta;
                 }
                 // Clamped so the angle never leaves [minAngle, maxAngle].
@@ -258,23 +258,23 @@ public class CirclePicker extends View {
     private float angleOf(float x, float y) {
         float deltaX = x - this.centerX;
         float deltaY = y - this.centerY;
-        float degreefa = (float) ((Math.atan((double) (deltaX / deltaY)) * 180.0d) / 3.141592653589793d);
+        float degrees = (float) ((Math.atan(deltaX / deltaY) * 180.0d) / Math.PI);
         if (deltaX > 0.0f && deltaY < 0.0f) {
-            degreefa = 180.0f - degreefa;
+            degrees = 180.0f - degrees;
         } else if (deltaX <= 0.0f && deltaY < 0.0f) {
-            degreefa = 180.0f - degreefa;
+            degrees = 180.0f - degrees;
         } else if (deltaX < 0.0f && deltaY >= 0.0f) {
-            degreefa = -degreefa;
+            degrees = -degrees;
         } else if (deltaX > 0.0f && deltaY >= 0.0f) {
-            degreefa = 360.0f - degreefa;
+            degrees = 360.0f - degrees;
         }
-        return degreefa;
+        return degrees;
     }
 
     private PointF polarToPoint(float angle, float radius) {
         // The added 90 degrees makes angle 0 point straight down, to (0, radius) in y-down screen
         // coordinates. Angle 90 points left.
-        return new PointF((float) (((double) radius) * Math.cos(((3.141592653589793d * ((double) angle)) / 180.0d) + 1.5707963267948966d)), (float) (((double) radius) * Math.sin(((3.141592653589793d * ((double) angle)) / 180.0d) + 1.5707963267948966d)));
+        return new PointF((float) (radius * Math.cos(((Math.PI * angle) / 180.0d) + (Math.PI / 2))), (float) (radius * Math.sin(((Math.PI * angle) / 180.0d) + (Math.PI / 2))));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class CirclePicker extends View {
     private float snapAngle(float angle) {
         // Rounds to the nearest step counted from minAngle. With 25-degree steps from 30, 42 snaps
         // to 30 and 43 to 55.
-        return (((float) Math.round((angle - this.minAngle) / this.stepAngle)) * this.stepAngle) + this.minAngle;
+        return (Math.round((angle - this.minAngle) / this.stepAngle) * this.stepAngle) + this.minAngle;
     }
 
     public int getValue() {
@@ -332,7 +332,7 @@ public class CirclePicker extends View {
     public void setValue(int value) {
         // (value - minValue) / stepCount is integer division, so values between steps round down.
         // 50 gives step 6, angle 180, which getValue reads back as 49.
-        this.currentAngle = (((float) ((value - this.minValue) / this.stepCount)) * this.stepAngle) + this.minAngle;
+        this.currentAngle = (((value - this.minValue) / this.stepCount) * this.stepAngle) + this.minAngle;
         this.lastAngle = snapAngle(this.currentAngle);
         this.targetAngle = this.lastAngle;
         postInvalidate();
