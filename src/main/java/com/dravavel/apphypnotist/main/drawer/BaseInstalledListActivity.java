@@ -97,7 +97,7 @@ public abstract class BaseInstalledListActivity extends Activity {
 		// Starts disabled; InstalledItemClickListener enables it once something is selected.
 		confirmButton.setEnabled(false);
 		badgeView = new BadgeView(this, confirmButton);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setBackground(getResources().getDrawable(R.drawable.shape_badgebubble));
 		badgeView.setTextColor(Color.rgb(67, 169, 254));
 

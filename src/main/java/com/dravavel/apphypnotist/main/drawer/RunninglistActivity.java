@@ -126,14 +126,14 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
 
     @Override
     public void onSlideStateChanged(View slideView, int state) {
-        // Any state change on another row shrinks the previously open one. Only state 2 records
+        // Any state change on another row shrinks the previously open one. Only STATE_OPEN records
         // the view as the open row.
         if (openSlideView != null && openSlideView != slideView) {
             // 当前有不同的item是开启状态 并且滑动状态发生改变
             // 另其关闭
             openSlideView.shrink();
         }
-        if (state == 2) {
+        if (state == SlideItemView.STATE_OPEN) {
             // 记录当前处于开启状态的slideview
             openSlideView = (SlideItemView) slideView;
         }

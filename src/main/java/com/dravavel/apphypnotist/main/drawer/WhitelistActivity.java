@@ -190,7 +190,7 @@ public class WhitelistActivity extends Activity implements
 	}
 
 	/**
-	 * Any slide event from a different row closes the last tracked row. State 2 makes the sending
+	  * Any slide event from a different row closes the last tracked row. STATE_OPEN makes the sending
 	 * view the new tracked row.
 	 */
 	@Override
@@ -200,7 +200,7 @@ public class WhitelistActivity extends Activity implements
 		{
 			openedItem.close();
 		}
-		if (state == 2) 
+		if (state == SlideItemView.STATE_OPEN) 
 		{
 			openedItem = (SlideItemView) view;
 		}

@@ -30,8 +30,8 @@ public class ListViewCompat extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //如果正处于展开或者滑动中的view,交给这个view处理
-        if (event.getAction() == MotionEvent.ACTION_MOVE && focusedItem != null && (focusedItem.state == 2 || focusedItem.state == 1)) {
-            // While the focused item is in state 1 or 2, moves go only to it and super is skipped,
+        if (event.getAction() == MotionEvent.ACTION_MOVE && focusedItem != null && (focusedItem.state == SlideItemView.STATE_OPEN || focusedItem.state == SlideItemView.STATE_SLIDING)) {
+            // While the focused item is sliding or open, moves go only to it and super is skipped,
             // so the list does not scroll under a sliding row.
             focusedItem.handleTouch(event);
         } else {

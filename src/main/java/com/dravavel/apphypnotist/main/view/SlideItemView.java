@@ -20,9 +20,9 @@ public class SlideItemView extends LinearLayout {
         void onSlideStateChanged(View view, int state);
     }
 
-    static final int STATE_CLOSED = 0;
-    static final int STATE_SLIDING = 1;
-    static final int STATE_OPEN = 2;
+    public static final int STATE_CLOSED = 0;
+    public static final int STATE_SLIDING = 1;
+    public static final int STATE_OPEN = 2;
 
     int state = STATE_CLOSED;
     private final Scroller scroller;

@@ -56,13 +56,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        AppItem appitem = (AppItem) this.appList.get(position);
+        AppItem appitem = this.appList.get(position);
         // Inflates and caches child views once per row view, and recycled rows reuse them through
         // the tag.
         if (convertView == null) {
@@ -80,22 +80,21 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         }
         // Show the section header only on the first item of each section
         if (position == getPositionForSection(getSectionForPosition(position))) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            viewHolder.catalogText.setVisibility(0);
+            viewHolder.catalogText.setVisibility(View.VISIBLE);
             viewHolder.catalogText.setText(appitem.getSortKey());
         } else {
-            viewHolder.catalogText.setVisibility(8);
+            viewHolder.catalogText.setVisibility(View.GONE);
         }
-        viewHolder.nameText.setText(((AppItem) this.appList.get(position)).getName());
+        viewHolder.nameText.setText(this.appList.get(position).getName());
         try {
             // If loading the icon fails, the row shows no icon rather than a recycled row's old one.
-            viewHolder.iconView.setImageDrawable(AppDataManager.getInstance().getAppIcon(((AppItem) this.appList.get(position)).getPackageName()));
+            viewHolder.iconView.setImageDrawable(AppDataManager.getInstance().getAppIcon(this.appList.get(position).getPackageName()));
         } catch (Exception e) {
             viewHolder.iconView.setImageDrawable(null);
             LogHelper.logException("SortAdapter", "set icon error", e);
         }
         // The context must be a BaseInstalledListActivity, or this cast throws ClassCastException.
-        if (((BaseInstalledListActivity) this.context).isSelected(((AppItem) this.appList.get(position)).getPackageName())) {
+        if (((BaseInstalledListActivity) this.context).isSelected(this.appList.get(position).getPackageName())) {
             viewHolder.checkedIcon.setEnabled(true);
         } else {
             viewHolder.checkedIcon.setEnabled(false);
@@ -106,7 +105,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         // Returns the char code of the first char as given; an empty sort key throws.
-        return ((AppItem) this.appList.get(position)).getSortKey().charAt(0);
+        return this.appList.get(position).getSortKey().charAt(0);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         for (int i = 0; i < getCount(); i++) {
             // Matches against the upper-cased first char. Returns -1 when no item is in the
             // section.
-            if (((AppItem) this.appList.get(i)).getSortKey().toUpperCase(Locale.US).charAt(0) == section) {
+            if (this.appList.get(i).getSortKey().toUpperCase(Locale.US).charAt(0) == section) {
                 return i;
             }
         }
