@@ -97,10 +97,10 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
         // 运行列表为空，不显示引导
         int listSize = AppDataManager.getInstance().getMonitoredPackages().size();
         // The guide needs a row to measure (getView(0)), so it is skipped for an empty list. It is
-        // marked shown even if showGuide2 returns early.
+        // marked shown even if showGuide returns early.
         if (listSize > 0) {
             if (!GuideState.isGuideRunningListShowed(this)) {
-                showGuide2();
+                showGuide();
                 // mark
                 GuideState.markGuideRunningListShowed(this);
             }
@@ -142,7 +142,7 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
     /**
      * 显示引导
      */
-    private void showGuide2() {
+    private void showGuide() {
         Log.v("guide", "showGuide()");
         ListAdapter listAdapter = listView.getAdapter();
         // Without an adapter nothing is shown. The caller has already marked the guide as seen.
@@ -153,7 +153,7 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
         View guideView = findViewById(R.id.guide_running_list);
         guideView.setVisibility(View.VISIBLE);
         FontUtil.applyToGroup(typeface, (FrameLayout) guideView);
-        guideView.setOnClickListener(new RunninglistRefreshClickListener(this));
+        guideView.setOnClickListener(new RunninglistGuideClickListener(this));
 
         // 1) get height of a row
         View v0 = listAdapter.getView(0, null, listView);

@@ -30,6 +30,6 @@ class RunninglistItemClickListener implements OnClickListener {
         Handler mHandler = new Handler();
         // The 600 ms delay lets the switch animation play before the package is removed. The
         // handler posts to the looper of the thread running onClick.
-        mHandler.postDelayed(new RemovePackageRunnable(this, pkg), 600);
+        mHandler.postDelayed(new AddToWhitelistRunnable(this, pkg), 600);
     }
 }

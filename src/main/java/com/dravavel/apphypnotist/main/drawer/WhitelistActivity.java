@@ -111,11 +111,11 @@ public class WhitelistActivity extends Activity implements
 		updateEmptyState();
 
 		// Shows the guide at most once, and only when there is at least one row, because
-		// showGuide3 measures row 0.
+		// showGuide measures row 0.
 		if (AppDataManager.getInstance().getWhitelistPackages().size() > 0
 				&& !GuideState.isGuideWhiteListShowed(this)) {
 
-			showGuide3();
+			showGuide();
 			GuideState.markGuideWhiteListShowed(this);
 		}
 
@@ -208,7 +208,7 @@ public class WhitelistActivity extends Activity implements
 
 	// *********************************引导页-white**********************
 
-	private void showGuide3() {
+	private void showGuide() {
 
 		// Builds row 0 off-screen and measures it with unspecified specs, so the guide's
 		// placeholder row matches a real row's height. The hand is padded by half that height,
@@ -287,7 +287,7 @@ public class WhitelistActivity extends Activity implements
 	// 白名单页面的适配器
 	class WhitelistAdapter extends BaseAdapter {
 		/**
-		 * The activity's whitelist list, not a copy. DelayedRemovePackageRunnable removes entries
+		 * The activity's whitelist list, not a copy. RemoveFromWhitelistRunnable removes entries
 		 * from it directly.
 		 */
 		List<String> packages;

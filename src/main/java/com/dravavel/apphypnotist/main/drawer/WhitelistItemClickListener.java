@@ -24,6 +24,6 @@ class WhitelistItemClickListener implements View.OnClickListener {
 		// The 600 ms delay lets the switcher's slide animation play before the package is removed
 		// and the list rebinds. The Handler posts to this thread's looper, the UI thread for a
 		// click.
-		new Handler().postDelayed(new DelayedRemovePackageRunnable(this, pkg), 600) ;
+		new Handler().postDelayed(new RemoveFromWhitelistRunnable(this, pkg), 600) ;
 	}
 }

@@ -3,17 +3,17 @@ package com.dravavel.apphypnotist.main.drawer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class RunninglistRefreshClickListener implements OnClickListener {
+class RunninglistGuideClickListener implements OnClickListener {
     final RunninglistActivity activity;
 
-    RunninglistRefreshClickListener(RunninglistActivity activity) {
+    RunninglistGuideClickListener(RunninglistActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // The refresh button's only action here is hiding the guide.
+        // A tap anywhere on the guide overlay hides it.
         activity.hideGuide();
     }
 }

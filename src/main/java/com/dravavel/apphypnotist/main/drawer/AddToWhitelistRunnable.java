@@ -9,11 +9,11 @@ import java.util.List;
  * Moves a package into the whitelist. It edits the manager's lists in place, whitelists the
  * package as a one-item list, then drops it from the backing rows and refreshes.
  */
-class RemovePackageRunnable implements Runnable {
+class AddToWhitelistRunnable implements Runnable {
 	final String pkgName;
 	final RunninglistItemClickListener listener;
 
-	RemovePackageRunnable(
+	AddToWhitelistRunnable(
 			RunninglistItemClickListener listener, String pkg) {
 		this.listener = listener; 
 		pkgName = pkg;

@@ -5,11 +5,11 @@ import com.dravavel.apphypnotist.common.logic.AppDataManager;
 import java.util.ArrayList;
 import java.util.List;
 
-class DelayedRemovePackageRunnable implements Runnable {
+class RemoveFromWhitelistRunnable implements Runnable {
 	final WhitelistItemClickListener parent;
 	final String pkgName;
 
-	DelayedRemovePackageRunnable(WhitelistItemClickListener listener,
+	RemoveFromWhitelistRunnable(WhitelistItemClickListener listener,
 			String pkg) {
 		this.parent = listener;
 		this.pkgName = pkg;
