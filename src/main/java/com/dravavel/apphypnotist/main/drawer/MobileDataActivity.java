@@ -41,9 +41,9 @@ public class MobileDataActivity extends Activity implements MobileDataWelcomeFra
         // The flag defaults to true, so the first visit shows the guide. Only
         // onWelcomeFragmentClick clears it.
         if (AppSettings.getBoolean(this, "mobileDataFirstClick", true)) {
-            showGuideFragment();
-        } else {
             showWelcomeFragment();
+        } else {
+            showMainFragment();
         }
     }
 
@@ -51,7 +51,7 @@ public class MobileDataActivity extends Activity implements MobileDataWelcomeFra
      * commit() only schedules the transaction. The listener set right after is in place before the
      * fragment runs.
      */
-    private void showGuideFragment() {
+    private void showWelcomeFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         MobileDataWelcomeFragment fragment = new MobileDataWelcomeFragment();
 
@@ -60,7 +60,7 @@ public class MobileDataActivity extends Activity implements MobileDataWelcomeFra
         fragment.setListener(this);
     }
 
-    private void showWelcomeFragment() {
+    private void showMainFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         MobileDataMainFragment fragment = new MobileDataMainFragment();
 
@@ -96,7 +96,7 @@ public class MobileDataActivity extends Activity implements MobileDataWelcomeFra
     @Override
     public void onWelcomeFragmentClick(View view) {
         // Swap to the main fragment, then persist the flag so later launches skip the guide.
-        showWelcomeFragment();
+        showMainFragment();
         AppSettings.putBoolean(this, "mobileDataFirstClick", false);
     }
 

@@ -104,7 +104,7 @@ public class PocketShutActivity extends Activity {
             if (PocketShutManager.isAdminActive2(this)) {
                 showMainFragment();
             } else {
-                showRecommendFragment();
+                showActivateFragment();
             }
         } else {
             if (!PocketShutManager2.isInviteFragmentVisited(this)) {
@@ -132,11 +132,11 @@ public class PocketShutActivity extends Activity {
             updateIcon.startAnimation(rotateAnimation);
     }
 
-    final void startDelayedRotation() {
+    final void stopRotationDelayed() {
         // Handler binds to the calling thread's looper, so call this from the UI thread.
-        // CancelUpdateTimerRunnable runs after 1500 ms.
+        // StopRotationRunnable runs after 1500 ms.
         Handler handler = new Handler();
-        handler.postDelayed(new CancelUpdateTimerRunnable(this), 1500);
+        handler.postDelayed(new StopRotationRunnable(this), 1500);
     }
 
     private void showMainFragment() {
@@ -152,7 +152,7 @@ public class PocketShutActivity extends Activity {
         fragmentTransaction.commit();
     }
 
-    private void showRecommendFragment() {
+    private void showActivateFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         PocketShutActivateFragment fragment = null;
         if (fragment == null) {

@@ -3,7 +3,7 @@ package com.dravavel.apphypnotist.main.drawer;
 import com.dravavel.apphypnotist.pocketshut.PocketShutManager2;
 
 /**
- * Both outcomes call startDelayedRotation, so the spinner ends the same way whether or not the
+ * Both outcomes call stopRotationDelayed, so the spinner ends the same way whether or not the
  * fetch succeeded.
  */
 class PocketShutUpdateCallback implements PocketShutManager2.StatusCallback {
@@ -16,11 +16,11 @@ class PocketShutUpdateCallback implements PocketShutManager2.StatusCallback {
 
     @Override
     public void onSuccess() {
-        parent.activity.startDelayedRotation();
+        parent.activity.stopRotationDelayed();
     }
 
     @Override
     public void onFailure() {
-        parent.activity.startDelayedRotation();
+        parent.activity.stopRotationDelayed();
     }
 }

@@ -1,9 +1,9 @@
 package com.dravavel.apphypnotist.main.drawer;
 
-class CancelUpdateTimerRunnable implements Runnable {
+class StopRotationRunnable implements Runnable {
     final PocketShutActivity activity;
 
-    CancelUpdateTimerRunnable(PocketShutActivity activity) {
+    StopRotationRunnable(PocketShutActivity activity) {
         super();
         this.activity = activity;
     }
