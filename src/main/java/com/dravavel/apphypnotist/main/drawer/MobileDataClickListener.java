@@ -40,13 +40,13 @@ class MobileDataClickListener  implements OnClickListener {
                 // "%3D" is an encoded "=", so the store receives the referrer utm_source=<this
                 // app's package>.
                 Uri uri = Uri.parse("market://details?id=" + fragment.getResources().getString(R.string.doze_package) + "&referrer=utm_source%3D" + fragment.getActivity().getPackageName());
-                Intent localIntent1 = new Intent("android.intent.action.VIEW", uri);
-                localIntent1.addFlags(268435456);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The intent is pinned to the Play Store app. If that start also throws, the inner
                 // catch shows a toast.
-                localIntent1.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-                fragment.startActivity(localIntent1);
-            } catch (Exception localException) {
+                storeIntent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
+                fragment.startActivity(storeIntent);
+            } catch (Exception storeException) {
                 Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.gp_open_failed_tips),Toast.LENGTH_LONG).show();
             }
         }

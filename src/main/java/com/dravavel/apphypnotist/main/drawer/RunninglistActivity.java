@@ -169,7 +169,7 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
         // 2) animate
         guideHandView = findViewById(R.id.guide_list_hand);
         // adjust hand y
-        guideHandView.setPadding(0, (int) (h0 / 2), 0, 0);
+        guideHandView.setPadding(0, h0 / 2, 0, 0);
         startHandAnimation(guideHandView);
 
         // guide bottom text
@@ -240,9 +240,9 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
             LogHelper.logInfo("RunninglistActivity", "getView");
             // Each row is a ViewSwitcher. Child 0 is the slide item and child 1 the background
             // text. The holder is kept in the switcher's tag.
-            ViewSwitcher convertView2 = (ViewSwitcher) convertView;
+            ViewSwitcher switcher = (ViewSwitcher) convertView;
             ItemViewHolder viewHolder;
-            if (convertView2 == null) {
+            if (switcher == null) {
                 View v = inflater.inflate(R.layout.slidelistview_item, parent, false);
                 View viewBkg = inflater.inflate(R.layout.slidelistview_bkg, parent, false);
                 // add bkg txt
@@ -255,26 +255,26 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
                 slidingView.setOnSlideListener(RunninglistActivity.this);
                 viewHolder = new ItemViewHolder(slidingView);
 
-                convertView2 = new ViewSwitcher(RunninglistActivity.this);
-                convertView2.addView(viewHolder.slideItem, 0,
+                switcher = new ViewSwitcher(RunninglistActivity.this);
+                switcher.addView(viewHolder.slideItem, 0,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                convertView2.addView(viewBkg, 1,
+                switcher.addView(viewBkg, 1,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                convertView2.setTag(viewHolder);
+                switcher.setTag(viewHolder);
             } else {
-                viewHolder = (ItemViewHolder) convertView2.getTag();
+                viewHolder = (ItemViewHolder) switcher.getTag();
                 // In and out animations are cleared and the slide is reset before a recycled row
                 // is reused. The row then snaps to child 0 instead of animating or keeping another
                 // package's open state.
-                convertView2.setInAnimation(null);
-                convertView2.setOutAnimation(null);
+                switcher.setInAnimation(null);
+                switcher.setOutAnimation(null);
                 viewHolder.slideItem.reset(true);
             }
             // New and recycled rows both start on the slide item.
-            convertView2.setDisplayedChild(0);
+            switcher.setDisplayedChild(0);
 
-            String pkgName = (String) packageNames.get(position);
+            String pkgName = packageNames.get(position);
             AppDataManager.AppInfo dataInfo = AppDataManager.getInstance().getAppInfo(pkgName);
 
             // Icon and label are set in separate try blocks, so a failure in one still sets the
@@ -295,10 +295,10 @@ public class RunninglistActivity extends Activity implements SlideItemView.OnSli
             FontUtil.applyToGroup(typeface, viewHolder.holderView);
             // item view tag
             viewHolder.holderView.setTag(R.id.tag_runninglist_item_pkg, pkgName);
-            viewHolder.holderView.setTag(R.id.tag_runninglist_item_holder, convertView2);
+            viewHolder.holderView.setTag(R.id.tag_runninglist_item_holder, switcher);
             // event bind
             viewHolder.holderView.setOnClickListener(new RunninglistItemClickListener(this));
-            return convertView2;
+            return switcher;
         }
 
     }

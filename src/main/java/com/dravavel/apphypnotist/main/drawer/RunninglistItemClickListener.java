@@ -27,9 +27,8 @@ class RunninglistItemClickListener implements OnClickListener {
         vs.showNext();
 
         // Remove the package once the switch animation has played
-        Handler mHandler = new Handler();
         // The 600 ms delay lets the switch animation play before the package is removed. The
         // handler posts to the looper of the thread running onClick.
-        mHandler.postDelayed(new AddToWhitelistRunnable(this, pkg), 600);
+        new Handler().postDelayed(new AddToWhitelistRunnable(this, pkg), 600);
     }
 }

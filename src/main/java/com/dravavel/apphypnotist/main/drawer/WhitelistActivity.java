@@ -61,10 +61,9 @@ public class WhitelistActivity extends Activity implements
 		ItemHolder(
 				View slideItemView) {
 			this.slideItem = (SlideItemView) slideItemView;
-			View contentView = slideItemView;
-			this.iconView = (ImageView) contentView.findViewById(com.facebook.R.id.icon);
-			this.titleView = (TextView) contentView.findViewById(com.facebook.R.id.title);
-			this.holderView = (ViewGroup) contentView.findViewById(R.id.holder);
+			this.iconView = (ImageView) slideItemView.findViewById(com.facebook.R.id.icon);
+			this.titleView = (TextView) slideItemView.findViewById(com.facebook.R.id.title);
+			this.holderView = (ViewGroup) slideItemView.findViewById(R.id.holder);
 			this.holderView.setBackgroundColor(Color.rgb(180, 180, 180));
 			TextView slideText = (TextView) holderView.findViewById(R.id.delete);
 			slideText.setText(R.string.whitelist_Activity_slideText);
@@ -142,12 +141,12 @@ public class WhitelistActivity extends Activity implements
 		if (requestCode == REQUEST_CODE_WHITELIST
 				&& resultCode == RESULT_CODE_WHITELIST_OK) {
 
-			ArrayList<String> formerWhiteList = data
+			ArrayList<String> selectedPackages = data
 					.getStringArrayListExtra("WhitelistSelected");
 			// The adapter holds this same list, so appending and notifying refreshes the rows. The
 			// adapter is wrapped in a HeaderViewListAdapter because a footer was added, hence the
 			// unwrap.
-			whitelist.addAll(formerWhiteList);
+			whitelist.addAll(selectedPackages);
 			((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter())
 					.getWrappedAdapter()).notifyDataSetChanged();
 
