@@ -2,6 +2,7 @@ package com.dravavel.apphypnotist.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CommonDialog
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni);
 
         dialog.setContentView(R.layout.custom_common_dialog);
@@ -53,7 +54,7 @@ public class CommonDialog
         // The title area stays as the layout defines it until setTitle makes it visible.
         titleLayout = dialog.findViewById(R.id.RelativeLayoutTitle);
         tipsView = (TextView) dialog.findViewById(R.id.commonTips);
-        View containerView = (View) dialog.findViewById(R.id.container);
+        View containerView = dialog.findViewById(R.id.container);
         // The container must be a ViewGroup, otherwise this cast throws.
         FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) containerView);
         okButton = (TextView) dialog.findViewById(R.id.commonOkBtn);

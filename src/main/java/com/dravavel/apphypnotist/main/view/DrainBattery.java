@@ -77,7 +77,7 @@ public class DrainBattery extends View {
         this.barHeight = this.greenBarBitmap.getHeight();
         this.barLeft = (this.emptyBatteryBitmap.getWidth() - this.barWidth) / 2;
         // The lowest bar sits four bar-heights above the bottom of the shell image.
-        this.bottomY = (float) (this.emptyBatteryBitmap.getHeight() - (this.barHeight * 4));
+        this.bottomY = this.emptyBatteryBitmap.getHeight() - (this.barHeight * 4);
         // The gap between bars is a third of a bar height, by integer division: 12px bars leave a
         // 4px gap.
         this.segmentStep = this.barHeight / 3;
@@ -105,8 +105,8 @@ public class DrainBattery extends View {
         Paint paint = new Paint();
         for (int i = 0; i < level; i++) {
             // Bars stack upwards. With 12px bars, bar i sits 16 * i pixels above the bottom one.
-            tempY = this.bottomY - ((float) ((this.barHeight + this.segmentStep) * i));
-            matrix.setTranslate((float) this.barLeft, tempY);
+            tempY = this.bottomY - ((this.barHeight + this.segmentStep) * i);
+            matrix.setTranslate(this.barLeft, tempY);
             // Colour depends on the whole level, not on each bar. Below 5 every bar is red, so the
             // animation turns red in its last two frames (4 and 3).
             if (level < 5) {

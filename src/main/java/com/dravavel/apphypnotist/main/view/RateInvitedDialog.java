@@ -2,6 +2,7 @@ package com.dravavel.apphypnotist.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +46,7 @@ public class RateInvitedDialog
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni);
 
         dialog.setContentView(R.layout.custom_dialog_rateinvited);
@@ -53,12 +54,12 @@ public class RateInvitedDialog
         dialog.setCancelable(true);
 
         tipsView = (TextView) dialog.findViewById(R.id.commonTips);
-        View containerView = (View) dialog.findViewById(R.id.container);
+        View containerView = dialog.findViewById(R.id.container);
         FontUtil.applyToGroup(FontUtil.getTypeface(), (ViewGroup) containerView);
-        okContainer = (View) dialog.findViewById(R.id.rlBtnOk);
+        okContainer = dialog.findViewById(R.id.rlBtnOk);
         okButton = (TextView) dialog.findViewById(R.id.commonOkBtn);
         okContainer.setOnClickListener(new RateInvitedOkListener(this));
-        cancelContainer = (View) dialog.findViewById(R.id.rlBtnCancel);
+        cancelContainer = dialog.findViewById(R.id.rlBtnCancel);
         cancelButton = (TextView) dialog.findViewById(R.id.commonCancelBtn);
         cancelContainer.setOnClickListener(new RateInvitedCancelListener(this));
     }

@@ -36,9 +36,9 @@ public class StanyHeavenView extends View {
      */
     int[] alphas = {255, 0, 128, 255, 78, 0, 128};
     /**
-     * Despite the name, true makes the alpha fall by 8 per frame and false makes it rise.
+     * True makes the alpha fall by 8 per frame and false makes it rise.
      */
-    boolean[] alphaIncreasing = {true, false, true, true, false, false, true};
+    boolean[] alphaFalling = {true, false, true, true, false, false, true};
 
     WindowManager windowManager = null;
     int screenWidth = 0, screenHeight = 0;
@@ -187,11 +187,11 @@ public class StanyHeavenView extends View {
             // -1 is drawn as 0, then rises.
             if (alphas[i] > 255) {
                 alphas[i] = 255;
-                alphaIncreasing[i] = true;
+                alphaFalling[i] = true;
             }
             if (alphas[i] < 0) {
                 alphas[i] = 0;
-                alphaIncreasing[i] = false;
+                alphaFalling[i] = false;
             }
         }
 
@@ -228,7 +228,7 @@ public class StanyHeavenView extends View {
         // Steps run after drawing, so each frame shows the value from the previous onDraw. The
         // animation only advances as often as the view is redrawn.
         for (int i = 0; i < alphas.length; ++i) {
-            if (alphaIncreasing[i] == true) {
+            if (alphaFalling[i] == true) {
                 alphas[i] -= 8;
             } else {
                 alphas[i] += 8;
