@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
      */
     public static class SplashFragment extends Fragment {
         View batteryLayout;
-        View choppyView;
+        View choasView;
         View stanyView;
         ImageView circleImage;
         View frownView;
@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
             LogHelper.logInfo(SplashActivity.TAG, "onCreateView");
             View rootView = inflater.inflate(R.layout.fragment_rookie, container, false);
             batteryLayout = rootView.findViewById(R.id.flBattery);
-            choppyView = rootView.findViewById(R.id.choasView);
+            choasView = rootView.findViewById(R.id.choasView);
             stanyView = rootView.findViewById(R.id.stanyHeavenView);
             circleImage = (ImageView) rootView.findViewById(R.id.ivCircle);
             frownView = rootView.findViewById(R.id.ivFrown);
@@ -193,8 +193,8 @@ public class SplashActivity extends Activity {
             }
 
             public void handleMessage(Message msg) {
-                // 123 is the only message DotTimerTask sends; anything else, or a collected view,
-                // is ignored.
+                // 123 is the only message ViewRefreshTimerTask sends; anything else, or a collected
+                // view, is ignored.
                 if (viewRef.get() != null && msg.what == 123) {
                     if (viewRef.get().getVisibility() != View.VISIBLE) {
                         viewRef.get().setVisibility(View.VISIBLE);

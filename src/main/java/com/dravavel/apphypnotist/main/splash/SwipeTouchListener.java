@@ -49,7 +49,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                     fragment.pageIndex = 1;
                     fragment.canAdvance = false;
                     fragment.batteryLayout.startAnimation(fragment.fadeOutAnimation);
-                    fragment.choppyView.startAnimation(fragment.fadeInAnimation);
+                    fragment.choasView.startAnimation(fragment.fadeInAnimation);
 
                     // Switch to second page
                     fragment.commentSwitcher.setText(fragment.getResources().getString(R.string.rookiepage_comments_2));
@@ -64,8 +64,8 @@ class SwipeTouchListener implements View.OnTouchListener {
                     // the new visibility.
                     fragment.batteryLayout.clearAnimation();
                     fragment.batteryLayout.setVisibility(View.INVISIBLE);
-                    fragment.choppyView.clearAnimation();
-                    fragment.choppyView.setVisibility(View.VISIBLE);
+                    fragment.choasView.clearAnimation();
+                    fragment.choasView.setVisibility(View.VISIBLE);
                     fragment.frownView.startAnimation(fragment.fadeOutAnimation);
                     fragment.shutView.startAnimation(fragment.fadeInAnimation);
 
@@ -80,7 +80,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                     fragment.canAdvance = false;
                     fragment.frownView.clearAnimation();
                     fragment.frownView.setVisibility(View.INVISIBLE);
-                    fragment.choppyView.startAnimation(fragment.fadeOutAnimation);
+                    fragment.choasView.startAnimation(fragment.fadeOutAnimation);
                     fragment.circleImage.setImageResource(R.drawable.circle_blue_402);
                     fragment.shutView.startAnimation(fragment.fadeOutAnimation);
                     fragment.smileView.startAnimation(fragment.fadeInAnimation);
@@ -97,7 +97,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                     }
                     // First tick after 33 ms, then every 33 ms, which is about 30 redraws per
                     // second.
-                    fragment.timer.schedule(new DotTimerTask(SwipeTouchListener.this, handler), 33, 33);
+                    fragment.timer.schedule(new ViewRefreshTimerTask(SwipeTouchListener.this, handler), 33, 33);
 
                     fragment.dot3.setEnabled(false);
                     fragment.dot4.setEnabled(true);

@@ -2,10 +2,10 @@ package com.dravavel.apphypnotist.main.splash;
 
 import java.util.TimerTask;
 
-class DotTimerTask extends TimerTask {
+class ViewRefreshTimerTask extends TimerTask {
     final SplashActivity.SplashFragment.ViewRefreshHandler handler;
 
-    DotTimerTask(SwipeTouchListener swipeTouchListener,
+    ViewRefreshTimerTask(SwipeTouchListener swipeTouchListener,
                  SplashActivity.SplashFragment.ViewRefreshHandler handler) {
         this.handler = handler;
     }
