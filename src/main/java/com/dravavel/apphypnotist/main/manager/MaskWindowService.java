@@ -39,7 +39,7 @@ public class MaskWindowService extends Service{
 	public int onStartCommand (Intent intent, int flags, int startId){
 		LogHelper.logInfo("MaskWindowService", "onStartCommand Enter");
 		String button_type = null;
-		int shutTye = 0;
+		int shutStartType = 0;
 		// These defaults apply when the intent or its extras are missing. A bundle without
 		// ShutStopType replaces the default with null, and a missing ShutStartType reads as 0.
 		AppSleepManager.StopType shutStopType = AppSleepManager.StopType.HOME_KEY_EXIT;
@@ -47,7 +47,7 @@ public class MaskWindowService extends Service{
 			Bundle bundle = intent.getExtras();
 			if(bundle != null){
 				button_type = bundle.getString("Type");
-				shutTye = bundle.getInt("ShutStartType");
+				shutStartType = bundle.getInt("ShutStartType");
 				shutStopType = (AppSleepManager.StopType) bundle.getSerializable("ShutStopType");
 			}
 		}
@@ -55,7 +55,7 @@ public class MaskWindowService extends Service{
 			if("Start".equals(button_type)){
 				// If starting fails, this request is stopped and no float window or notification
 				// appears.
-				if(!AppSleepManager.getInstance().startSleepAll(shutTye)){
+				if(!AppSleepManager.getInstance().startSleepAll(shutStartType)){
 					stopSelf(startId);
 				}
 				else {
@@ -94,10 +94,8 @@ public class MaskWindowService extends Service{
 		.setSmallIcon(R.drawable.one_px)
 		.setLargeIcon(((BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher)).getBitmap())
 		.setContentIntent(contentIntent).setOngoing(true);
-		Notification noti;
-		noti = builder.build();
 		// A foreground notification id must be nonzero; 1 is the only id this service uses.
-		startForeground(1, noti); 
+		startForeground(1, builder.build()); 
 	}
 
 	private void hideForegroundNotification()

@@ -134,7 +134,7 @@ public class NotificationTimer extends TimerTask {
                 }
             }
         }
-        chooseTheNOtificationToShow(realmHelper);
+        chooseNotificationToShow(realmHelper);
     }
 
     private void processTheModel(RealmHelper realmHelper,NoticeInfo info){
@@ -161,7 +161,7 @@ public class NotificationTimer extends TimerTask {
         }
     }
 
-    private void chooseTheNOtificationToShow(RealmHelper realmHelper){
+    private void chooseNotificationToShow(RealmHelper realmHelper){
 
         NoticeInfo info =  chooseTheBestNoticeInfoModel(realmHelper);
 
