@@ -552,7 +552,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void startWorkerThread() {
-    	GuideTimerThread workerThread = new GuideTimerThread(this);
+    	CountUpThread workerThread = new CountUpThread(this);
 		workerThread.start();
 	}
 

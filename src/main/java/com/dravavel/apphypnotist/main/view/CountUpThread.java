@@ -6,10 +6,10 @@ import com.dravavel.apphypnotist.common.logic.AppDataManager;
  * Sends SHUT_NOW, then one UPDATE_APP_LIST per count step, then ALL_APP_LOADED, even if
  * interrupted.
  */
-class GuideTimerThread extends Thread {
+class CountUpThread extends Thread {
     final MainFragment fragment;
 
-    GuideTimerThread(MainFragment fragment) {
+    CountUpThread(MainFragment fragment) {
         this.fragment = fragment;
     }
 
