@@ -74,16 +74,14 @@ public class CirclePicker extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attribute indices: 0 min value, 1 max value, 2 min angle, 3 max angle, 4 value per step,
-        // 5 text size, 6 text colour.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircledPicker);
-        this.minValue = a.getInt(0, 1);
-        this.maxValue = a.getInt(1, 100);
-        this.maxAngle = a.getInt(3, 330);
-        this.minAngle = a.getInt(2, 30);
-        this.textSize = a.getDimensionPixelSize(5, 30);
-        this.textColor = a.getColor(6, Color.GRAY);
-        this.stepCount = a.getInt(4, 8);
+        this.minValue = a.getInt(R.styleable.CircledPicker_cp_minValue, 1);
+        this.maxValue = a.getInt(R.styleable.CircledPicker_cp_maxValue, 100);
+        this.maxAngle = a.getInt(R.styleable.CircledPicker_cp_maxAngle, 330);
+        this.minAngle = a.getInt(R.styleable.CircledPicker_cp_minAngle, 30);
+        this.textSize = a.getDimensionPixelSize(R.styleable.CircledPicker_cp_textSize, 30);
+        this.textColor = a.getColor(R.styleable.CircledPicker_cp_textColor, Color.GRAY);
+        this.stepCount = a.getInt(R.styleable.CircledPicker_cp_valuePerStep, 8);
         // Integer division happens before the cast. Defaults give (100 - 1) / 8 = 12 steps, so
         // stepAngle = (330 - 30) / 12 = 25 degrees. stepCount 0 throws ArithmeticException, and a
         // range smaller than stepCount gives 0 steps and an infinite stepAngle.

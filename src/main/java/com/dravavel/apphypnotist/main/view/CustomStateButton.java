@@ -37,14 +37,13 @@ public class CustomStateButton extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.custom_state_btn, this);
         this.button = (ImageButton) findViewById(R.id.state_btn_bkg);
         this.textView = (TextView) findViewById(R.id.state_btn_text);
-        // Indices: 0 first text, 1 second text, 2 first drawable, 3 second drawable, 4 initial
-        // state. A missing state defaults to -1.
+        // A missing state defaults to -1.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StateButton);
-        this.firstText = a.getString(0);
-        this.secondText = a.getString(1);
-        this.state = a.getInt(4, -1);
-        this.firstDrawable = a.getDrawable(2);
-        this.secondDrawable = a.getDrawable(3);
+        this.firstText = a.getString(R.styleable.StateButton_sb_firstText);
+        this.secondText = a.getString(R.styleable.StateButton_sb_secondText);
+        this.state = a.getInt(R.styleable.StateButton_sb_state, -1);
+        this.firstDrawable = a.getDrawable(R.styleable.StateButton_sb_firstDrawable);
+        this.secondDrawable = a.getDrawable(R.styleable.StateButton_sb_secondDrawable);
         a.recycle();
         setState(this.state);
         this.button.setOnClickListener(new StateButtonClickListener(this));

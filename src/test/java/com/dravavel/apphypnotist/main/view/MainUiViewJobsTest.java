@@ -142,8 +142,8 @@ public class MainUiViewJobsTest {
     @Test
     public void stateButtonAndDialogsReportTaps() {
         CustomStateButton button = new CustomStateButton(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.sb_a_firstText, "Start")
-                .addAttribute(R.attr.sb_b_secondText, "Stop").build());
+                .addAttribute(R.attr.sb_firstText, "Start")
+                .addAttribute(R.attr.sb_secondText, "Stop").build());
         final List<String> calls = new ArrayList<String>();
         button.setOnStateChangeListener(new CustomStateButton.StateChangeListener() {
             public void onFirstState() { calls.add("first"); }
