@@ -30,7 +30,7 @@ public class CommonKeepAliveTest {
         AppContext.getInstance().init(app);
     }
 
-    /** the keep-alive job is scheduled and, when it runs, starts AppRecomService marked from=keepalive. */
+    /** The keep-alive job is scheduled and, when it runs, starts AppRecomService marked from=keepalive. */
     @Test
     public void keepAliveJobBringsTheServicesBack() {
         KAJobService.start(app);
@@ -45,7 +45,7 @@ public class CommonKeepAliveTest {
         assertEquals("keepalive", started.getStringExtra("from"));
     }
 
-    /** the daemon's receivers wake their process's service; the persistent one pulls the services up. */
+    /** The daemon's receivers wake their process's service; the persistent one pulls the services up. */
     @Test
     public void daemonComponentsWakeEachOther() {
         new KeepAliveReceiverOne().onReceive(app, new Intent());

@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommonBootTest {
 
-    /** after boot the receiver starts the features that are switched on, and only those. */
+    /** After boot the receiver starts the features that are switched on, and only those. */
     @Test
     public void bootStartsTheEnabledFeatures() {
         Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ public class CommonLogicTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** lists from the installed apps and the asset whitelist; whitelist edits survive a reload. */
+    /** Lists from the installed apps and the asset whitelist; whitelist edits survive a reload. */
     @Test
     public void appListsFollowTheWhitelist() {
         AppDataManager data = AppDataManager.getInstance();

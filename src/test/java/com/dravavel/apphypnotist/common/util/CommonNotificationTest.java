@@ -53,7 +53,7 @@ public class CommonNotificationTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** each notification shows under its id and opens what it names. */
+    /** Each notification shows under its id and opens what it names. */
     @Test
     public void notificationsOpenWhatTheyName() {
         NotificationUtil.showTrialExpiredNotification(app);
@@ -81,7 +81,7 @@ public class CommonNotificationTest {
         assertEquals("https://goo.gl/forms/eBg3Ghn16JO3XSYM2", opened(3).getDataString());
     }
 
-    /** the one-time notifications post once; shopping ids show once; the gates hold. */
+    /** The one-time notifications post once; shopping ids show once; the gates hold. */
     @Test
     public void oneTimeNotificationsAndGates() {
         AppSettings.putBoolean(app, "magicShut_isOpen", true);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
 
-    /** settings go through PrefStubAccessor to the PrefStub provider and come back typed. */
+    /** Settings go through PrefStubAccessor to the PrefStub provider and come back typed. */
     private Context ctx;
 
     @Before
@@ -38,7 +38,7 @@ public class CommonUtilTest {
         assertTrue(AppSettings.hasKey(ctx, "lastVersionCode"));
     }
 
-    /** the guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting; the screen state. */
+    /** The guid and the root state are worked out once and kept; the ROM comes from R.xml.roms or the setting; the screen state. */
     @Test
     public void deviceInfoIsWorkedOutOnceAndKept() {
         // first call on a recent Android, which refuses the device id to normal apps: a random guid
@@ -59,7 +59,7 @@ public class CommonUtilTest {
         assertFalse(ScreenUtil.isScreenOn(ctx));
     }
 
-    /** the kill dialog's texts come from lang.json when the Settings app's strings are not there. */
+    /** The kill dialog's texts come from lang.json when the Settings app's strings are not there. */
     @Test
     public void dialogTextsMatchFromLangJson() {
         DialogTextMatcher matcher = DialogTextMatcher.getInstance();

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MobileDataJobsTest {
+public class MobileDataTest {
 
     /** The device's radio, behind the connectivity service calls the switcher makes. */
     public static class Radio extends IConnectivityManager.Default {

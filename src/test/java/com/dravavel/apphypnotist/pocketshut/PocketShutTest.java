@@ -56,7 +56,7 @@ import java.util.List;
 import shutserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PocketShutJobsTest {
+public class PocketShutTest {
     Application app;
     StandInServer server;
 

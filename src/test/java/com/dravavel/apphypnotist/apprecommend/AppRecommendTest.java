@@ -66,7 +66,7 @@ import javax.imageio.ImageIO;
 import shutserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppRecommendJobsTest {
+public class AppRecommendTest {
     private Application app;
     private StandInServer server;
     private TimeZone timeZone;

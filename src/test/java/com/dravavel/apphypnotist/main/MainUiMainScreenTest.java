@@ -42,9 +42,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.TimeZone;
 
-/** Job 3 of the main UI: the main screen's host, its one-time gate and the rating invitation. */
+/** The main UI: the main screen's host, its one-time gate and the rating invitation. */
 @RunWith(RobolectricTestRunner.class)
-public class MainUiMainScreenJobsTest {
+public class MainUiMainScreenTest {
     private Application app;
     private TimeZone zone;
 

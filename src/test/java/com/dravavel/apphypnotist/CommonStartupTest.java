@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonStartupJobsTest {
+public class CommonStartupTest {
     private SleepApplication app;
 
     @Before

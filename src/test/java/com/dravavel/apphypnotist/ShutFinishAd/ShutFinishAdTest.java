@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShutFinishAdJobsTest {
+public class ShutFinishAdTest {
     /** Task cards: share (prio 3), rate (prio 5), tips (prio 5); ad cards: two crawl cards. */
     static final String CONFIG = "{retcode:0,msg:'ok',adswitch:2,"
             + "taskCards:[{id:1,prio:3,type:5,wording:'Share'},{id:2,prio:5,type:6,wording:'Rate'},"

@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 4 and 7 of the main UI: the drawer's rows and the magic-shut screen. */
+/** The main UI: the drawer's rows and the magic-shut screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MainUiDrawerJobsTest {
+public class MainUiDrawerTest {
     private Application app;
 
     @Before
@@ -51,7 +51,7 @@ public class MainUiDrawerJobsTest {
         AppContext.getInstance().init(app);
     }
 
-    /** Job 7: the switch turns magic shut off and on, with its one-time whitelist guide. */
+    /** The switch turns magic shut off and on, with its one-time whitelist guide. */
     @Test
     public void magicShutScreenSwitchesTheBall() {
         GuideState.markNotificationGuide(app);
@@ -82,7 +82,7 @@ public class MainUiDrawerJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 4: the pocket-shut screen, recreated (e.g. on turning), keeps its one restored page. */
+    /** The pocket-shut screen, recreated (e.g. on turning), keeps its one restored page. */
     @Test
     public void recreatedPocketShutKeepsOnePage() {
         ActivityController<PocketShutActivity> pocket = Robolectric.buildActivity(PocketShutActivity.class).setup();
@@ -121,7 +121,7 @@ public class MainUiDrawerJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Job 4: every drawer row opens what it names; the Doze row's "new" dot clears on use. */
+    /** Every drawer row opens what it names; the Doze row's "new" dot clears on use. */
     @Test
     public void drawerRowsOpenWhatTheyName() {
         GuideState.markNotificationGuide(app);

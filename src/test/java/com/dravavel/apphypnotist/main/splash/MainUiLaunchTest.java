@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 and 2 of the main UI: the launch tour and the accessibility onboarding. */
+/** The main UI: the launch tour and the accessibility onboarding. */
 @RunWith(RobolectricTestRunner.class)
-public class MainUiLaunchJobsTest {
+public class MainUiLaunchTest {
     private Application app;
 
     @Before
@@ -88,7 +88,7 @@ public class MainUiLaunchJobsTest {
         return page;
     }
 
-    /** Job 1: four pages, one per swipe once the page has faded in; then the guide (service off). */
+    /** Four pages, one per swipe once the page has faded in; then the guide (service off). */
     @Test
     public void tourSwipesThroughFourPagesToTheGuide() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class MainUiLaunchJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1: with the service on, the last page goes straight to the main screen. */
+    /** With the service on, the last page goes straight to the main screen. */
     @Test
     public void tourGoesToMainScreenWhenServiceRuns() {
         enableService(true);
@@ -128,7 +128,7 @@ public class MainUiLaunchJobsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
     }
 
-    /** Job 2: the button opens the settings with the tip over them; tapping it closes; service on opens main. */
+    /** The button opens the settings with the tip over them; tapping it closes; service on opens main. */
     @Test
     public void guideOpensSettingsWithTipThenMainScreen() {
         enableService(false);   // enabled but its process is not running: the "reopen" guide
@@ -162,7 +162,7 @@ public class MainUiLaunchJobsTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Jobs 1 and 2: the tour and the guide, recreated (e.g. on turning), keep their one restored page. */
+    /** The tour and the guide, recreated (e.g. on turning), keep their one restored page. */
     @Test
     public void recreatedTourAndGuideKeepOnePage() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -176,7 +176,7 @@ public class MainUiLaunchJobsTest {
         assertEquals(1, guide.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** Job 2: the cry ball opens the main screen with the cry face, which leaves once the service runs. */
+    /** The cry ball opens the main screen with the cry face, which leaves once the service runs. */
     @Test
     public void cryFaceShowsUntilServiceRunsAgain() {
         Intent cry = new Intent(app, MainActivity.class).putExtra("Extra_Key_Guide", "Extra_Value_Guide_Cry");

@@ -75,7 +75,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MagicShutJobsTest {
+public class MagicShutTest {
     private static final String LAUNCHER = "com.example.launcher";
     private Application app;
     private ServiceController<MagicShutService> service;
@@ -200,7 +200,7 @@ public class MagicShutJobsTest {
         touch(v, MotionEvent.ACTION_UP, 10, 10, t + 50);
     }
 
-    /** Job 1: after boot the service shows the running-app ball on the home screen only. */
+    /** After boot the service shows the running-app ball on the home screen only. */
     @Test
     public void ballCountsRunningAppsOnTheHomeScreenOnly() {
         skipPromoBalls();
@@ -238,7 +238,7 @@ public class MagicShutJobsTest {
         e.recycle();
     }
 
-    /** Job 2: a throw docks the ball on the side it was thrown to, a drag on the nearer side; it shows docked; the place is kept; a tap that moves a pixel opens the panel. */
+    /** A throw docks the ball on the side it was thrown to, a drag on the nearer side; it shows docked; the place is kept; a tap that moves a pixel opens the panel. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void ballIsFlungDraggedDockedAndKeepsItsPlace() {
@@ -299,7 +299,7 @@ public class MagicShutJobsTest {
         assertNotNull(shownView(BigWindow.class));
     }
 
-    /** Job 3: ball → big panel → shut starts a magic shut; its success shows "shut done" with the game ad. */
+    /** Ball → big panel → shut starts a magic shut; its success shows "shut done" with the game ad. */
     @Test
     public void tapBallOpensPanelWhoseShutStartsAMagicShut() {
         skipPromoBalls();
@@ -346,7 +346,7 @@ public class MagicShutJobsTest {
         return null;
     }
 
-    /** Job 4, first part: guide → first-run whitelist → notification access settings. */
+    /** First part: guide → first-run whitelist → notification access settings. */
     @Test
     public void guideLeadsThroughTheWhitelistToNotificationAccess() {
         NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
@@ -419,7 +419,7 @@ public class MagicShutJobsTest {
         runStartedService();
     }
 
-    /** Job 4, second part: collected notifications → ball → card stack: open, swipe, clear all, each cancelling the real one. */
+    /** Second part: collected notifications → ball → card stack: open, swipe, clear all, each cancelling the real one. */
     @Test
     public void collectedNotificationsAreOpenedSwipedAndCleared() {
         skipPromoBalls();
@@ -508,7 +508,7 @@ public class MagicShutJobsTest {
         assertEquals(0, stack.getChildCount());
     }
 
-    /** Job 5: the cry, One, email and cup balls each open what they name. */
+    /** The cry, One, email and cup balls each open what they name. */
     @Test
     public void promotionBallsOpenWhatTheyName() {
         // AppRecomService runs in another process: its cry ball reaches the service by the start intent
@@ -556,7 +556,7 @@ public class MagicShutJobsTest {
         assertNotNull(shownView(SmallBallNumView.class));
     }
 
-    /** Job 6: MagicShutActivity's switch stops the service, and every window goes. */
+    /** MagicShutActivity's switch stops the service, and every window goes. */
     @Test
     public void switchOffStopsTheServiceAndRemovesEveryWindow() {
         skipPromoBalls();

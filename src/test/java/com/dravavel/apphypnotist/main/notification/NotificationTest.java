@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import shutserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
+public class NotificationTest {
     private static final String NOTICES = "/fetch/fetch_notice.do";
     private static final String FEEDBACK = "/fetch/upload_noticefeedback.do";
 

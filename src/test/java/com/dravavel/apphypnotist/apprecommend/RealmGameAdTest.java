@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RealmGameAdJobsTest {
+public class RealmGameAdTest {
 
     /**
      * Played-game records older than a day are deleted with their files while newer ones stay; a

@@ -38,9 +38,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 5 and 6 of the main UI: the whitelist with its app picker, and the running list. */
+/** The main UI: the whitelist with its app picker, and the running list. */
 @RunWith(RobolectricTestRunner.class)
-public class MainUiListsJobsTest {
+public class MainUiListsTest {
     private Application app;
     private final AppDataManager data = AppDataManager.getInstance();
 
@@ -68,7 +68,7 @@ public class MainUiListsJobsTest {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Job 5: "+" opens the picker sorted by letter ("#" last), two picks come back, one is removed again. */
+    /** "+" opens the picker sorted by letter ("#" last), two picks come back, one is removed again. */
     @Test
     public void whitelistAddsTwoAppsAndRemovesOne() {
         install("com.example.one", "1Up", 10203);   // no letter: both sorted under "#", in their order
@@ -122,7 +122,7 @@ public class MainUiListsJobsTest {
         assertTrue(data.getWhitelistPackages().contains("com.example.zeta"));
     }
 
-    /** Job 6: the running list shows the monitored apps once with its guide; a tap whitelists one. */
+    /** The running list shows the monitored apps once with its guide; a tap whitelists one. */
     @Test
     public void runningListMovesAnAppToTheWhitelist() {
         RunninglistActivity running = Robolectric.buildActivity(RunninglistActivity.class).setup().get();

@@ -42,9 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 and 9 of the main UI: share/feedback choosers, and the widgets other screens use. */
+/** The main UI: share/feedback choosers, and the widgets other screens use. */
 @RunWith(RobolectricTestRunner.class)
-public class MainUiViewJobsTest {
+public class MainUiViewTest {
     private Application app;
     private Activity activity;
 
@@ -66,7 +66,7 @@ public class MainUiViewJobsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, ri);
     }
 
-    /** Job 8, share: a favourite first, five plus "more", the pick launched with the referral text. */
+    /** Share: a favourite first, five plus "more", the pick launched with the referral text. */
     @Test
     public void shareShowsChooserAndSendsTheReferralText() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
@@ -92,7 +92,7 @@ public class MainUiViewJobsTest {
         assertTrue(AppSettings.getString(app, "ShareSortList", "").startsWith("com.whatsapp;"));
     }
 
-    /** Job 8, feedback: the mail apps' chooser, the mail addressed with the device facts. */
+    /** Feedback: the mail apps' chooser, the mail addressed with the device facts. */
     @Test
     public void feedbackMailCarriesTheDeviceFacts() {
         Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse(app.getString(R.string.FeedbackEmail)));
@@ -118,7 +118,7 @@ public class MainUiViewJobsTest {
         assertTrue(body.contains("App Id:" + AppInfoUtil.getAppId() + "\n"));
     }
 
-    /** Job 8, invite: the pick is started for a result through the inviting fragment. */
+    /** Invite: the pick is started for a result through the inviting fragment. */
     @Test
     public void inviteStartsThePickForAResult() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
@@ -138,7 +138,7 @@ public class MainUiViewJobsTest {
         assertTrue(!started.intent.hasExtra("customer_extra_request_code"));
     }
 
-    /** Job 9: the state button tells its listener the state it switched to; dialogs hand on taps. */
+    /** The state button tells its listener the state it switched to; dialogs hand on taps. */
     @Test
     public void stateButtonAndDialogsReportTaps() {
         CustomStateButton button = new CustomStateButton(activity, Robolectric.buildAttributeSet()
@@ -191,7 +191,7 @@ public class MainUiViewJobsTest {
         parent.addView(view);
     }
 
-    /** Job 9: the dial turns with the finger, also past the view's edge, and is built the same in code. */
+    /** The dial turns with the finger, also past the view's edge, and is built the same in code. */
     @Test
     public void dialTurnsWithTheFinger() {
         PickerActivity screen = Robolectric.buildActivity(PickerActivity.class).setup().get();
@@ -210,7 +210,7 @@ public class MainUiViewJobsTest {
         assertEquals(49, coded.getValue());
     }
 
-    /** Job 9: the battery (also built in code) and the circle image keep drawable bitmaps after their view is detached and reattached. */
+    /** The battery (also built in code) and the circle image keep drawable bitmaps after their view is detached and reattached. */
     @Test
     public void viewsDrawAgainWhenReattached() {
         activity.setContentView(R.layout.fragment_mobiledata_welcome);
@@ -230,7 +230,7 @@ public class MainUiViewJobsTest {
         assertFalse(((Bitmap) ReflectionHelpers.getField(image, "circleBitmap")).isRecycled());
     }
 
-    /** Job 9: a cup animation stopped and started again runs once, with one end. */
+    /** A cup animation stopped and started again runs once, with one end. */
     @Test
     public void restartedCupAnimationRunsOnce() throws InterruptedException {
         activity.setContentView(R.layout.activity_ar_collections);
